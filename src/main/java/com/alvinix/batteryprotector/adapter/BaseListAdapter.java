@@ -1,0 +1,79 @@
+package com.alvinix.batteryprotector.adapter;
+
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.alvinix.batteryprotector.model.ItemSectionManager;
+import com.alvinix.batteryprotector.uilib.view.PinnedHeaderListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseListAdapter extends BaseAdapter
+    implements AbsListView.OnScrollListener
+{
+
+    protected Context context;
+    protected List items;
+    protected ItemSectionManager sectionManager;
+
+    /**
+     * The list passed in becomes the section manager's groups. items stays empty, so getCount is 0
+     * until notifyDataSetChanged first runs.
+     */
+    public BaseListAdapter(Context context1, List list)
+    {
+        context = context1;
+        sectionManager = new ItemSectionManager(list, context1);
+        items = new ArrayList();
+        context = context1;
+    }
+
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    public Object getItem(int i)
+    {
+        return items.get(i);
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public int getItemViewType(int i)
+    {
+        return sectionManager.getViewType(i);
+    }
+
+    /**
+     * Must stay at 4 to match the range returned by ItemSectionManager.getViewType.
+     */
+    public int getViewTypeCount()
+    {
+        return 4;
+    }
+
+    public void notifyDataSetChanged()
+    {
+        // The rebuild has to run before super so that the list redraws from the refreshed items.
+        sectionManager.rebuild(items);
+        super.notifyDataSetChanged();
+    }
+
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        if(abslistview instanceof PinnedHeaderListView)
+        {
+            PinnedHeaderListView.init();
+        }
+    }
+
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+    }
+}

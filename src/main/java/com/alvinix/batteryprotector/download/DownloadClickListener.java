@@ -1,0 +1,21 @@
+package com.alvinix.batteryprotector.download;
+
+import android.content.DialogInterface;
+
+import com.alvinix.batterysaver.R;
+
+final class DownloadClickListener implements android.content.DialogInterface.OnClickListener {
+
+	final NewVersionDialogTask owner;
+	DownloadClickListener(NewVersionDialogTask downloadDialog) {
+		this.owner = downloadDialog;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		if(owner.owner.tempFileName == null) {
+			owner.owner.tempFileName = new StringBuilder(String.valueOf(owner.owner.downloadUrl.substring(owner.owner.downloadUrl.lastIndexOf("/") + 1, owner.owner.downloadUrl.lastIndexOf(".")))).append(owner.owner.getApkExtension()).toString();
+		}
+		String _fileName = new StringBuilder("tmp_").append(owner.owner.tempFileName).toString();
+		owner.owner.downloader.downloadFile(owner.owner,owner.owner.downloadUrl, _fileName, R.string.update_downloading, true);
+		dialog.dismiss();
+	}
+}

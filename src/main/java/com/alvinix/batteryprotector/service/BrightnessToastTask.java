@@ -1,0 +1,36 @@
+package com.alvinix.batteryprotector.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alvinix.batterysaver.R;
+
+final class BrightnessToastTask
+    implements Runnable
+{
+
+    final WidgetEventReceiver receiver;
+    private final Context context;
+    private final int index;
+
+    BrightnessToastTask(WidgetEventReceiver widgeteventreceiver, Context context1, int i)
+    {
+        super();
+        receiver = widgeteventreceiver;
+        context = context1;
+        index = i;
+    }
+
+    @Override
+    public final void run()
+    {
+        String s = context.getString(R.string.battery_widget_screen_info, new Object[] {
+            context.getResources().getString(R.string.battery_widget_label_screen), context.getResources().getStringArray(R.array.battery_widget_screen_vaues_name)[index]
+        });
+        ComodoPimApplication.widgetToastShowing = true;
+        Intent intent = new Intent(context, com.alvinix.batteryprotector.ui.activity.ToastDialogActvity.class);
+        intent.setFlags(0x10000000);
+        intent.putExtra("toast_text", s);
+        context.startActivity(intent);
+    }
+}

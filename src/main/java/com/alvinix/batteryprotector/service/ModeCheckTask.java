@@ -1,0 +1,32 @@
+package com.alvinix.batteryprotector.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+final class ModeCheckTask
+    implements Runnable
+{
+
+    final TaskService service;
+    private final Context context;
+
+    ModeCheckTask(TaskService taskservice, Context context1)
+    {
+        super();
+        service = taskservice;
+        context = context1;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            context.sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHECK"));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

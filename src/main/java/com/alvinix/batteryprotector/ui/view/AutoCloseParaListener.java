@@ -1,0 +1,45 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.alvinix.batterysaver.R;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+
+final class AutoCloseParaListener implements View.OnClickListener {
+
+    final ExpandViewHardware owner;
+
+    private final BaseDialog dialog;
+
+    AutoCloseParaListener(ExpandViewHardware owner, BaseDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean[] check = dialog.getCheckedItems();
+        boolean flag = false;
+        // At least one option must be checked. An empty array counts as none checked.
+        for (int i = 0; i < check.length; i++) {
+            if (check[i]) {
+                flag = true;
+                break;
+            }
+        }
+        // With nothing checked, the dialog stays open, a toast explains why, and nothing is saved.
+        if (!flag) {
+            owner.updateParaChecked(dialog, false);
+            Toast.makeText(owner.context,
+                R.string.intelligent_settings_dialog_auto_close_para_error, Toast.LENGTH_SHORT)
+                .show();
+        } else {
+            owner.updateParaChecked(dialog, true);
+            owner.saveHardwareValue("key_intelligent_auto_close_para", check);
+            dialog.dismiss();
+        }
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import android.view.View;
+
+final class DialogDismissListener2 implements View.OnClickListener {
+    final SaveModeView view;
+
+    DialogDismissListener2(SaveModeView saveModeView) {
+        this.view = saveModeView;
+    }
+
+    @Override
+	public final void onClick(View v) {
+        // Dismisses whichever dialog the view stored last.
+        view.dialog.dismiss();
+    }
+}

@@ -1,0 +1,39 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alvinix.batteryprotector.charge.BatteryItem;
+import com.alvinix.batteryprotector.service.ComodoPimApplication;
+import com.alvinix.batteryprotector.ui.activity.AppInfoActivity;
+
+final class RankItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	final BatteryRankView view;
+
+	RankItemClickListener(BatteryRankView batteryrankview) {
+		view = batteryrankview;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent,
+			View itemView, int position,
+			long id) {
+		// The position indexes items4, the same list the adapter displays.
+		BatteryItem item = (BatteryItem) view.items4
+				.get(position);
+		// Only category 0 or categories of 11 and above open the details screen. The hardware
+		// summary row (-1) never does.
+		if (item != null
+				&& (item.getCategory() == 0 || item
+						.getCategory() >= 11)) {
+			// The item reaches AppInfoActivity through this static field, not through the Intent.
+			ComodoPimApplication.controller = item;
+			Intent intent1 = new Intent(view.activity4,
+					AppInfoActivity.class);
+			view.activity4.startActivity(intent1);
+		}
+	}
+}

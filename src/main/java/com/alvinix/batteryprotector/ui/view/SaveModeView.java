@@ -1,0 +1,475 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.alvinix.views.SimpleListView;
+import com.alvinix.batteryprotector.charge.BatteryTimeEstimator;
+import com.alvinix.batteryprotector.charge.IntelligentModeManager;
+import com.alvinix.batteryprotector.charge.ModeDiffViewBuilder;
+import com.alvinix.batteryprotector.charge.Notifier;
+import com.alvinix.batteryprotector.charge.PowerModeUtil;
+import com.alvinix.batteryprotector.charge.SaveMode;
+import com.alvinix.batteryprotector.charge.SaveModeStore;
+import com.alvinix.batteryprotector.charge.TimeFormatter;
+import com.alvinix.batteryprotector.service.ComodoPimApplication;
+import com.alvinix.batteryprotector.uilib.activity.BaseUIActivity;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+import com.alvinix.batterysaver.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Lists the battery save modes: the first three under the common-mode title,
+ * the rest under the usual-mode title.
+ */
+public final class SaveModeView extends SimpleListView {
+
+	/**
+	 * position of the last added mode item; the usual-mode title goes
+	 * before the fourth one
+	 */
+	public static int modeIndex;
+	/**
+	 * Holds both section titles, the mode items and the trailing add item. loadModes rebuilds it
+	 * on every call.
+	 */
+	private LinearLayout modeListLayout;
+
+	private List modeItems;
+	private SaveModeItemView addItem;
+	private Map modes;
+	private TextView titleText;
+	TableRow row0, row1, row2, row3, row4, row5, row6, row7, row8;
+	TextView screenTimeoutText, brightnessText, wifiText, bluetoothText,
+			autoSyncText, silentText, vibrateText, touchFeedbackText,
+			mobileNetworkText;
+	BaseDialog dialog;
+	SaveModeItemView currentItem, newItem;
+
+	BaseUIActivity activity5;
+
+	/**
+	 * Registered in createView and unregistered in onPause. Android throws
+	 * IllegalArgumentException when unregistering a receiver that is not registered.
+	 */
+	private BroadcastReceiver modeChangeReceiver = new ModeChangeReceiver(this);
+
+	public SaveModeView(BaseUIActivity parentActivity) {
+		super(parentActivity);
+		activity5 = parentActivity;
+
+	}
+
+	@Override
+	public final void createView() {
+
+		View content = inflater.inflate(R.layout.layout_battery_save_mode, null);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		lp.weight = 1;
+		this.addView(content, lp);
+
+		titleText = (TextView) content
+				.findViewById(R.id.battery_mode_title_text);
+		updateTitle();
+		modeListLayout = (LinearLayout) content
+				.findViewById(R.id.list_common_mode_layout);
+
+		this.modeItems = new ArrayList();
+		this.modes = new TreeMap();
+
+		// add the add-custom-mode-item
+		this.addItem = new SaveModeItemView(activity5);
+		// One add item is kept for the life of the view. removeAllViews in loadModes detaches it
+		// before it is appended again, since a view can have only one parent.
+		this.addItem.setLabel("save mode");
+		this.addItem.showAddIcon();
+		this.addItem.showAddTitle();
+		this.addItem.showAddSummary();
+		this.addItem.getSummaryView().setVisibility(View.GONE);
+		this.addItem.setOnClickListener(new AddModeClickListener(this));
+
+		// Needs modeListLayout and addItem set above.
+		this.loadModes();
+		IntentFilter filter = new IntentFilter();
+		// Must match the action string checked in ModeChangeReceiver.
+		filter.addAction("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
+		activity5.registerReceiver(modeChangeReceiver, filter);
+
+	}
+
+	@Override
+	public final void onPause() {
+		activity5.unregisterReceiver(modeChangeReceiver);
+	}
+
+	final void loadModes() {
+		// modeIndex is static, so it is reset before each rebuild to count positions from 1 again.
+		modeIndex = 0;
+
+		modes = SaveModeStore.loadAllModes(activity5);
+		// the first access,add the save mode item to local storage
+		if (modes.size() < 6) {
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" a_Normal Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" b_Power Saving Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" c_Economy Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" d_Reading Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" e_Metting Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" f_Gaming Mode", activity5));
+			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+					" g_User Mode", activity5));
+			// set the default save mode
+			SaveModeStore.setSaveMode(activity5,
+					" g_User Mode");
+			// reload the save mode
+			modes = SaveModeStore.loadAllModes(activity5);
+		}
+		// clear the view items
+		modeListLayout.removeAllViews();
+		// load the layout_title
+		View title = inflater.inflate(R.layout.setting_layout_item, null);
+		((TextView) title.findViewById(R.id.title_text_name))
+				.setText(R.string.battery_common_mode_title);
+		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The title gets a bottom padding of -4 pixels.
+		LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(-1, -2);
+		title.setPadding(0, 0, 0, -4);
+		modeListLayout.addView(title, pms);
+
+		Iterator iterator4 = modes.keySet().iterator();
+		while (iterator4.hasNext()) {
+			// Counted before use, so positions are 1-based. The usual-mode title is inserted just
+			// before the fourth mode.
+			modeIndex++;
+			if (modeIndex == 4) {
+				// load the user_layout_title
+				View title2 = inflater.inflate(R.layout.setting_layout_item,
+						null);
+				((TextView) title2.findViewById(R.id.title_text_name))
+						.setText(R.string.battery_usual_mode_title);
+				LinearLayout.LayoutParams pms2 = new LinearLayout.LayoutParams(
+						-1, -2);
+				title2.setPadding(0, 0, 0, -4);
+				modeListLayout.addView(title2, pms2);
+
+			}
+			Object pms3 = modes.get(iterator4.next());
+			SaveMode mode = (SaveMode) pms3;
+			SaveModeItemView save = new SaveModeItemView(this.activity5);
+			save.setLabel(mode.name);
+			save.setTitle(mode.title);
+			save.setSummary(mode.description);
+
+			// show the current save mode background
+			save.setChecked(mode.name.equals(SaveMode.getCurrent().name));
+			if (save.isChecked()) {
+				currentItem = save;
+			}
+			bindItemState(mode, save);
+			// Positions 1 and 4 are the first items under each title.
+			if (this.modeIndex == 1 || this.modeIndex == 4) {
+				save.hideBottomLine();
+			}
+			save.setListener(this.modeItemListener);
+			save.getEditButton().setOnClickListener(
+					new EditModeClickListener(this, save, mode));
+			save.getDeleteButton().setOnClickListener(
+					new EnableModeClickListener(this, save, mode));
+			this.modeItems.add(save);
+			this.modeListLayout.addView(save, new LinearLayout.LayoutParams(-1, -2));
+		}
+		// The add item always comes last, after every mode.
+		modeListLayout.addView(addItem, new LinearLayout.LayoutParams(-1, -2));
+
+	}
+
+	/**
+	 * Mode 1 (built-in) always hides delete and gives three named modes an icon. Mode 2 (user)
+	 * hides delete only while it is the checked mode. Other mode values leave the item untouched.
+	 * This method only sets state and never restores delete visibility.
+	 */
+	private static void bindItemState(SaveMode saveMode, SaveModeItemView save) {
+		// built-in mode
+		if (saveMode.mode == 1) {
+			if (" d_Reading Mode".equals(saveMode.name)) {
+				save.showImageButton(R.drawable.savemode_item_reeding);
+			} else if (" f_Gaming Mode".equals(saveMode.name)) {
+				save.showImageButton(R.drawable.savemode_item_gaming);
+			} else if (" e_Metting Mode"
+					.equals(saveMode.name)) {
+				save.showImageButton(R.drawable.savemode_item_meeting);
+			}
+			save.isChecked();
+			save.setEditButtonImage(R.drawable.selector_edit_button);
+			save.setDeleteVisible(false);
+		}
+		// user mode
+		if (saveMode.mode == 2) {
+			// cur mode
+			if (save.isChecked()) {
+				save.setEditButtonImage(R.drawable.selector_edit_button);
+				save.setDeleteVisible(false);
+			} else {
+				save.setEditButtonImage(R.drawable.selector_edit_button);
+				save.setDeleteButtonImage(R.drawable.selector_delete_button);
+			}
+		}
+
+	}
+
+	/**
+	 * Rereads the stored profile under the item's label, so the item's state follows what is
+	 * saved.
+	 */
+	final void refreshItem(SaveModeItemView saveModeItemView) {
+		String name = saveModeItemView.getLabel();
+		SaveMode saveMode = PowerModeUtil.getModeProfile(name, activity5);
+		bindItemState(saveMode, saveModeItemView);
+
+	}
+
+	void showDeleteDialog(SaveMode mode) {
+		dialog = new BaseDialog(activity5);
+		dialog.setTitle(R.string.battery_delete_save_mode);
+		dialog.setMessage(activity5.getString(R.string.battery_sure_delete));
+		dialog.setPositiveButton(new DeleteModeListener(this, mode), 2);
+		dialog.setNegativeButton(new DeleteCancelListener(this), 1);
+		dialog.show();
+	}
+
+	/**
+	 * newItem must be set first. The old item is unchecked and the new one checked before both are
+	 * rebound, because bindItemState reads the checked state.
+	 */
+	void updateCheckedItem() {
+		updateTitle();
+		currentItem.setChecked(false);
+		newItem.setChecked(true);
+		refreshItem(newItem);
+		refreshItem(currentItem);
+		currentItem = newItem;
+		Notifier.broadcastChange((Context) activity5);
+	}
+
+	final void updateTitle() {
+		titleText.setText(activity5.getString(R.string.battery_current_mode)
+				+ SaveMode.getCurrent().title);
+	}
+
+	View inflateModeDetailView() {
+		View detail = LayoutInflater.from(activity5).inflate(
+				R.layout.battery_save_mode, null);
+		row0 = (TableRow) detail.findViewById(R.id.tableRow0);
+		row1 = (TableRow) detail.findViewById(R.id.tableRow1);
+		row2 = (TableRow) detail.findViewById(R.id.tableRow2);
+		row3 = (TableRow) detail.findViewById(R.id.tableRow3);
+		row4 = (TableRow) detail.findViewById(R.id.tableRow4);
+		row5 = (TableRow) detail.findViewById(R.id.tableRow5);
+		row6 = (TableRow) detail.findViewById(R.id.tableRow6);
+		row7 = (TableRow) detail.findViewById(R.id.tableRow7);
+		row8 = (TableRow) detail.findViewById(R.id.tableRow8);
+		// bindModeDetail sets row5 again from supportedSettings.
+		if (!ComodoPimApplication.mobileNetworkSupported) {
+			row5.setVisibility(View.GONE);
+		}
+		silentText = (TextView) detail.findViewById(R.id.battery_slient);
+		screenTimeoutText = (TextView) detail
+				.findViewById(R.id.battery_screen_timeout);
+		brightnessText = (TextView) detail
+				.findViewById(R.id.battery_screen_brightness);
+		vibrateText = (TextView) detail.findViewById(R.id.battery_vibrate);
+		wifiText = (TextView) detail.findViewById(R.id.battery_wifi);
+		mobileNetworkText = (TextView) detail
+				.findViewById(R.id.battery_mobile_network);
+		autoSyncText = (TextView) detail.findViewById(R.id.battery_auto_aync);
+		bluetoothText = (TextView) detail.findViewById(R.id.battery_blue_tooth);
+		touchFeedbackText = (TextView) detail
+				.findViewById(R.id.battery_touch_feedback);
+		return detail;
+	}
+
+	/**
+	 * inflateModeDetailView must run first, or the rows and texts are null. The silent row appears
+	 * only for the meeting mode.
+	 */
+	void bindModeDetail(SaveMode mode) {
+		Bundle settings = ComodoPimApplication.supportedSettings;
+		row1.setVisibility(settings.getBoolean("Screen Timeout") ? View.VISIBLE
+				: View.GONE);
+		row2.setVisibility(settings.getBoolean("Brightness") ? View.VISIBLE
+				: View.GONE);
+		row3.setVisibility(settings.getBoolean("Vibration Alert") ? View.VISIBLE
+				: View.GONE);
+		row4.setVisibility(settings.getBoolean("WiFi") ? View.VISIBLE
+				: View.GONE);
+		row5.setVisibility(settings.getBoolean("Mobile Network") ? View.VISIBLE
+				: View.GONE);
+		row7.setVisibility(settings.getBoolean("Bluetooth") ? View.VISIBLE
+				: View.GONE);
+		row6.setVisibility(settings.getBoolean("Auto Sync") ? View.VISIBLE
+				: View.GONE);
+		row8.setVisibility(settings.getBoolean("Touch Feedback") ? View.VISIBLE
+				: View.GONE);
+		if (" e_Metting Mode".equals(mode.name)) {
+			row0.setVisibility(View.VISIBLE);
+			silentText.setText(SaveModeStore.isSilentMode(activity5) ? activity5
+					.getString(R.string.battery_system_on) : activity5
+					.getString(R.string.battery_system_off));
+		} else {
+			row0.setVisibility(View.GONE);
+		}
+		screenTimeoutText.setText(PowerModeUtil
+				.formatScreenTimeout(mode.screenTimeout));
+		// Brightness on a 0-255 scale shown as a percentage; 128 gives 50%. Zero or below is shown
+		// as Auto.
+		String brightness = mode.brightness <= 0 ? "Auto" : Math
+				.round(mode.brightness * 100.0F / 255.0F) + "%";
+		brightnessText.setText(brightness);
+		vibrateText.setText(mode.vibrate);
+		wifiText.setText(mode.wifi ? activity5
+				.getString(R.string.battery_system_on) : activity5
+				.getString(R.string.battery_system_off));
+		mobileNetworkText.setText(mode.mobileNetwork ? activity5
+				.getString(R.string.battery_system_on) : activity5
+				.getString(R.string.battery_system_off));
+		autoSyncText.setText(mode.autoSync ? activity5
+				.getString(R.string.battery_system_on) : activity5
+				.getString(R.string.battery_system_off));
+		bluetoothText.setText(mode.bluetooth ? activity5
+				.getString(R.string.battery_system_on) : activity5
+				.getString(R.string.battery_system_off));
+		touchFeedbackText.setText(mode.touchFeedback ? activity5
+				.getString(R.string.battery_system_on) : activity5
+				.getString(R.string.battery_system_off));
+	}
+
+	/**
+	 * When restore is true, a fixed restore message is used and no time estimate is made.
+	 */
+	Dialog createChangeModeDialog(SaveMode mode, boolean restore) {
+		int positiveStyle = 1;
+		ModeDiffViewBuilder.prepare();
+		dialog = new BaseDialog(activity5);
+		dialog.setTitle(R.string.battery_change_save_mode);
+		SaveMode systemMode = SaveModeStore.readSystemProfile(activity5);
+		String message;
+		int negativeStyle;
+		if (!restore) {
+			Context context = activity5;
+			// Milliseconds are divided down to minutes: 5,400,000 becomes 90. A negative
+			// difference means longer battery time (green), and a positive one means shorter
+			// (red).
+			double minutes = BatteryTimeEstimator.getInstance(context)
+					.estimateTimeDiff(mode) / 1000L / 60L;
+			if (minutes < 0.0) {
+				message = String.format(
+						context.getString(R.string.battery_dialog_extend_time),
+						"<font color=\"green\">"
+								+ TimeFormatter.formatMinutes(context,
+										Math.abs(minutes)).trim() + "</font>");
+			} else if (minutes == 0.0) {
+				message = context.getString(R.string.battery_optimize_toast);
+			} else {
+				String reduced = "<font color=\"red\">"
+						+ TimeFormatter.formatMinutes(context, Math.abs(minutes))
+								.trim() + "</font>";
+				// The '-' is only a marker for the check below and is removed before the message
+				// is shown.
+				message = "-"
+						+ String.format(context
+								.getString(R.string.battery_dialog_reduce_time),
+								reduced);
+			}
+			// a leading '-' marks a shorter battery time: swap the button styles
+			if (message.charAt(0) == '-') {
+				message = message.substring(1);
+				positiveStyle = 2;
+				negativeStyle = 1;
+			} else {
+				negativeStyle = 2;
+			}
+		} else {
+			message = activity5.getString(R.string.battery_reback_to_mode);
+			negativeStyle = 2;
+		}
+		dialog.setContentView(ModeDiffViewBuilder.build(activity5, systemMode,
+				mode, message));
+		dialog.setPositiveButton(new ChangeModeConfirmListener(this, mode),
+				positiveStyle);
+		dialog.setNegativeButton(new ChangeModeCancelListener(this),
+				negativeStyle);
+		return dialog;
+	}
+
+	/**
+	 * The mode is saved first, then the intelligent manager's old modes are cleared.
+	 */
+	void applyMode(SaveMode mode) {
+		SaveModeStore.saveMode(activity5, mode);
+		IntelligentModeManager.getInstance(activity5).clearOldModes();
+	}
+
+	BaseDialog createInfoDialog(String title, View content) {
+		dialog = new BaseDialog(activity5);
+		dialog.setTitle(title);
+		// Without content the dialog shows only its title and the dismiss button.
+		if (content != null) {
+			dialog.setContentView(content);
+		}
+		dialog.setPositiveButton(new DialogDismissListener2(this), 2);
+		return dialog;
+	}
+
+	/**
+	 * Every dialog builder overwrites the dialog field, and the shared listeners act on the dialog
+	 * stored last.
+	 */
+	BaseDialog createConfirmChangeDialog(SaveMode mode, String message) {
+		dialog = new BaseDialog(activity5);
+		dialog.setTitle(R.string.battery_change_save_mode);
+		if (message != null) {
+			dialog.setMessage(message);
+		}
+		dialog.setPositiveButton(new ModeConfirmListener(this, mode), 1);
+		dialog.setNegativeButton(new DialogCancelListener2(this), 2);
+		return dialog;
+	}
+
+	private SaveModeItemListener modeItemListener = new ModeChangeCallback(this);
+
+	@Override
+	public final void refresh() {
+		super.refresh();
+		updateTitle();
+		loadModes();
+		Notifier.broadcastChange((Context) activity5);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		updateTitle();
+		loadModes();
+		// On resume, the brightness of the stored system profile is applied again.
+		SaveMode tempMode = SaveModeStore.readSystemProfile(activity5);
+		PowerModeUtil.applyBrightness(tempMode, activity5,
+				ComodoPimApplication.handler);
+	}
+}

@@ -1,0 +1,24 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import android.view.View;
+
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+
+final class ScheduleDialogDismissListener implements View.OnClickListener {
+
+    final ExpandViewSchedule owner;
+
+    private final BaseDialog dialog;
+
+    ScheduleDialogDismissListener(ExpandViewSchedule owner, BaseDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog without applying anything.
+        dialog.dismiss();
+    }
+
+}
