@@ -132,11 +132,19 @@ public class BatteryService extends Service {
 
     // Reminds the user once when the battery becomes full
     void checkBatteryFull(boolean full) {
-        // The flag makes the reminder fire only once until something clears it.
+        // The flag makes the reminder fire only once until cancelFullChargeReminder clears it.
         if (full && !fullWarningShown) {
             fullWarningShown = true;
             Notifier.showNotification(context, R.string.battery_full_title, R.string.battery_full_remind_value);
         }
+    }
+
+    // Clears the reminder once the battery is no longer full
+    void cancelFullChargeReminder() {
+        if (fullWarningShown && notificationManager != null) {
+            notificationManager.cancel(20001);
+        }
+        fullWarningShown = false;
     }
 
     // Switches the save mode against the user's auto-save battery level
@@ -145,11 +153,12 @@ public class BatteryService extends Service {
         SharedPreferences preferences = context.getSharedPreferences("intelligent_settings", 0);
         if (preferences.getBoolean("key_intelligent_auto_save", false)) {
             int autoSaveLevel = preferences.getInt("key_intelligent_auto_save_level", 20);
-            // batteryState must already be set before this runs.
+            // The shared status, so a check before the first battery broadcast reads its defaults.
+            batteryState = BatteryStatus.getInstance();
             if (batteryState.level > autoSaveLevel) {
-                IntelligentModeManager.getInstance(context).restoreNormalMode();
-            } else if (batteryState.plugged) {
-                IntelligentModeManager.getInstance(context).enterSaveMode();
+                IntelligentModeManager.getInstance(context).clearModeReference2();
+            } else if (batteryState.discharging) {
+                IntelligentModeManager.getInstance(context).restoreSaveMode();
             }
         }
     }
@@ -215,7 +224,7 @@ public class BatteryService extends Service {
 
     final void updateNotificationText() {
 
-        // The order matters. Charging is tested before plugged, and plugged before full. If none
+        // The order matters. Charging is tested before discharging, and discharging before full. If none
         // applies, the views keep their previous text.
         if (batteryState.charging) {
             // Charging
@@ -237,7 +246,7 @@ public class BatteryService extends Service {
                         + ",";
             } else if (chargeState == 4) {
                 chargeType = context
-                        .getString(0);
+                        .getString(R.string.battery_charge_is_finished);
             }
             batteryStats = ComodoPimApplication.getBatteryStats();
             long millisLeft = batteryStats.getEstimatedRemaining();
@@ -258,7 +267,7 @@ public class BatteryService extends Service {
                     context.getString(R.string.battery_time_left)
                             + TimeUtil.formatDurationSpaced(context,
                                     minutes));
-        } else if (batteryState.plugged) {
+        } else if (batteryState.discharging) {
             remoteViews.setViewVisibility(R.id.battery_notify_charge_mode,
                     View.GONE);
             remoteViews.setViewVisibility(R.id.battery_notify_time_value,

@@ -32,6 +32,11 @@ public class ComodoPimApplication extends Application {
     public static boolean modeFlag = false ;
     public static boolean updateFlag = false ;
 
+    /** Set before ToastDialogActvity is started; the popup reads and clears it. */
+    public static boolean toastPending = false ;
+    public static boolean statusViewActive = false ;
+    public static boolean statusTabSelected = false ;
+
     public static Context getContext() {
         return appContext;
     }
