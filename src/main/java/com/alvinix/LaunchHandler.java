@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.alvinix.batteryprotector.charge.BatterySettings;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.download.PackageVersionInfo;
+import com.alvinix.batteryprotector.service.BatteryService;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.activity.BatteryActivity;
 import com.alvinix.batteryprotector.ui.activity.DisclaimerActivity;
@@ -50,7 +51,7 @@ public final class LaunchHandler extends Handler
         	// Starts the battery service if it is not running. If it is running, reloads the saved
         	// settings and re-sends the notification state when notifications are on.
         	if(!ComodoPimApplication.serviceRunning){
-        		Intent localIntent2 = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE");
+        		Intent localIntent2 = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this.activity, BatteryService.class);
         		this.activity.startService(localIntent2);
         	}
         	else

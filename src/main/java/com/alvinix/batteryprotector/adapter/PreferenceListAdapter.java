@@ -97,8 +97,8 @@ public final class PreferenceListAdapter extends BaseListAdapter
                 // Only list preferences receive their entries, values and the adapter's listener
                 // here. Other types keep what their constructors set up.
                 ListPreferenceView listpreferenceview = (ListPreferenceView)basepreferenceview;
-                listpreferenceview.setTitle(preferencedata.getTitle());
-                listpreferenceview.setSummary(preferencedata.getSummary());
+                listpreferenceview.setTitleText(preferencedata.getTitle());
+                listpreferenceview.getSummary().setText(preferencedata.getSummary());
                 listpreferenceview.setValueIds(preferencedata.getValueIds());
                 listpreferenceview.setEntries(preferencedata.getEntries());
                 listpreferenceview.setSummaries(preferencedata.getValues());

@@ -93,7 +93,7 @@ public final class ChargeDatabase
         StringBuilder before = new StringBuilder(DateFormat.format("yyyy-MM-dd", weekBefore).toString()).append(" 00:00:00");
         StringBuilder sql1 = new StringBuilder();
         sql1.append("delete from tb_charge_info where time<'");
-        sql1.append(before).append("' and time>'").append(later).append("'");
+        sql1.append(before).append("' or time>'").append(later).append("'");
         try
         {
             database.execSQL(sql1.toString());

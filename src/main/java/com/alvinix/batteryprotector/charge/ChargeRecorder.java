@@ -90,6 +90,13 @@ public final class ChargeRecorder
     {
       if (this.dailyScores.getValue(day) != null)
         return;
+      // ensureToday adds each new day before any record does, so the oldest day is dropped here
+      // too, and the counts reread, once seven days are stored.
+      if (this.dailyScores.size() >= 7)
+      {
+        loadValues();
+        this.dailyScores.removeFirst();
+      }
     }
     else
     {
@@ -183,14 +190,14 @@ public final class ChargeRecorder
     this.context.sendBroadcast(intent);
   }
 
-  public final float getLevelGap()
+  public final int getLevelGap()
   {
     // When the day has changed, ensureToday may already recompute the gap. The check below covers
     // a first call on a day that is already stored.
     ensureToday();
     if (levelGap < 0.0F)
       computeLevelGap();
-    return levelGap;
+    return (int)levelGap;
   }
 
   public final void onBatteryChanged(Intent intent)

@@ -197,7 +197,7 @@ public final class ChargeTimeEstimator
                 {
                     chargeState = 3;
                     trickleStartTime = SystemClock.elapsedRealtime();
-                    if (ChargeSettings.load(context).remindOpen)
+                    if (SaveModeStore.loadSettings(context).remindOpen)
                     {
                         Notifier.showNotification(context, R.string.battery_trickle_title, R.string.battery_trickle_remind_value);
                     }
@@ -245,7 +245,9 @@ public final class ChargeTimeEstimator
                 lastLevel = level;
                 consumed = 0;
                 refreshSources();
-                if (lastStatus == 3 || status == 4)
+                // Only a percent lost while already off the charger is sampled, as in the
+                // charging branch above.
+                if (lastStatus == 3 || lastStatus == 4)
                 {
                     // One percent is clamped to between 3 and 60 minutes, so long gaps or sudden
                     // drops cannot swing the averages.
@@ -562,7 +564,7 @@ public final class ChargeTimeEstimator
         btOn = mode.bluetoothOn;
         // GPS comes from the system, not from the mode.
         gpsOn = SystemToggles.isGpsEnabled(context);
-        boolean rotationOn = mode.rotationOn;
+        boolean rotationOn = mode.autoRotate;
         brightness = mode.brightness;
         if (brightness <= 0)
         {

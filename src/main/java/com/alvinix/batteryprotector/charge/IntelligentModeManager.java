@@ -811,7 +811,7 @@ public final class IntelligentModeManager {
         // yet.
         if (SaveMode.getCurrent().name == null) {
             SaveMode mode = PowerModeUtil.getModeProfile(
-                    SaveModeStore.batteryPrefs(context), context);
+                    SaveModeStore.getSaveMode(context), context);
             SaveMode.getCurrent();
             SaveMode.setCurrent(mode);
         }
@@ -848,10 +848,11 @@ public final class IntelligentModeManager {
                 SaveMode sOldMode = SaveMode.parse(sOldModeValuesStr);
 
                 // set mode
-                SaveModeStore.setSaveMode(context, sOldMode);
+                SaveModeStore.applyMode(context, sOldMode);
 
                 // set vibrate
-                SystemToggles.setVibrateEnabled(sOldMode.vibrate, context);
+                SystemToggles.setVibrateEnabled(context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE)
+                        .getBoolean(sKey + "_vibrate", false), context);
 
                 // restore wifi / bt / data if need
                 restoreSaveModeAutoClose();
@@ -878,25 +879,25 @@ public final class IntelligentModeManager {
                     boolean[] closeState = getAutoCloseFlags();
                     boolean[] changeInfoArray = new boolean[closeState.length];
 
-                    if (sOldMode.wifi) {// wifi
+                    if (sOldMode.wifiOn) {// wifi
                         if (closeState[0]) {// need to close
-                            sOldMode.wifi = false;
+                            sOldMode.wifiOn = false;
 
                             changeInfoArray[0] = true;
                         }
                     }
 
-                    if (sOldMode.bluetooth) {// bluetooth
+                    if (sOldMode.bluetoothOn) {// bluetooth
                         if (closeState[1]) {// need to close
-                            sOldMode.bluetooth = false;
+                            sOldMode.bluetoothOn = false;
 
                             changeInfoArray[1] = true;
                         }
                     }
 
-                    if (sOldMode.mobileData) {// data
+                    if (sOldMode.autoRotate) {// data
                         if (closeState[2]) {// need to close
-                            sOldMode.mobileData = false;
+                            sOldMode.autoRotate = false;
 
                             changeInfoArray[2] = true;
                         }
@@ -919,7 +920,7 @@ public final class IntelligentModeManager {
             }
 
             // set to mode
-            SaveModeStore.setSaveMode(context, sOldMode);
+            SaveModeStore.applyMode(context, sOldMode);
         }
         // get mode name for notification
         SaveMode mode2 = (SaveMode) SaveModeStore.loadAllModes(context).get(modeName);
@@ -947,7 +948,7 @@ public final class IntelligentModeManager {
         }
 
         // mark the mode as changed automatically
-        ComodoPimApplication.autoModeChanged = true;
+        ComodoPimApplication.toastPending = true;
 
         // The toast activity starts only when the keyguard is not locked, while the broadcasts
         // below are sent either way. FLAG_ACTIVITY_NEW_TASK is needed because the context may not
@@ -1113,11 +1114,11 @@ public final class IntelligentModeManager {
      */
     private SaveMode mergeMode(SaveMode basedOnAppModeStr, String originalModeValuesStr) {
         SaveMode cOriginalMode = SaveMode.create();
-        cOriginalMode.loadValues(originalModeValuesStr);
+        cOriginalMode.loadFrom(originalModeValuesStr);
 
         if (basedOnAppModeStr.name.equals(" d_Reading Mode")) {
-            if (cOriginalMode.wifi != basedOnAppModeStr.wifi) {
-                cOriginalMode.wifi = basedOnAppModeStr.wifi;
+            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
+                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
             }
 
             if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
@@ -1128,20 +1129,18 @@ public final class IntelligentModeManager {
                 cOriginalMode.screenTimeout = basedOnAppModeStr.screenTimeout;
             }
         } else if (basedOnAppModeStr.name.equals(" e_Metting Mode")) {
-            if (cOriginalMode.vibrate != SaveModeStore.isSilent(context)) {
-                cOriginalMode.vibrate = basedOnAppModeStr.vibrate;
-            }
-
-            if (cOriginalMode.ringerMode != basedOnAppModeStr.ringerMode) {
-                cOriginalMode.ringerMode = basedOnAppModeStr.ringerMode;
+            // The silent state has no field in a mode: it is kept beside the snapshot values
+            // (saveModeSnapshot) and stays as recorded.
+            if (!basedOnAppModeStr.vibrateMode.equals(cOriginalMode.vibrateMode)) {
+                cOriginalMode.vibrateMode = basedOnAppModeStr.vibrateMode;
             }
         } else if (basedOnAppModeStr.name.equals(" f_Gaming Mode")) {
-            if (cOriginalMode.wifi != basedOnAppModeStr.wifi) {
-                cOriginalMode.wifi = basedOnAppModeStr.wifi;
+            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
+                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
             }
 
-            if (cOriginalMode.bluetooth != basedOnAppModeStr.bluetooth) {
-                cOriginalMode.bluetooth = basedOnAppModeStr.bluetooth;
+            if (cOriginalMode.bluetoothOn != basedOnAppModeStr.bluetoothOn) {
+                cOriginalMode.bluetoothOn = basedOnAppModeStr.bluetoothOn;
             }
 
             if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
@@ -1154,12 +1153,12 @@ public final class IntelligentModeManager {
                 cOriginalMode.title = basedOnAppModeStr.title;
             }
 
-            if (cOriginalMode.wifi != basedOnAppModeStr.wifi) {
-                cOriginalMode.wifi = basedOnAppModeStr.wifi;
+            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
+                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
             }
 
-            if (cOriginalMode.bluetooth != basedOnAppModeStr.bluetooth) {
-                cOriginalMode.bluetooth = basedOnAppModeStr.bluetooth;
+            if (cOriginalMode.bluetoothOn != basedOnAppModeStr.bluetoothOn) {
+                cOriginalMode.bluetoothOn = basedOnAppModeStr.bluetoothOn;
             }
 
             if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
@@ -1170,16 +1169,16 @@ public final class IntelligentModeManager {
                 cOriginalMode.screenTimeout = basedOnAppModeStr.screenTimeout;
             }
 
-            if (cOriginalMode.ringerMode != basedOnAppModeStr.ringerMode) {
-                cOriginalMode.ringerMode = basedOnAppModeStr.ringerMode;
+            if (!basedOnAppModeStr.vibrateMode.equals(cOriginalMode.vibrateMode)) {
+                cOriginalMode.vibrateMode = basedOnAppModeStr.vibrateMode;
             }
 
-            if (cOriginalMode.mobileData != basedOnAppModeStr.mobileData) {
-                cOriginalMode.mobileData = basedOnAppModeStr.mobileData;
+            if (cOriginalMode.autoRotate != basedOnAppModeStr.autoRotate) {
+                cOriginalMode.autoRotate = basedOnAppModeStr.autoRotate;
             }
 
-            if (cOriginalMode.hapticFeedback != basedOnAppModeStr.hapticFeedback) {
-                cOriginalMode.hapticFeedback = basedOnAppModeStr.hapticFeedback;
+            if (cOriginalMode.hapticOn != basedOnAppModeStr.hapticOn) {
+                cOriginalMode.hapticOn = basedOnAppModeStr.hapticOn;
             }
 
             if (cOriginalMode.autoSync != basedOnAppModeStr.autoSync) {
@@ -1190,8 +1189,8 @@ public final class IntelligentModeManager {
     }
 
     /**
-     * Saves the live system profile, not the selected mode. The vibrate field holds the silent
-     * mode state.
+     * Saves the live system profile, not the selected mode. The silent mode state is kept under
+     * the values key plus "_vibrate", since a mode has no field for it.
      */
     private void saveModeSnapshot(String modeKey, String modeValuesKey) {
         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
@@ -1199,7 +1198,7 @@ public final class IntelligentModeManager {
         SaveMode cCurrentSaveMode = SaveModeStore.readSystemProfile(context);
 
         // add vibrate
-        cCurrentSaveMode.vibrate = SystemToggles.isSilentMode(context);
+        settings.edit().putBoolean(modeValuesKey + "_vibrate", SystemToggles.isSilentMode(context)).commit();
 
         // While locked, a radio that auto close turned off is recorded as on, so a restore turns
         // it back on. Records with fewer than three entries are ignored.
@@ -1214,17 +1213,17 @@ public final class IntelligentModeManager {
                 if (closeInfos != null && closeInfos.length >= 3) {
                     // wifi
                     if ("1".equals(closeInfos[0])) {
-                        cCurrentSaveMode.wifi = true;
+                        cCurrentSaveMode.wifiOn = true;
                     }
 
                     // ble
                     if ("1".equals(closeInfos[1])) {
-                        cCurrentSaveMode.bluetooth = true;
+                        cCurrentSaveMode.bluetoothOn = true;
                     }
 
                     // data
                     if ("1".equals(closeInfos[2])) {
-                        cCurrentSaveMode.mobileData = true;
+                        cCurrentSaveMode.autoRotate = true;
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -90,13 +89,13 @@ final class ModeApplyTask implements Runnable
 		}
 
 		// autoRotate holds the mobile data state.
-		if ( ComodoPimApplication.mobileDataSupported )
+		if ( ComodoPimApplication.hasSubscriber )
 		{
 			try
 			{
 				if ( Build.VERSION.SDK_INT > 8 )
 				{
-					( (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE ) ).setMobileDataEnabled( mode.autoRotate );
+					( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ).setDataEnabled( mode.autoRotate );
 				}
 				else
 				{
@@ -104,11 +103,11 @@ final class ModeApplyTask implements Runnable
 							(TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ), "getITelephony" );
 					if ( mode.autoRotate )
 					{
-						iTelephony.enableDataConnectivity( );
+						iTelephony.enableDataConnectivity( context.getPackageName( ) );
 					}
 					else
 					{
-						iTelephony.disableDataConnectivity( );
+						iTelephony.disableDataConnectivity( context.getPackageName( ) );
 					}
 				}
 			}

@@ -55,10 +55,10 @@ public final class Notifier
         String infoDesc = context.getString(infoId);
         String title = context.getString(titleId);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
-        Notification notifi = new Notification(R.drawable.ic_launcher, infoDesc, System.currentTimeMillis());
+        Notification notifi = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(infoDesc)
+                .setWhen(System.currentTimeMillis()).setContentTitle(infoDesc).setContentText(title).setContentIntent(pendingIntent).build();
         notifi.tickerText = infoDesc;
         notifi.icon = R.drawable.ic_launcher;
-        notifi.setLatestEventInfo(context, infoDesc, title, pendingIntent);
         // Sound, vibration and lights apply only from 9:01 to 22:59. At exactly 9:00 and from
         // 23:00 on, the notification is silent.
         Calendar now = Calendar.getInstance();

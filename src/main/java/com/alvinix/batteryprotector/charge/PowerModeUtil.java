@@ -2,12 +2,12 @@ package com.alvinix.batteryprotector.charge;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -33,18 +33,18 @@ public final class PowerModeUtil
 		boolean rs = false;
 		try
 		{
-			// API levels above 8 ask ConnectivityManager. Older ones reach ITelephony through
+			// API levels above 8 ask TelephonyManager. Older ones reach ITelephony through
 			// reflection on TelephonyManager.
 			if ( Build.VERSION.SDK_INT > 8 )
 			{
-				ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
-				rs = connMgr.getMobileDataEnabled( );
+				TelephonyManager connMgr = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
+				rs = connMgr.isDataEnabled( );
 			}
 			else
 			{
 				TelephonyManager teleMgr = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
 				ITelephony iTelephony = (ITelephony) ReflectionUtil.invokeMethod( teleMgr, "getITelephony" );
-				rs = iTelephony.isDataConnectivityPossible( );
+				rs = iTelephony.isDataConnectivityPossible( SubscriptionManager.getDefaultDataSubscriptionId( ) );
 			}
 		}
 		catch ( Exception e )
@@ -85,7 +85,7 @@ public final class PowerModeUtil
 	 */
 	public static SaveMode getModeProfile( String modeName, Context context )
 	{
-		Bundle bundle = ComodoPimApplication.featureFlags;
+		Bundle bundle = ComodoPimApplication.options;
 		SaveMode save = SaveMode.create( );
 		save.name = modeName;
 		// 0 means automatic brightness, used when a light sensor exists
@@ -107,7 +107,7 @@ public final class PowerModeUtil
 			save.wifiOn = true;
 			// autoRotate is what ModeApplyTask passes to the mobile data toggle, so it is only
 			// turned on where mobile data is supported.
-			if ( ComodoPimApplication.mobileDataSupported )
+			if ( ComodoPimApplication.hasSubscriber )
 			{
 				save.autoRotate = true;
 			}
@@ -129,7 +129,7 @@ public final class PowerModeUtil
 			save.brightness = defaultBrightness;
 			save.vibrateMode = context.getString( R.string.battery_system_slient );
 			save.wifiOn = false;
-			if ( ComodoPimApplication.mobileDataSupported )
+			if ( ComodoPimApplication.hasSubscriber )
 			{
 				save.autoRotate = true;
 			}
@@ -321,7 +321,7 @@ public final class PowerModeUtil
 		}
 		// The mobile network entry appears only where mobile data is supported, matching
 		// ModeApplyTask.
-		if ( ComodoPimApplication.mobileDataSupported )
+		if ( ComodoPimApplication.hasSubscriber )
 		{
 			if ( oldProfile.autoRotate != newProfile.autoRotate )
 			{

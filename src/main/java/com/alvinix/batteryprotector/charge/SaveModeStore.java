@@ -106,7 +106,7 @@ public final class SaveModeStore
     // run before setCurrent.
     if ((!" e_Metting Mode".equals(saveMode.name)) && (" e_Metting Mode".equals(SaveMode.getCurrent().name)))
       SystemToggles.setVibrateEnabled(false, context);
-    Handler handler = ComodoPimApplication.mainHandler;
+    Handler handler = ComodoPimApplication.handler;
     // Settings are applied on a separate thread. The lines below persist the mode at once without
     // waiting for it.
     new Thread(new ModeApplyTask(saveMode, context, handler)).start();

@@ -5,12 +5,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -123,18 +123,18 @@ public final class SystemToggles
         boolean flag = false;
         try
         {
-            // Above SDK 8 the ConnectivityManager flag is read. Older releases reach ITelephony by
+            // Above SDK 8 the TelephonyManager flag is read. Older releases reach ITelephony by
             // reflection, and any exception on that path yields false.
             if(Build.VERSION.SDK_INT > 8)
             {
-            	ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            	flag = connectivitymanager.getMobileDataEnabled();
+            	TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            	flag = telephonymanager.isDataEnabled();
             }
             else
             {
                 TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
-                flag = itelephony.isDataConnectivityPossible();
+                flag = itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId());
             }
         }
         catch(Exception exception)
@@ -151,20 +151,20 @@ public final class SystemToggles
         {
             if(Build.VERSION.SDK_INT > 8)
             {
-            	ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            	connectivitymanager.setMobileDataEnabled(flag);
+            	TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            	telephonymanager.setDataEnabled(flag);
             }
             else
             {
                 TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
                 // On the reflection path data is only switched when it differs from the requested
-                // state. The ConnectivityManager path always writes.
-                if(flag != itelephony.isDataConnectivityPossible())
+                // state. The TelephonyManager path always writes.
+                if(flag != itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId()))
                     if(flag)
-                    	itelephony.enableDataConnectivity();
+                    	itelephony.enableDataConnectivity(context.getPackageName());
                     else
-                    	itelephony.disableDataConnectivity();
+                    	itelephony.disableDataConnectivity(context.getPackageName());
             }
         }
         catch(Exception exception)

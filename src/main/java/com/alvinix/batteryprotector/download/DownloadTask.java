@@ -51,8 +51,8 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
             doDownload(url, updater, fileName, progressDialog);
 
         } catch (Exception e) {
-            // Releases the downloader lock when doDownload throws, so a later download can start.
-            downloader.unlock();
+            // Closes the progress dialog when doDownload throws.
+            downloader.cancelProgressDialog();
             e.printStackTrace();
         }
     }
@@ -63,10 +63,11 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
         InputStream stream = null;
 
         Log.i("ComodoDownloader", "doDownloadTheFile():getDataSource()");
-        // Only http and https URLs are fetched. Anything else returns before a connection is
-        // opened.
+        // Only http and https URLs are fetched. Anything else closes the progress dialog and
+        // returns before a connection is opened.
         if (!URLUtil.isNetworkUrl(remoteUrl)) {
             Log.i("ComodoDownloader", "getDataSource() It's a wrong URL!");
+            downloader.cancelProgressDialog();
             return;
         }
 
@@ -75,7 +76,7 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
         try {
             int preProgress = 0;
             // 20 seconds each for connect and read. Going past either throws into the catch below,
-            // which unlocks and shows the timeout dialog.
+            // which closes the progress dialog and shows the timeout dialog.
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
             urlConn.connect();
@@ -127,13 +128,13 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
                 if (this.progressDialog != null) {
                     downloader.handler.post(new CompleteProgressRunnable(this));
                 }
-                downloader.unlock();
+                downloader.cancelProgressDialog();
             } else {
                 // Sent to the catch below, so a null stream is handled like a connection failure.
                 throw new RuntimeException("stream is null");
             }
         } catch (Exception e) {
-            downloader.unlock();
+            downloader.cancelProgressDialog();
             updater.showTimeoutDialog();
             Log.i("ComodoDownloader", "exception: " + e.getMessage());
             e.printStackTrace();
@@ -156,7 +157,7 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // Stops the copy loop at its next check. The download itself releases the lock.
+        // Stops the copy loop at its next check. The download itself closes the progress dialog.
         Downloader.downloading = false;
     }
 
@@ -167,9 +168,9 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
 
     @Override
     public final void onClick(View view) {
-        // Unlike cancel and dismiss, a click also releases the lock at once.
+        // Unlike cancel and dismiss, a click also closes the progress dialog at once.
         Downloader.downloading = false;
-        downloader.unlock();
+        downloader.cancelProgressDialog();
     }
 
 }

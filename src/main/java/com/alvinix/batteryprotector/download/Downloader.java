@@ -25,7 +25,7 @@ public final class Downloader {
 	
 	public final void downloadFile(BaseUpdater updater, String downloadUrl, String fileName, int titleId, boolean interactive) {
 		Log.i("ComodoDownloader", "downloadTheFile from " + downloadUrl + " to " + updater.getFilesDirPath() +fileName);
-		Thread downloadThread = new DownloadThread(this, downloadUrl, updater, fileName, interactive, progressDialog);
+		Thread downloadThread = new DownloadTask(this, downloadUrl, updater, fileName, interactive, progressDialog);
 		
 		if(interactive) {
             if (progressDialog!= null && progressDialog.isShowing()) {
@@ -35,7 +35,7 @@ public final class Downloader {
             progressDialog = new ProgressBarDialog(activity);
 			handler.post(new ShowProgressTask(this, titleId, downloadThread));
 		}
-		((DownloadThread)downloadThread).setProgressDialog(progressDialog);
+		((DownloadTask)downloadThread).setProgressDialog(progressDialog);
 		downloadThread.start();
 	}
 }

@@ -289,10 +289,12 @@ public class BatteryService extends Service {
             // Show
             remoteViews.setTextViewText(R.id.battery_notify_time_value,
                     time);
-            // The remaining time turns red at 20 percent or below.
+            // The remaining time turns red at 20 percent or below, and back to grey above.
             if (batteryState.percent <= 20) {
                 remoteViews.setTextColor(R.id.battery_notify_time_value,
                         Color.RED);
+            } else {
+                remoteViews.setTextColor(R.id.battery_notify_time_value, Color.GRAY);
             }
 
         } else if (batteryState.full) {

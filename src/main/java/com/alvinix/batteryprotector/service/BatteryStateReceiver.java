@@ -39,26 +39,27 @@ final class BatteryStateReceiver extends BroadcastReceiver {
                 k *= 1000;
             if(l < 50)
                 l *= 10;
-            if(batteryService.lastLevel != j || batteryService.lastPlugged != i || j == 100 || batteryService.lastScale < 4150 && k >= 4150 || batteryService.lastTemperature < 45 && l >= 45 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
+            if(batteryService.lastLevel != j || batteryService.lastPlugged != i || j == 100 || batteryService.lastScale < 4150 && k >= 4150 || batteryService.lastTemperature < 450 && l >= 450 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
             {
                 batteryService.lastLevel = j;
                 batteryService.lastPlugged = i;
                 batteryService.lastScale = k;
+                batteryService.lastTemperature = l;
                 ComodoPimApplication.getBatteryStats().update(intent);
                 ChargeRecorder.getInstance(context).onBatteryChanged(intent);
                 BatterySettings batterysettings = SaveModeStore.loadSettings(context);
                 if(batterysettings.notificationOpen)
-                    batteryService.createOrCancelPowerSaveNotification(true);
+                    batteryService.refreshNotification(true);
                 if(i == 5)
-                    batteryService.showFullChargeReminder(batterysettings.remindOpen);
+                    batteryService.checkBatteryFull(batterysettings.remindOpen);
                 else
                     batteryService.cancelFullChargeReminder();
-                batteryService.checkAutoMode();
+                batteryService.checkAutoSave();
                 Intent intent1 = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
                 intent1.putExtras(intent.getExtras());
                 batteryService.sendBroadcast(intent1);
             }
-            if(batteryService.lastTemperature < 45 && l >= 45 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
+            if(batteryService.lastTemperature < 450 && l >= 450 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
             {
                 batteryService.lastTemperature = l;
                 batteryService.lastScale = k;
@@ -67,11 +68,11 @@ final class BatteryStateReceiver extends BroadcastReceiver {
         } else if ("com.alvinix.batteryprotector.ACTION_NOTIFICATION_CHANGED"
                 .equals(s))
         {
-            batteryService.createOrCancelPowerSaveNotification(intent
+            batteryService.refreshNotification(intent
                     .getBooleanExtra("data", false));
         } else if ("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHECK".equals(s))
         {
-            batteryService.checkAutoMode();
+            batteryService.checkAutoSave();
         } else {
             if (s.equals("android.net.wifi.WIFI_STATE_CHANGED"))
             {
@@ -91,7 +92,7 @@ final class BatteryStateReceiver extends BroadcastReceiver {
                         BatterySettings batterysettings1 = SaveModeStore
                                 .loadSettings(context);
                         if (batterysettings1.notificationOpen)
-                            batteryService.createOrCancelPowerSaveNotification(true);
+                            batteryService.refreshNotification(true);
                     }
                 }
             }
@@ -109,7 +110,7 @@ final class BatteryStateReceiver extends BroadcastReceiver {
                     BatterySettings batterysettings2 = SaveModeStore
                             .loadSettings(context);
                     if (batterysettings2.notificationOpen)
-                        batteryService.createOrCancelPowerSaveNotification(true);
+                        batteryService.refreshNotification(true);
                 }
             } else if ("android.intent.action.SCREEN_OFF".equals(s))
             {
@@ -128,7 +129,7 @@ final class BatteryStateReceiver extends BroadcastReceiver {
                     || "android.intent.action.TIMEZONE_CHANGED".equals(s))
             {
                 IntelligentModeManager.getInstance(context).scheduleAutoTask(0);
-                IntelligentModeManager.getInstance(context).updateTaskMode();
+                IntelligentModeManager.getInstance(context).applySaveMode();
             }
         }
     }

@@ -23,8 +23,8 @@ public class BootService extends BroadcastReceiver {
         String action = intent.getAction();
         // Check boot
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            // Starts the battery service by its action string.
-            Intent i = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE");
+            // Starts the battery service by its action string, made explicit with the class.
+            Intent i = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(context, BatteryService.class);
             context.startService(i);
         } else if (Intent.ACTION_SHUTDOWN.equals(action)) {
             // Before turn off

@@ -27,7 +27,7 @@ final class BrightnessToastTask
         String s = context.getString(R.string.battery_widget_screen_info, new Object[] {
             context.getResources().getString(R.string.battery_widget_label_screen), context.getResources().getStringArray(R.array.battery_widget_screen_vaues_name)[index]
         });
-        ComodoPimApplication.widgetToastShowing = true;
+        ComodoPimApplication.toastPending = true;
         Intent intent = new Intent(context, com.alvinix.batteryprotector.ui.activity.ToastDialogActvity.class);
         intent.setFlags(0x10000000);
         intent.putExtra("toast_text", s);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.alvinix.batteryprotector.service.BatteryService;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.uilib.activity.BaseUIActivity;
 
@@ -35,7 +36,7 @@ public abstract class AppBaseAcvivity extends BaseUIActivity {
     public void onResume() {
         super.onResume();
         if(!ComodoPimApplication.serviceRunning) {
-            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE"));
+            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this, BatteryService.class));
         }
     }
 

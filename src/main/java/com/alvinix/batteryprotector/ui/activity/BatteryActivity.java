@@ -17,6 +17,7 @@ import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.download.AutoUpdater;
 import com.alvinix.batteryprotector.download.BaseUpdater;
+import com.alvinix.batteryprotector.service.BatteryService;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.view.BatteryChargeView;
 import com.alvinix.batteryprotector.ui.view.BatteryInfoView;
@@ -60,15 +61,15 @@ public class BatteryActivity extends BaseNavigationActivity
         tabView = createNavigationItem(item);
         findTitleBarViewById(tabView.getId()).setVisibility(0);
         findTitleBarViewById(tabView.getId()).setOnClickListener(this);
-        SaveMode saveMode = PowerModeUtil.createMode(SaveModeStore.getSaveMode(this), this);
-        SaveMode.getInstance();
+        SaveMode saveMode = PowerModeUtil.getModeProfile(SaveModeStore.getSaveMode(this), this);
+        SaveMode.getCurrent();
         SaveMode.setCurrent(saveMode);
         SaveModeStore.loadSettings(this);
         tabChangeListener = this;
-        selectNavigationItem(((NavItem) navItems.get(getDefaultPage())).id);
+        selectNavigationItem(((NavItem) items.get(getDefaultPage())).id);
         if (!initialized) {
             initialized = true;
-            if (ComodoPimApplication.getComodoCore().isAutoCheckEnabled()) {
+            if (ComodoPimApplication.getComodoCore().isAutoUpdate()) {
                 AutoUpdater.getInstance(this, new Handler()).checkForUpdate();
             }
         }
@@ -78,7 +79,7 @@ public class BatteryActivity extends BaseNavigationActivity
     public void onResume() {
         super.onResume();
         if (!ComodoPimApplication.serviceRunning) {
-            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE"));
+            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this, BatteryService.class));
         }
     }
 
@@ -86,7 +87,7 @@ public class BatteryActivity extends BaseNavigationActivity
     public void onTabChanged(String s) {
         super.onTabChanged(s);
         if (!ComodoPimApplication.serviceRunning) {
-            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE"));
+            startService(new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this, BatteryService.class));
         }
         if (Integer.parseInt(s) == 0) {
             setTitleRes(R.string.battery_tab_status);
@@ -142,6 +143,6 @@ public class BatteryActivity extends BaseNavigationActivity
 
     @Override
     public final List getNavigationItems() {
-        return navigationSource.getItems();
+        return itemBuilder.buildTabs();
     }
 }

@@ -28,7 +28,7 @@ final class BatteryActivityReceiver extends BroadcastReceiver {
 			int progress = intent.getIntExtra("data", 0);
 			if(progress > 0){
 				try {
-					Window window = ((BaseUIActivity)context).getWindow();
+					Window window = activity.getWindow();
 					WindowManager.LayoutParams lp = window.getAttributes();
 
 					lp.screenBrightness = progress * 0.003921569F;

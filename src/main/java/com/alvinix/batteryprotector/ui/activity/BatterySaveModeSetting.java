@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.alvinix.SettingStore;
-import com.alvinix.batteryprotector.data.BrightnessUtil;
-import com.alvinix.batteryprotector.data.ModeManager;
+import com.alvinix.batteryprotector.charge.IntelligentModeManager;
 import com.alvinix.batteryprotector.charge.Notifier;
 import com.alvinix.batteryprotector.charge.PowerModeUtil;
+import com.alvinix.batteryprotector.charge.ReflectionUtil;
 import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.view.ListItemBuilder;
-import com.alvinix.batteryprotector.uilib.preference.PreferenceItem;
+import com.alvinix.batteryprotector.uilib.preference.PreferenceData;
 import com.alvinix.batteryprotector.uilib.view.CheckBoxView;
-import com.alvinix.batteryprotector.uilib.view.CommonDialog;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
 import com.alvinix.batteryprotector.uilib.view.PinnedHeaderListView;
 import com.alvinix.batterysaver.R;
 
@@ -43,7 +43,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     Handler handler = new Handler();
 	private PinnedHeaderListView listView;
 	int unusedFlag;
-	com.alvinix.batteryprotector.adapter.SectionListAdapter adapter;
+	com.alvinix.batteryprotector.adapter.PreferenceListAdapter adapter;
 	EditText editName;
 	int originalBrightness = 0;//原来亮度
 	int brightness = 0;//修改后亮度
@@ -55,12 +55,12 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 		findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 		/* 设置标题栏 */
 		titleIcon.setVisibility(View.GONE);
-		settingStore = SettingStore.getInstance();
+		settings = SettingStore.getInstance();
 		/* 设置内容区域 */
         View view = inflater.inflate(R.layout.battery_setting_list, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
-        contentLayout.addView(view, params);
+        mainView.addView(view, params);
         view.findViewById(R.id.battery_mode_title_text).setVisibility(View.GONE);
         view.findViewById(R.id.layout_bottom_save).setVisibility(View.VISIBLE);
         // Read before buildItems, which seeds the silent switch from it.
@@ -71,7 +71,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         buildItems();
         List list = new ArrayList();
         list.add(new ListItemBuilder(items2));
-        adapter = new com.alvinix.batteryprotector.adapter.SectionListAdapter(BatterySaveModeSetting.this, list);
+        adapter = new com.alvinix.batteryprotector.adapter.PreferenceListAdapter(BatterySaveModeSetting.this, list);
         listView = (PinnedHeaderListView) view
                 .findViewById(R.id.battery_item_list);
         listView.setPadding(0, 0, 0, 0);
@@ -91,103 +91,103 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         // The silent switch is only offered while editing the meeting mode
         if (mode != 0 && " e_Metting Mode".equals(
                 currentMode.name)) {
-            PreferenceItem silent = createPreference(
+            PreferenceData silent = createPreference(
                     R.string.battery_slient, R.string.battery_slient,
                     R.string.battery_slient_explain);
             silent.setType(2);
-            silent.setChecked(silentSupported);
+            silent.setSelectable(silentSupported);
             items2.add(silent);
         }
-        PreferenceItem screenTimeout = createPreference(
+        PreferenceData screenTimeout = createPreference(
                 R.string.battery_screen_timeout,
                 R.string.battery_screen_timeout,
                 R.string.battery_screen_timeout_explain);
         screenTimeout.setType(3);
-        screenTimeout.showValueText();
-        screenTimeout.setValue(PowerModeUtil.formatDuration(currentMode.screenTimeout));
+        screenTimeout.show();
+        screenTimeout.setDescription(PowerModeUtil.formatDuration(currentMode.screenTimeout));
         if (switches.getBoolean("Screen Timeout")) {
             items2.add(screenTimeout);
         }
-        PreferenceItem brightness = createPreference(
+        PreferenceData brightness = createPreference(
                 R.string.battery_screen_brightness,
                 R.string.battery_screen_brightness,
                 R.string.battery_screen_brightness_explain);
         brightness.setType(3);
-        brightness.showValueText();
+        brightness.show();
         // A level of 0 or below counts as automatic. Otherwise the 0–255 level shows as a
         // percentage, e.g. 128 gives round(50.2) = 50%.
-        brightness.setValue(currentMode.brightness <= 0 ? "Auto"
+        brightness.setDescription(currentMode.brightness <= 0 ? "Auto"
                 : Math.round(currentMode.brightness * 100 / 255d) + "%");
         if (switches.getBoolean("Brightness")) {
             items2.add(brightness);
         }
-        PreferenceItem vibrate = createPreference(
+        PreferenceData vibrate = createPreference(
                 R.string.battery_vibrate, R.string.battery_vibrate,
                 R.string.battery_vibrate_explain);
         vibrate.setType(3);
-        vibrate.showValueText();
-        vibrate.setValue(currentMode.vibrateMode);
+        vibrate.show();
+        vibrate.setDescription(currentMode.vibrateMode);
         if (switches.getBoolean("Vibration Alert")) {
             items2.add(vibrate);
         }
-        PreferenceItem wifi = createPreference(
+        PreferenceData wifi = createPreference(
                 R.string.battery_wifi, R.string.battery_wifi,
                 R.string.battery_wifi_explain);
         wifi.setType(2);
-        wifi.setChecked(currentMode.wifiOn);
+        wifi.setSelectable(currentMode.wifiOn);
         if (switches.getBoolean("WiFi")) {
             items2.add(wifi);
         }
-        PreferenceItem gprs = createPreference(
+        PreferenceData gprs = createPreference(
                 R.string.battery_mobile_network,
                 R.string.battery_mobile_network,
                 R.string.battery_mobile_network_explain);
         gprs.setType(2);
-        gprs.setChecked(currentMode.autoRotate);
+        gprs.setSelectable(currentMode.autoRotate);
         if (switches.getBoolean("Mobile Network")) {
             items2.add(gprs);
         }
-        PreferenceItem sync = createPreference(
+        PreferenceData sync = createPreference(
                 R.string.battery_auto_sync, R.string.battery_auto_sync,
                 R.string.battery_auto_sync_explain);
         sync.setType(2);
-        sync.setChecked(currentMode.autoSync);
+        sync.setSelectable(currentMode.autoSync);
         if (switches.getBoolean("Auto Sync")) {
             items2.add(sync);
         }
-        PreferenceItem bluetooth = createPreference(
+        PreferenceData bluetooth = createPreference(
                 R.string.battery_blue_tooth, R.string.battery_blue_tooth,
                 R.string.battery_blue_tooth_explain);
         bluetooth.setType(2);
-        bluetooth.setChecked(currentMode.bluetoothOn);
+        bluetooth.setSelectable(currentMode.bluetoothOn);
         if (switches.getBoolean("Bluetooth")) {
             items2.add(bluetooth);
         }
-        PreferenceItem haptic = createPreference(
+        PreferenceData haptic = createPreference(
                 R.string.battery_touch_feedback,
                 R.string.battery_touch_feedback,
                 R.string.battery_touch_feedback_explain);
         haptic.setType(2);
-        haptic.setChecked(currentMode.hapticOn);
+        haptic.setSelectable(currentMode.hapticOn);
         if (switches.getBoolean("Touch Feedback")) {
             items2.add(haptic);
         }
         // Without a subscriber, the mobile network row, if listed, is still shown but disabled.
         if (!ComodoPimApplication.hasSubscriber) {
-            gprs.disable();
+            gprs.clearSelectable();
         }
     }
 	/**
 	 * Key and title come from separate ids, though every call here passes the same one for both.
 	 * Right icon visibility 0 is View.VISIBLE.
 	 */
-	private PreferenceItem createPreference(int titleId,
+	private PreferenceData createPreference(int titleId,
             int typeId, int explaintId) {
-        PreferenceItem pre = new PreferenceItem();
-        pre.setKey(getString(titleId));
-        pre.setTitle(getString(typeId));
-        pre.setSummary(getString(explaintId));
-        pre.setRightIconVisibility(0);
+        PreferenceData pre = new PreferenceData();
+        pre.setTitle(getString(titleId));
+        pre.setSummary(getString(typeId));
+        pre.setHint(getString(explaintId));
+        pre.setSecondaryVisibility(0);
         return pre;
     }
 	/**
@@ -201,7 +201,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 		if (mode == 0) { // new custom mode
 			// A new mode starts from the current system profile.
 			currentMode = SaveModeStore.readSystemProfile(this);
-			titleButton.setVisibility(View.GONE);
+			bigTitleIcon.setVisibility(View.GONE);
 			String title = getString(R.string.battery_my_custom1);
 			// Loops until the default title matches no stored mode's title, bumping the last
 			// character each time, e.g. a title ending in '1' is retried ending in '2'. Every pass
@@ -235,10 +235,10 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 			currentMode = (SaveMode)intent.getSerializableExtra("serializable_extra");
 			String formatString = getString(R.string.battery_edit_my_mode);
             String timedMode = String.format(formatString, currentMode.title);
-            setHeaderText(timedMode);
+            setTitleText(timedMode);
             // Only modes of type 2 get an editable name field; the others keep just the header.
             if (currentMode.mode == 2) {
-            	titleButton.setVisibility(View.GONE);
+            	bigTitleIcon.setVisibility(View.GONE);
                 showNameField(view, currentMode.title);
             }
 			view.findViewById(R.id.savemode_cancle_button)
@@ -246,7 +246,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 			// Edits save through EditModeSaveListener, while new modes save through
 			// buttonClickListener.
 			view.findViewById(R.id.savemode_save_button)
-			.setOnClickListener(new EditModeSaveListener(this));
+			.setOnClickListener(new SaveModeConfirmListener(this));
 		}
 		// brightness holds the mode's value as edited. originalBrightness is the live screen level
 		// at start, reapplied on back.
@@ -254,11 +254,11 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 		originalBrightness = PowerModeUtil.getBrightness(this);
 	}
 	/**
-	 * Reload after saving so ModeManager picks up the stored mode.
+	 * Clear the intelligent manager's old modes after saving, so it picks up the stored mode.
 	 */
 	static void saveCustomMode(BatterySaveModeSetting setting, SaveMode mode) {
-		SaveModeStore.saveMode(setting, mode);
-		ModeManager.getInstance(setting).reload();
+		SaveModeStore.applyMode(setting, mode);
+		IntelligentModeManager.getInstance(setting).clearOldModes();
 	}
 	/**
 	 * 显示模式名称编辑框
@@ -268,7 +268,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 		editName = (EditText) view.findViewById(R.id.save_mode_edit_name);
 		editName.setText(text);
 		editName.setSelection(editName.getText().length());
-		editName.setOnClickListener(new ModeNameClickListener(this));
+		editName.setOnClickListener(new EditTextClickListener(this));
 	}
 	/**
 	 * Prefixes the name with the character that follows the first character
@@ -295,8 +295,8 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 		}
 		return prefix + "_" + name;
 	}
-	private View.OnClickListener buttonClickListener = new SaveModeButtonListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new SaveModeItemClickListener(this);
+	private View.OnClickListener buttonClickListener = new SaveModeClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PreferenceItemClickListener(this);
     /**
      * 铃声设置对话框
      */
@@ -304,12 +304,12 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     	String[] ringerModes = {setting.getString(R.string.battery_system_on),
     			setting.getString(R.string.battery_system_off),
     			setting.getString(R.string.battery_system_slient)};
-    	CommonDialog dialog = new CommonDialog(setting);
+    	BaseDialog dialog = new BaseDialog(setting);
     	dialog.setTitle(setting.getString(R.string.battery_vibrate) + ":");
     	// Preselects the option equal to the mode's vibrate value.
     	dialog.setSingleChoiceItems(ringerModes, setting.indexOfVibrateValue(ringerModes));
-    	dialog.setPositiveButton(new VibrateDialogOkListener(setting, ringerModes, dialog), 2);
-    	dialog.setNegativeButton(new VibrateDialogCancelListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new ArraySelectListener(setting, ringerModes, dialog), 2);
+    	dialog.addNegativeButton(new ChoiceCancelListener(setting, dialog), 2);
     	return dialog;
     }
     private int indexOfVibrateValue(String[] ringerValues) {
@@ -325,7 +325,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
      * 亮度设置对话框
      */
     static Dialog createBrightnessDialog(BatterySaveModeSetting setting) {
-    	CommonDialog dialog = new CommonDialog(setting);
+    	BaseDialog dialog = new BaseDialog(setting);
     	dialog.setTitle(setting.getString(R.string.battery_screen_brightness) + ":");
     	View contentView = setting.inflater.inflate(R.layout.battery_brightness_item, null);
     	LinearLayout autoLayout = (LinearLayout) contentView.findViewById(R.id.automatic_layout);
@@ -333,7 +333,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     	SeekBar seekBar = (SeekBar) contentView.findViewById(R.id.battery_setting_seekbar);
     	// A max of 229 plus the offset of 26 covers levels 26 to 255.
     	seekBar.setMax(229);
-    	if (!BrightnessUtil.isAutoBrightnessSupported(setting)) {
+    	if (!ReflectionUtil.hasLightSensor(setting)) {
     		autoLayout.setVisibility(View.GONE);
     	}
     	check.setChecked(setting.currentMode.brightness <= 0);
@@ -345,11 +345,11 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     		seekBar.setProgress(setting.currentMode.brightness - 26);
     	}
     	updateBrightnessBar(seekBar, check);
-    	check.setOnClickListener(new AutoBrightnessClickListener(setting, check, seekBar));
-    	seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(setting, seekBar));
+    	check.setOnClickListener(new ToggleCheckBoxListener(setting, check, seekBar));
+    	seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(setting, seekBar));
     	dialog.setContentView(contentView);
-    	dialog.setPositiveButton(new BrightnessDialogOkListener(setting, dialog), 2);
-    	dialog.setNegativeButton(new BrightnessDialogCancelListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new BrightnessConfirmListener(setting, dialog), 2);
+    	dialog.addNegativeButton(new SaveModeDialogClickListener(setting, dialog), 2);
     	return dialog;
     }
     /**
@@ -368,13 +368,13 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     static Dialog createTimeoutDialog(BatterySaveModeSetting setting) {
     	String[] tiemouts = setting.getResources().getStringArray(R.array.screen_timeout_entries);
     	String[] timeoutValues = setting.getResources().getStringArray(R.array.screen_timeout_values);
-    	CommonDialog dialog = new CommonDialog(setting);
+    	BaseDialog dialog = new BaseDialog(setting);
     	dialog.setTitle(setting.getString(R.string.battery_screen_timeout) + ":");
     	// The entry and value arrays are parallel, so the index found in the values selects the
     	// entry shown.
     	dialog.setSingleChoiceItems(tiemouts, setting.indexOfTimeoutValue(timeoutValues));
-    	dialog.setPositiveButton(new TimeoutDialogOkListener(setting, timeoutValues, dialog), 2);
-    	dialog.setNegativeButton(new TimeoutDialogCancelListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new ItemSelectListener(setting, timeoutValues, dialog), 2);
+    	dialog.addNegativeButton(new PickerCancelListener(setting, dialog), 2);
     	return dialog;
     }
     private int indexOfTimeoutValue(String[] timeoutValues) {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.alvinix.batteryprotector.charge.BatterySettings;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.download.ApkUpdater;
+import com.alvinix.batteryprotector.service.BatteryService;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.uilib.preference.PreferenceData;
 import com.alvinix.batterysaver.R;
@@ -35,7 +36,7 @@ final class BatterySettingItemClickListener implements AdapterView.OnItemClickLi
             // the service can start before the broadcast below. An interrupt only ends the wait
             // early.
             if(!ComodoPimApplication.serviceRunning) {
-                Intent serviceIntent = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE");
+                Intent serviceIntent = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this.setting, BatteryService.class);
                 this.setting.startService(serviceIntent);
                 try {
                     Thread.sleep(1000);
@@ -49,7 +50,7 @@ final class BatterySettingItemClickListener implements AdapterView.OnItemClickLi
         }else if("remain full".equals(item.getTitle())) {
             this.setting.chargeItem.setSelectable(!this.setting.chargeItem.isSelectable());
             this.setting.batterySettings.remindOpen = this.setting.chargeItem.isSelectable();
-            this.setting.chargeItem.setHint(this.setting.getString(R.string.battery_mode_charge_summary_on));
+            this.setting.chargeItem.setHint(this.setting.getString(this.setting.chargeItem.isSelectable() ? R.string.battery_mode_charge_summary_on : R.string.battery_mode_charge_summary_off));
         }else if("intelligence".equals(item.getTitle())) {
             this.setting.settingItem.setSelectable(!this.setting.settingItem.isSelectable());
             this.setting.batterySettings.intelligenceOpen = this.setting.settingItem.isSelectable();
@@ -70,7 +71,7 @@ final class BatterySettingItemClickListener implements AdapterView.OnItemClickLi
             }
         }else if("version".equals(item.getTitle())) {
             // Starts an update check against the configured APK address. No toggle state changes.
-            new ApkUpdater(this.setting, this.setting.getString(R.string.update_url_apk), this.setting.handler).checkUpdate();
+            new ApkUpdater(this.setting, this.setting.getString(R.string.update_url_apk), this.setting.handler).checkForUpdate();
         }else if("intelligent_option".equals(item.getTitle())) {
             Intent optionIntent = new Intent(this.setting.context, IntelligentActivity.class);
             this.setting.startActivity(optionIntent);

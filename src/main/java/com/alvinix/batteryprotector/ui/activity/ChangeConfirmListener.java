@@ -26,7 +26,7 @@ final class ChangeConfirmListener implements View.OnClickListener {
 			SystemToggles.setVibrateEnabled(false,owner.activity);
 		}
 		// The mode is saved before the dialog closes and the activity finishes.
-		BatterySaveModeSetting.saveMode(owner.activity, owner.activity.currentMode);
+		BatterySaveModeSetting.saveCustomMode(owner.activity, owner.activity.currentMode);
 		dialog.dismiss();
 		owner.activity.finish();
 	}

@@ -17,10 +17,10 @@ final class ChangeDiscardListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Brightness goes back to the level from before editing, then SaveModeStore applies by
-		// currentMode.
+		// Brightness goes back to the level from before editing, then the edits are stored without
+		// switching to the mode.
 		PowerModeUtil.applyBrightnessLevel(owner.activity.originalBrightness, owner.activity, owner.activity.handler);
-		SaveModeStore.applySaveModeByName(owner.activity, owner.activity.currentMode);
+		SaveModeStore.storeMode(owner.activity, owner.activity.currentMode);
 		dialog.dismiss();
 		owner.activity.finish();
 	}

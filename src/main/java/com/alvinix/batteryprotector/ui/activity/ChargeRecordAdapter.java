@@ -47,14 +47,14 @@ final class ChargeRecordAdapter extends BaseAdapter {
         String[] dateTime = record.time.split(" ");
         // The first row always starts a new date group.
         if(position == 0) {
-            LinearLayout dateLayout = this.activity.arrangeByDate(dateTime[0]);
-            dateLayout.addView(this.activity.arrangeByTime(dateTime[1], record, position));
+            LinearLayout dateLayout = ChargeValueRecordActivity.createDateTitle(this.activity, dateTime[0]);
+            dateLayout.addView(ChargeValueRecordActivity.createRecordView(this.activity, dateTime[1], record, position));
             itemView = dateLayout;
         }else if(((ChargeRecord) this.activity.records.get(position - 1)).time.split(" ")[0].equals(dateTime[0])) {
-            itemView = this.activity.arrangeByTime(dateTime[1], record, position);
+            itemView = ChargeValueRecordActivity.createRecordView(this.activity, dateTime[1], record, position);
         }else {
-            LinearLayout dateLayout = this.activity.arrangeByDate(dateTime[0]);
-            dateLayout.addView(this.activity.arrangeByTime(dateTime[1], record, position));
+            LinearLayout dateLayout = ChargeValueRecordActivity.createDateTitle(this.activity, dateTime[0]);
+            dateLayout.addView(ChargeValueRecordActivity.createRecordView(this.activity, dateTime[1], record, position));
             itemView = dateLayout;
         }
 

@@ -41,13 +41,13 @@ public class ChargeValueRecordActivity extends AppBaseAcvivity {
 		findViewById(R.id.layout_bottom).setVisibility(View.GONE);
         /* 设置标题栏 */
 		titleIcon.setVisibility(View.GONE);
-		setHeaderTitle(R.string.battery_charge_record_title);
+		setTitleRes(R.string.battery_charge_record_title);
         /* 设置内容区域 */
         View view = inflater.inflate(R.layout.layout_charge_value_record, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
-		contentLayout.addView(view, params);
+		mainView.addView(view, params);
 		
 		explains = context.getResources().getStringArray(R.array.battery_record_explains);
 		loadRecords(view);
@@ -90,7 +90,7 @@ public class ChargeValueRecordActivity extends AppBaseAcvivity {
 			checkedStates.add(Boolean.valueOf(false));
 		}
 
-		MyAdaper myAdaper = new MyAdaper(this);
+		ChargeRecordAdapter myAdaper = new ChargeRecordAdapter(this);
 		listView.setAdapter(myAdaper);
 		
 	}
@@ -138,7 +138,7 @@ public class ChargeValueRecordActivity extends AppBaseAcvivity {
 		} else if (record.type == 0) {
 			icon.setImageResource(R.drawable.tips_icon_infor_5);
 		}
-		infoText.setText(record.info);
+		infoText.setText(record.message);
 		timeText.setText(time);
 		// explains must hold an entry for every record type; types 0 to 7 get icons above.
 		explainText.setText(activity.explains[record.type]);
@@ -146,11 +146,11 @@ public class ChargeValueRecordActivity extends AppBaseAcvivity {
 		if ((Boolean) activity.checkedStates.get(position)) {
 			detailLayout.setVisibility(View.VISIBLE);
 		}
-		// alertLevel 1 turns the info text red.
-		if (record.alertLevel == 1) {
+		// flag 1 turns the info text red.
+		if (record.flag == 1) {
 			infoText.setTextColor(Color.RED);
 		}
-		view.setOnClickListener(new RecordItemClickListener(activity, position, detailLayout, moreIcon, bottomLine));
+		view.setOnClickListener(new ExpandToggleListener(activity, position, detailLayout, moreIcon, bottomLine));
 		return view;
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.alvinix.LaunchHandler;
 import com.alvinix.batteryprotector.charge.BatterySettings;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
+import com.alvinix.batteryprotector.service.BatteryService;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 
 /**
@@ -33,7 +34,7 @@ final class DisclaimerAcceptListener implements View.OnClickListener {
             this.activity.finish();
         }else {
             if(!ComodoPimApplication.serviceRunning) {
-                Intent serviceIntent = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE");
+                Intent serviceIntent = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this.activity, BatteryService.class);
                 this.activity.startService(serviceIntent);
             }else {
                 BatterySettings.setInstance(SaveModeStore.loadSettings(this.activity));

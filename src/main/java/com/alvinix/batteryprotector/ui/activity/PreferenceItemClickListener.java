@@ -23,15 +23,15 @@ final class PreferenceItemClickListener implements AdapterView.OnItemClickListen
 		// The dialog rows return before the cast below, so every remaining row must be a
 		// CheckBoxPreferenceView.
 		if(activity.getString(R.string.battery_screen_timeout).equals(item.getTitle())){
-			BatterySaveModeSetting.getTimeoutDialog(activity).show();
+			BatterySaveModeSetting.createTimeoutDialog(activity).show();
 			return;
 		}
 		if(activity.getString(R.string.battery_screen_brightness).equals(item.getTitle())){
-			BatterySaveModeSetting.getBrightnessDialog(activity).show();
+			BatterySaveModeSetting.createBrightnessDialog(activity).show();
 			return;
 		}
 		if(activity.getString(R.string.battery_vibrate).equals(item.getTitle())){
-			BatterySaveModeSetting.getVibrateDialog(activity).show();
+			BatterySaveModeSetting.createVibrateDialog(activity).show();
 			return;
 		}
 		

@@ -22,14 +22,14 @@ final class SaveModeClickListener implements View.OnClickListener {
 				String title = activity.editName.getText().toString().trim();
 				if (title != null && title.length() > 0) {
 					// Input name for save mode
-					activity.currentMode.name = BatterySaveModeSetting.uniqueModeName(activity, title);
+					activity.currentMode.name = BatterySaveModeSetting.buildModeName(activity, title);
 					activity.currentMode.title = title;
 					activity.currentMode.description = activity.getString(R.string.battery_custom_mode_explain);
 					// Mode 2 is the value SaveModeConfirmListener checks when it requires a
 					// non-empty title.
 					activity.currentMode.mode = 2;
 					// Save current mode into storage
-					BatterySaveModeSetting.saveMode(activity, activity.currentMode);
+					BatterySaveModeSetting.saveCustomMode(activity, activity.currentMode);
 				} else {
 					Notifier.showToast(activity, R.string.battery_input_format_wrong);
 					// Returns before finish so the user can correct the empty name.

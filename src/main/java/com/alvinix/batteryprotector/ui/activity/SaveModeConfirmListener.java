@@ -41,7 +41,7 @@ final class SaveModeConfirmListener implements View.OnClickListener {
 				SaveModeStore.setSilent(activity, activity.silentSupported);
 			}
 			
-			BatterySaveModeSetting.saveMode(activity, activity.currentMode);
+			BatterySaveModeSetting.saveCustomMode(activity, activity.currentMode);
 			activity.finish();
 			return;
 		}

@@ -22,7 +22,7 @@ final class WhatsNewClickListener implements View.OnClickListener {
         int versionCode = versionInfo.getVersionCode();
         // Stores the current version code before opening the main screen, so the saved code
         // matches this version.
-        this.activity.settings.saveVersionCode(versionCode);
+        this.activity.settings.setNewVersion(versionCode);
         Intent mainIntent = new Intent(this.activity, BatteryActivity.class);
         this.activity.startActivity(mainIntent);
         this.activity.finish();

@@ -15,7 +15,7 @@ import com.alvinix.batterysaver.R;
 public class WhatsNewScrollActivity extends Activity{
 
 	com.alvinix.SettingStore settings;
-	private View.OnClickListener okListener = new WhatsNewOkListener(this);
+	private View.OnClickListener okListener = new WhatsNewClickListener(this);
 	private ScrollLayout scrollLayout;
 	private PageControlView pageControl;
 

@@ -11,7 +11,7 @@ import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.activity.BatterySaveModeSetting;
 import com.alvinix.batterysaver.R;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * Opens the settings screen to create a new mode, unless the stored modes have reached the cap.
@@ -23,20 +23,20 @@ final class AddModeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		List<SaveMode> modes = SaveModeStore.loadAllModes(owner.activity);
+		Map modes = SaveModeStore.loadAllModes(owner.activity5);
 		// The cap is 11 stored modes. With 10 saved, a new one may still be added; with 11, only
 		// the toast is shown.
 		if (modes.size() < 11) {  
-			Intent intent = new Intent(owner.activity, BatterySaveModeSetting.class);
+			Intent intent = new Intent(owner.activity5, BatterySaveModeSetting.class);
 			// All eight flags in the shared application options are set to true before the screen
 			// starts.
 			PowerModeUtil.putFeatureFlags(ComodoPimApplication.options, true, true, true, 
 					true, true, true, true, true);
 			// Unlike editing, no mode extra is attached here.
 			intent.setFlags(0);
-			owner.activity.startActivity(intent);
+			owner.activity5.startActivity(intent);
 		} else {
-			Toast.makeText(owner.activity, R.string.battery_reach_max_quantity, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.activity5, R.string.battery_reach_max_quantity, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -18,7 +18,7 @@ final class AutoCloseConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Marks the parameters as checked and closes the dialog without saving any values.
-        owner.updateParaChecked(dialog, true);
+        ExpandViewHardware.setDialogShowing(dialog, true);
         dialog.dismiss();
     }
 

@@ -30,13 +30,13 @@ final class AutoCloseParaListener implements View.OnClickListener {
         }
         // With nothing checked, the dialog stays open, a toast explains why, and nothing is saved.
         if (!flag) {
-            owner.updateParaChecked(dialog, false);
+            ExpandViewHardware.setDialogShowing(dialog, false);
             Toast.makeText(owner.context,
                 R.string.intelligent_settings_dialog_auto_close_para_error, Toast.LENGTH_SHORT)
                 .show();
         } else {
-            owner.updateParaChecked(dialog, true);
-            owner.saveHardwareValue("key_intelligent_auto_close_para", check);
+            ExpandViewHardware.setDialogShowing(dialog, true);
+            ExpandViewHardware.saveOption(owner, "key_intelligent_auto_close_para", check);
             dialog.dismiss();
         }
 

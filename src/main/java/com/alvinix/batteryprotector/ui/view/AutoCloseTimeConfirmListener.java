@@ -19,7 +19,7 @@ final class AutoCloseTimeConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Saves the selected list index, not a time value, then closes the dialog.
         int index = dialog.getSelectedIndex();
-        owner.saveHardwareValue("key_intelligent_auto_close_time", index);
+        ExpandViewHardware.saveOption(owner, "key_intelligent_auto_close_time", index);
         dialog.dismiss();
     }
 

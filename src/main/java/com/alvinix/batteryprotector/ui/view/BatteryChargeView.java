@@ -67,7 +67,6 @@ public final class BatteryChargeView extends NoOpView {
 		this.activity2.registerReceiver(this.batteryReceiver, filter);
 	}
 
-	@Override
 	public final void onDestroy() {
 	}
 
@@ -121,7 +120,7 @@ public final class BatteryChargeView extends NoOpView {
 
 		if (estimator.getChargeState() == 0) {
 			// show remaining battery time.
-			long estTime = ComodoPimApplication.getBatteryStats().getEstimatedRemaining();
+			long estTime = ComodoPimApplication.getBatteryStats().getRemaining();
 			infoLabel.setText(R.string.battery_remain_text);
 			
 			// The value is treated as milliseconds and divided into whole minutes, e.g. 5,400,000
@@ -137,7 +136,7 @@ public final class BatteryChargeView extends NoOpView {
 			infoText.setVisibility(View.GONE);
 		} else {
 			// remaining charge time
-			long estRemainingTime = ComodoPimApplication.getBatteryStats().getChargeTimeLeft();
+			long estRemainingTime = ComodoPimApplication.getBatteryStats().getEstimatedRemaining();
 			
 			infoLabel.setText(R.string.battery_time_left);
 			
@@ -161,7 +160,7 @@ public final class BatteryChargeView extends NoOpView {
 			if (this.chargeChartView == null) {
 				// if charge chart is null, build a new one.
 				this.chargeChartView = new ChargeValueOffView(activity2);
-				this.chargeChartView.initViews();
+				this.chargeChartView.createView();
 			}
 			// update rating
 			this.chargeChartView.setRating(ChargeRecorder

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -110,6 +111,8 @@ public final class BatteryInfoView extends
     private BroadcastReceiver stateReceiver = new RadioStateReceiver(this);
     /** battery state. */
     BatteryState state;
+    /** posts to the UI thread. */
+    final Handler handler = new Handler();
 
 	/** constructor.
 	 * @param activity BaseUIActivity
@@ -470,7 +473,7 @@ public final class BatteryInfoView extends
 	final void postInfoText(String text) {
 		// A null text is dropped. Otherwise the text is posted to the UI thread through handler.
 		if (text != null) {
-			handler.post(new InfoTextTask(this, text));
+			handler.post(new SetTextRunnable(this, text));
 		}
 	}
 }

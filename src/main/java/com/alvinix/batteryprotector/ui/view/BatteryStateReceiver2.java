@@ -28,7 +28,7 @@ final class BatteryStateReceiver2 extends BroadcastReceiver {
         } else if ("com.alvinix.batteryprotector.ACTION_BATTERY_CHARGE_VALUE_CHANGE".equals(intent.getAction())
                    && owner.chargeChartView != null) {
             int levelGap = ChargeRecorder.getInstance(context).getLevelGap();
-            owner.chargeChartView.setLevelGap(levelGap);
+            owner.chargeChartView.setRating(levelGap);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 final class BatteryViewClickListener implements View.OnClickListener {
 
     /**
-     * Forwards every click to onBatteryClicked.
+     * Forwards every click to BatteryViewH.showValueTypeDialog.
      */
     final BatteryViewH view;
 
@@ -20,7 +20,7 @@ final class BatteryViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.onBatteryClicked();
+        BatteryViewH.showValueTypeDialog(view);
     }
 
 }

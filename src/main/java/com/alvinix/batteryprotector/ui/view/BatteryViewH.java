@@ -82,9 +82,9 @@ public class BatteryViewH extends LinearLayout {
 	static void showValueTypeDialog(BatteryViewH batteryView) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(batteryView.context);
 		builder.setTitle("test");
-		builder.setSingleChoiceItems(R.array.battery_charge_value_type_names, batteryView.valueType, new ValueTypeChoiceListener(batteryView));
-		builder.setPositiveButton(R.string.ok, new ValueTypeOkListener(batteryView));
-		builder.setNegativeButton(R.string.cancel, new ValueTypeCancelListener(batteryView));
+		builder.setSingleChoiceItems(R.array.battery_charge_value_type_names, batteryView.valueType, new DialogSelectionListener(batteryView));
+		builder.setPositiveButton(R.string.ok, new DialogSaveListener(batteryView));
+		builder.setNegativeButton(R.string.cancel, new DialogDismissListener(batteryView));
 		builder.setCancelable(true);
 		builder.show();
 	}

@@ -23,7 +23,7 @@ final class EnableModeClickListener implements View.OnClickListener {
 		// Tapping the item that is already checked does nothing, so the active mode is never
 		// re-enabled.
 		if (!view.isChecked()) {
-			owner.enableSaveMode(mode);
+			owner.showDeleteDialog(mode);
 		}
 	}
 }

@@ -30,6 +30,6 @@ final class ExpandItemClickListener implements View.OnClickListener {
         if (owner.item != null) {
             owner.saveSwitch(owner.item.title, owner.checkBox.isChecked());
         }
-        owner.setExpandVisible(owner.checkBox.isChecked());
+        ExpandView.setExpanded(owner, owner.checkBox.isChecked());
     }
 }

@@ -18,7 +18,7 @@ final class ExpandToggleListener implements View.OnClickListener {
         // A header tap flips the expand area only while the checkbox is checked. Otherwise the tap
         // is ignored.
         if (owner.checkBox.isChecked()) {
-            owner.setExpandVisible(owner.expandRootView.getVisibility() != View.VISIBLE);
+            ExpandView.setExpanded(owner, owner.expandRootView.getVisibility() != View.VISIBLE);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
-import com.alvinix.batteryprotector.uilib.view.CustomDialog;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
 import com.alvinix.batterysaver.R;
 
 import java.lang.reflect.Field;
@@ -82,12 +82,12 @@ public class ExpandViewHardware extends LinearLayout {
 			hardware.selectedTimeIndex = (Integer) hardware
 					.getPref("key_intelligent_auto_close_time");
 
-			CustomDialog dialog = new CustomDialog(hardware.context);
+			BaseDialog dialog = new BaseDialog(hardware.context);
 			dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_close_time);
 			dialog.setSingleChoiceItems(hardware.timeOptions,
 					hardware.selectedTimeIndex);
-			dialog.setPositiveButton(new AutoCloseTimeOkListener(hardware, dialog), 1);
-			dialog.setNegativeButton(new AutoCloseTimeCancelListener(hardware, dialog), 2);
+			dialog.addPositiveButton(new AutoCloseTimeConfirmListener(hardware, dialog), 1);
+			dialog.addNegativeButton(new DialogCancelListener(hardware, dialog), 2);
 			dialog.show();
 		} else if ("key_intelligent_auto_close_para".equals(key)) {
 			hardware.paraOptions = hardware.context.getResources()
@@ -109,11 +109,11 @@ public class ExpandViewHardware extends LinearLayout {
 				}
 			}
 
-			CustomDialog dialog = new CustomDialog(hardware.context);
+			BaseDialog dialog = new BaseDialog(hardware.context);
 			dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_close_para);
 			dialog.setMultiChoiceItems(hardware.paraOptions, hardware.paraChecked);
-			dialog.setPositiveButton(new AutoCloseParaOkListener(hardware, dialog), 1);
-			dialog.setNegativeButton(new AutoCloseParaCancelListener(hardware, dialog), 2);
+			dialog.addPositiveButton(new AutoCloseParaListener(hardware, dialog), 1);
+			dialog.addNegativeButton(new AutoCloseConfirmListener(hardware, dialog), 2);
 			dialog.show();
 		}
 	}

@@ -8,9 +8,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
-import com.alvinix.batteryprotector.charge.PowerMode;
-import com.alvinix.batteryprotector.charge.PowerModes;
-import com.alvinix.batteryprotector.uilib.view.CustomDialog;
+import com.alvinix.batteryprotector.charge.SaveMode;
+import com.alvinix.batteryprotector.charge.SaveModeStore;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
 import com.alvinix.batterysaver.R;
 
 import java.util.Map;
@@ -22,7 +22,8 @@ import java.util.Map;
 public class ExpandViewPower extends LinearLayout {
 	Context context;
 	private SeekBar seekBar;
-	private TextView titleView, maxView, minView, percentView;
+	private TextView titleView, maxView, minView;
+	TextView percentView;
 	ExpandView expandView;
 	private final int MIN_LEVEL = 5;
 	private final int MAX_LEVEL = 50;
@@ -124,18 +125,18 @@ public class ExpandViewPower extends LinearLayout {
 	 * found, selectedModeIndex keeps its previous value.
 	 */
 	static void showModeDialog(ExpandViewPower power) {
-		Map map = PowerModes.getModes(power.context);
+		Map map = SaveModeStore.loadAllModes(power.context);
 		power.modeNames = new String[map.size()];
 		power.modeKeys = new String[map.size()];
-		String currentId = PowerMode.getCurrent().id;
+		String currentId = SaveMode.getCurrent().name;
 
 		int index = 0;
 		for (Object key : map.keySet()) {
-			PowerMode mode = (PowerMode) map.get(key);
-			power.modeNames[index] = mode.label;
-			power.modeKeys[index] = mode.id;
+			SaveMode mode = (SaveMode) map.get(key);
+			power.modeNames[index] = mode.title;
+			power.modeKeys[index] = mode.name;
 			// mark the mode currently in use
-			if (mode.id.equals(currentId)) {
+			if (mode.name.equals(currentId)) {
 				// The "current" suffix changes only the label; modeKeys keep the plain ids.
 				power.modeNames[index] = power.modeNames[index]
 						+ " "
@@ -153,11 +154,11 @@ public class ExpandViewPower extends LinearLayout {
 			}
 		}
 
-		CustomDialog dialog = new CustomDialog(power.context);
+		BaseDialog dialog = new BaseDialog(power.context);
 		dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_save_mode);
 		dialog.setSingleChoiceItems(power.modeNames, power.selectedModeIndex);
-		dialog.setPositiveButton(new SaveModeOkListener(power, dialog), 1);
-		dialog.setNegativeButton(new SaveModeCancelListener(power, dialog), 2);
+		dialog.addPositiveButton(new PowerDialogConfirmListener(power, dialog), 1);
+		dialog.addNegativeButton(new PowerDialogCancelListener(power, dialog), 2);
 		dialog.show();
 	}
 

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
-import com.alvinix.batteryprotector.charge.PowerMode;
-import com.alvinix.batteryprotector.charge.PowerModes;
+import com.alvinix.batteryprotector.charge.SaveMode;
+import com.alvinix.batteryprotector.charge.SaveModeStore;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
 import com.alvinix.batteryprotector.uilib.view.ButtonView;
-import com.alvinix.batteryprotector.uilib.view.CustomDialog;
 import com.alvinix.batterysaver.R;
 
 import java.util.Map;
@@ -107,10 +107,10 @@ public class ExpandViewSchedule extends LinearLayout {
 		String timeSet = schedule.timeRange[0] + "-" + schedule.timeRange[1];
 		schedule.saveAndRefresh("key_intelligent_auto_task_time", timeSet);
 
-		// The flag is removed after the new range is saved and before updateTaskMode runs.
+		// The flag is removed after the new range is saved and before applySaveMode runs.
 		schedule.context.getSharedPreferences("intelligent_settings", 0).edit()
 				.remove("key_intelligent_auto_task_mode_change_flag").commit();
-		IntelligentModeManager.getInstance(schedule.context).updateTaskMode();
+		IntelligentModeManager.getInstance(schedule.context).applySaveMode();
 		if (index == 0) {
 			// A start-time edit passes 1 and an end-time edit passes 2.
 			IntelligentModeManager.getInstance(schedule.context).scheduleAutoTask(1);
@@ -135,9 +135,9 @@ public class ExpandViewSchedule extends LinearLayout {
 				.split("-");
 		String time = schedule.timeRange[index];
 
-		CustomDialog dialog = new CustomDialog(schedule.context);
+		BaseDialog dialog = new BaseDialog(schedule.context);
 		TimePickerView picker = new TimePickerView(schedule.context);
-		picker.setLabel(label);
+		picker.setTitle(label);
 
 		// time is stored as "hour:minute"
 		String[] parts = time.split(":");
@@ -147,8 +147,8 @@ public class ExpandViewSchedule extends LinearLayout {
 
 		ButtonView okButton = (ButtonView) picker.findViewById(R.id.button_ok);
 		ButtonView cancelButton = (ButtonView) picker.findViewById(R.id.button_cancel);
-		okButton.setOnClickListener(new TaskTimeOkListener(schedule, picker, index, dialog));
-		cancelButton.setOnClickListener(new TaskTimeCancelListener(schedule, dialog));
+		okButton.setOnClickListener(new ScheduleTimeConfirmListener(schedule, picker, index, dialog));
+		cancelButton.setOnClickListener(new ScheduleDialogCancelListener(schedule, dialog));
 
 		dialog.setCustomView(picker);
 		dialog.show();
@@ -159,18 +159,18 @@ public class ExpandViewSchedule extends LinearLayout {
 	 * selectedModeIndex keeps its previous value.
 	 */
 	static void showModeDialog(ExpandViewSchedule schedule) {
-		Map map = PowerModes.getModes(schedule.context);
+		Map map = SaveModeStore.loadAllModes(schedule.context);
 		schedule.modeNames = new String[map.size()];
 		schedule.modeKeys = new String[map.size()];
-		String currentId = PowerMode.getCurrent().id;
+		String currentId = SaveMode.getCurrent().name;
 
 		int index = 0;
 		for (Object key : map.keySet()) {
-			PowerMode mode = (PowerMode) map.get(key);
-			schedule.modeNames[index] = mode.label;
-			schedule.modeKeys[index] = mode.id;
+			SaveMode mode = (SaveMode) map.get(key);
+			schedule.modeNames[index] = mode.title;
+			schedule.modeKeys[index] = mode.name;
 			// mark the mode currently in use
-			if (mode.id.equals(currentId)) {
+			if (mode.name.equals(currentId)) {
 				schedule.modeNames[index] = schedule.modeNames[index]
 						+ " "
 						+ schedule.context
@@ -188,11 +188,11 @@ public class ExpandViewSchedule extends LinearLayout {
 			}
 		}
 
-		CustomDialog dialog = new CustomDialog(schedule.context);
+		BaseDialog dialog = new BaseDialog(schedule.context);
 		dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_task_mode);
 		dialog.setSingleChoiceItems(schedule.modeNames, schedule.selectedModeIndex);
-		dialog.setPositiveButton(new TaskModeOkListener(schedule, dialog), 1);
-		dialog.setNegativeButton(new TaskModeCancelListener(schedule, dialog), 2);
+		dialog.addPositiveButton(new ScheduleConfirmListener(schedule, dialog), 1);
+		dialog.addNegativeButton(new ScheduleDialogDismissListener(schedule, dialog), 2);
 		dialog.show();
 	}
 

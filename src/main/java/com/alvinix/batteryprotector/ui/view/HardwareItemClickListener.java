@@ -16,7 +16,7 @@ final class HardwareItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String type = (String) v.getTag();
-        owner.onItemSelected(type);
+        ExpandViewHardware.showOptionDialog(owner, type);
     }
 
 }

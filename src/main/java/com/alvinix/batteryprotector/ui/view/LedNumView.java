@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -57,8 +58,9 @@ public class LedNumView extends RelativeLayout {
 		final boolean showShadowText = array.getBoolean(4, true);
 
 		// set to components
-		mainTv.setTextSize(textSize);
-		shadowTv.setTextSize(textSize);
+		// getDimension gives pixels, so the size is set in pixels.
+		mainTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		shadowTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		mainTv.setTextColor(textColor);
 		shadowTv.setTextColor(shadowTextColor);
 		setLedText(text);

@@ -1,6 +1,6 @@
 package com.alvinix.batteryprotector.ui.view;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 
 import com.alvinix.batteryprotector.charge.PowerModeUtil;
 import com.alvinix.batteryprotector.charge.SaveMode;
@@ -31,27 +31,27 @@ final class ModeChangeCallback extends SaveModeItemStateUpdater {
 		// The tapped item is recorded before any dialog opens.
 		owner.newItem = view;
 		
-		final SaveMode newMode = PowerModeUtil.getModeProfile(view.getLabel(), owner.activity);
-		final SaveMode currentMode = SaveModeStore.readSystemProfile(owner.activity);
-		final boolean isChanged = !PowerModeUtil.isModeUnchanged(newMode, currentMode, owner.activity);
+		final SaveMode newMode = PowerModeUtil.getModeProfile(view.getLabel(), owner.activity5);
+		final SaveMode currentMode = SaveModeStore.readSystemProfile(owner.activity5);
+		final boolean isChanged = !PowerModeUtil.isModeUnchanged(newMode, currentMode, owner.activity5);
 		if (view.equals(owner.currentItem)) {
 			if (!isChanged) {
-				owner.dialog = owner.createSaveDialog(newMode.title, owner.currentMode);
-				owner.updateModeScreen(newMode);
+				owner.dialog = owner.createInfoDialog(newMode.title, owner.inflateModeDetailView());
+				owner.bindModeDetail(newMode);
 				
 				owner.dialog.show();
 			} else {
-				AlertDialog dlg = owner.applyModeDialog(newMode, true);
+				Dialog dlg = owner.createChangeModeDialog(newMode, true);
 				dlg.show();
 			}
 			
 		} else {
 			if (isChanged) {
-				AlertDialog dlg = owner.applyModeDialog(newMode, false);
+				Dialog dlg = owner.createChangeModeDialog(newMode, false);
 				dlg.show();
 			} else {
-				final String changeMode = owner.activity.getString(R.string.battery_change_mode_toast);
-				owner.saveToast(newMode, String.format(changeMode, newMode.title)).show();
+				final String changeMode = owner.activity5.getString(R.string.battery_change_mode_toast);
+				owner.createConfirmChangeDialog(newMode, String.format(changeMode, newMode.title)).show();
 			}
 		}
 	}

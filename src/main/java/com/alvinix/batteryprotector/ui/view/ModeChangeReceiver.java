@@ -28,7 +28,7 @@ final class ModeChangeReceiver extends BroadcastReceiver {
 				.getAction())) {
 			view.updateTitle();
 			view.loadModes();
-			PowerModeUtil.applyBrightness(SaveMode.getCurrent().brightness, context, ComodoPimApplication.handler);
+			PowerModeUtil.applyBrightnessLevel(SaveMode.getCurrent().brightness, context, ComodoPimApplication.handler);
 		}
 	}
 }

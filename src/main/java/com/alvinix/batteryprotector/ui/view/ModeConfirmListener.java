@@ -22,7 +22,7 @@ final class ModeConfirmListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		// Saves the mode before updating the title, since updateTitle reads the current mode.
 		// view.newItem must already point at the chosen item.
-		SaveModeStore.saveMode(view.activity5, mode);
+		SaveModeStore.applyMode(view.activity5, mode);
 		IntelligentModeManager.getInstance(view.activity5).clearOldModes();
 		view.updateTitle();
 		// update the save mode background

@@ -47,7 +47,7 @@ public class PageControlView extends LinearLayout {
 
 	/*Generate Page control and add this view to current view hierarchy.
 	 * @param int, current page index in view's parent.*/
-	private void generatePageControl(int index) {
+	void generatePageControl(int index) {
 		// Indicators are rebuilt from scratch on each call, so old dots never pile up and the
 		// count always follows pagesNum.
 		removeAllViews();

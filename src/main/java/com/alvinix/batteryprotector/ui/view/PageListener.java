@@ -16,7 +16,7 @@ final class PageListener implements PageSelectListener {
     @Override
     public final void onPageSelected(int whichPage) {
         // Forwards the selected page index to the owner.
-        owner.selectPage(whichPage);
+        owner.generatePageControl(whichPage);
     }
 
 }

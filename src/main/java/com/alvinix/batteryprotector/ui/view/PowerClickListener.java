@@ -13,7 +13,7 @@ final class PowerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the power mode dialog.
-        owner.showPowerDialog();
+        ExpandViewPower.showModeDialog(owner);
     }
 
 }

@@ -20,7 +20,7 @@ final class PowerDialogConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The index is read before dismiss, then applied.
         int selected = dialog.getSelectedIndex();
-        owner.applySelectedMode(selected);
+        ExpandViewPower.selectMode(owner, selected);
         dialog.dismiss();
     }
 

@@ -39,7 +39,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                 if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     // wifiOpened filters out repeated ENABLED broadcasts, so the estimator and
                     // toggle change only on a real off-to-on switch.
-                    if (!owner.wifiOpened) {
+                    if (!owner.wifiOn) {
                         ChargeTimeEstimator.getInstance(context).updateSource(0, 1.0F);
                         // The remaining-time estimate is shown and adjusted only while
                         // getChargeState() returns 0.
@@ -53,9 +53,9 @@ final class RadioStateReceiver extends BroadcastReceiver {
                                         computeSourceDuration(0, 0.0F);
                                 time = -time;
                             }
-                            owner.applyEstimate(time);
+                            owner.showTimeChangeToast(time);
                         }
-                        owner.wifiOpened = true;
+                        owner.wifiOn = true;
                         owner.infoMessage = context.getString(R.string.battery_widget_info_opened, wifiLabel);
                         owner.wifiToggle.setChecked(true);
                         // Settled states pass true to restartThread and transitional states pass
@@ -67,7 +67,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                     owner.wifiAllowed = true;
                 } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     // Mirrors the enable path: only a real on-to-off switch updates the estimate.
-                    if (owner.wifiOpened) {
+                    if (owner.wifiOn) {
                         ChargeTimeEstimator.getInstance(context).updateSource(0, 0.0F);
                         if (ChargeTimeEstimator.getInstance(context).getChargeState() == 0) {
                             owner.showRemainTime();
@@ -79,9 +79,9 @@ final class RadioStateReceiver extends BroadcastReceiver {
                                         computeSourceDuration(0, 1.0F);
                                 time = -time;
                             }
-                            owner.applyEstimate(time);
+                            owner.showTimeChangeToast(time);
                         }
-                        owner.wifiOpened = false;
+                        owner.wifiOn = false;
                         owner.infoMessage = context.getString(R.string.battery_widget_info_closed, wifiLabel);;
                         owner.wifiToggle.setChecked(false);
                         owner.restartThread(true);
@@ -115,7 +115,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                                 computeSourceDuration(1, 0.0F);
                         time = -time;
                     }
-                    owner.applyEstimate(time);
+                    owner.showTimeChangeToast(time);
                 }
                 owner.infoMessage = context.getString(R.string.battery_widget_info_opened, btLabel);;
                 owner.bluetoothToggle.setChecked(true);
@@ -131,7 +131,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                                 computeSourceDuration(1, 1.0F);
                         time = -time;
                     }
-                    owner.applyEstimate(time);
+                    owner.showTimeChangeToast(time);
                 }
                 owner.infoMessage = context.getString(R.string.battery_widget_info_closed, btLabel);;
                 owner.bluetoothToggle.setChecked(false);

@@ -23,7 +23,7 @@ final class SaveLevelSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             owner.progressIndex = seekBar.getProgress();
             String levelPercent = (owner.progressIndex + 1) * 5 + "%";
             owner.saveAndRefresh("key_intelligent_auto_save_level", (owner.progressIndex + 1) * 5);
-            String mode = owner.readStringPref("key_intelligent_auto_save_mode");
+            String mode = ExpandViewPower.getStringPref(owner, "key_intelligent_auto_save_mode");
             owner.percentView.setText(levelPercent);
             owner.expandView.setSummary(owner.context.getString(R.string.intelligent_settings_auto_save_summary,
                 mode, levelPercent));

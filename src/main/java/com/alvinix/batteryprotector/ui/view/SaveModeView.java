@@ -12,14 +12,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.alvinix.views.SimpleListView;
-import com.alvinix.batteryprotector.charge.BatteryTimeEstimator;
+import com.alvinix.batteryprotector.charge.ChargeTimeEstimator;
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
-import com.alvinix.batteryprotector.charge.ModeDiffViewBuilder;
 import com.alvinix.batteryprotector.charge.Notifier;
+import com.alvinix.batteryprotector.charge.OptimizeViewFactory;
 import com.alvinix.batteryprotector.charge.PowerModeUtil;
 import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
-import com.alvinix.batteryprotector.charge.TimeFormatter;
+import com.alvinix.batteryprotector.charge.TimeUtil;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.uilib.activity.BaseUIActivity;
 import com.alvinix.batteryprotector.uilib.view.BaseDialog;
@@ -122,19 +122,19 @@ public final class SaveModeView extends SimpleListView {
 		modes = SaveModeStore.loadAllModes(activity5);
 		// the first access,add the save mode item to local storage
 		if (modes.size() < 6) {
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" a_Normal Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" b_Power Saving Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" c_Economy Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" d_Reading Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" e_Metting Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" f_Gaming Mode", activity5));
-			SaveModeStore.addSaveMode(activity5, PowerModeUtil.getModeProfile(
+			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
 					" g_User Mode", activity5));
 			// set the default save mode
 			SaveModeStore.setSaveMode(activity5,
@@ -249,8 +249,8 @@ public final class SaveModeView extends SimpleListView {
 		dialog = new BaseDialog(activity5);
 		dialog.setTitle(R.string.battery_delete_save_mode);
 		dialog.setMessage(activity5.getString(R.string.battery_sure_delete));
-		dialog.setPositiveButton(new DeleteModeListener(this, mode), 2);
-		dialog.setNegativeButton(new DeleteCancelListener(this), 1);
+		dialog.addPositiveButton(new DeleteModeClickListener(this, mode), 2);
+		dialog.addNegativeButton(new DismissClickListener(this), 1);
 		dialog.show();
 	}
 
@@ -285,8 +285,8 @@ public final class SaveModeView extends SimpleListView {
 		row6 = (TableRow) detail.findViewById(R.id.tableRow6);
 		row7 = (TableRow) detail.findViewById(R.id.tableRow7);
 		row8 = (TableRow) detail.findViewById(R.id.tableRow8);
-		// bindModeDetail sets row5 again from supportedSettings.
-		if (!ComodoPimApplication.mobileNetworkSupported) {
+		// bindModeDetail sets row5 again from options.
+		if (!ComodoPimApplication.hasSubscriber) {
 			row5.setVisibility(View.GONE);
 		}
 		silentText = (TextView) detail.findViewById(R.id.battery_slient);
@@ -310,7 +310,7 @@ public final class SaveModeView extends SimpleListView {
 	 * only for the meeting mode.
 	 */
 	void bindModeDetail(SaveMode mode) {
-		Bundle settings = ComodoPimApplication.supportedSettings;
+		Bundle settings = ComodoPimApplication.options;
 		row1.setVisibility(settings.getBoolean("Screen Timeout") ? View.VISIBLE
 				: View.GONE);
 		row2.setVisibility(settings.getBoolean("Brightness") ? View.VISIBLE
@@ -329,33 +329,33 @@ public final class SaveModeView extends SimpleListView {
 				: View.GONE);
 		if (" e_Metting Mode".equals(mode.name)) {
 			row0.setVisibility(View.VISIBLE);
-			silentText.setText(SaveModeStore.isSilentMode(activity5) ? activity5
+			silentText.setText(SaveModeStore.isSilent(activity5) ? activity5
 					.getString(R.string.battery_system_on) : activity5
 					.getString(R.string.battery_system_off));
 		} else {
 			row0.setVisibility(View.GONE);
 		}
 		screenTimeoutText.setText(PowerModeUtil
-				.formatScreenTimeout(mode.screenTimeout));
+				.formatDuration(mode.screenTimeout));
 		// Brightness on a 0-255 scale shown as a percentage; 128 gives 50%. Zero or below is shown
 		// as Auto.
 		String brightness = mode.brightness <= 0 ? "Auto" : Math
 				.round(mode.brightness * 100.0F / 255.0F) + "%";
 		brightnessText.setText(brightness);
-		vibrateText.setText(mode.vibrate);
-		wifiText.setText(mode.wifi ? activity5
+		vibrateText.setText(mode.vibrateMode);
+		wifiText.setText(mode.wifiOn ? activity5
 				.getString(R.string.battery_system_on) : activity5
 				.getString(R.string.battery_system_off));
-		mobileNetworkText.setText(mode.mobileNetwork ? activity5
+		mobileNetworkText.setText(mode.autoRotate ? activity5
 				.getString(R.string.battery_system_on) : activity5
 				.getString(R.string.battery_system_off));
 		autoSyncText.setText(mode.autoSync ? activity5
 				.getString(R.string.battery_system_on) : activity5
 				.getString(R.string.battery_system_off));
-		bluetoothText.setText(mode.bluetooth ? activity5
+		bluetoothText.setText(mode.bluetoothOn ? activity5
 				.getString(R.string.battery_system_on) : activity5
 				.getString(R.string.battery_system_off));
-		touchFeedbackText.setText(mode.touchFeedback ? activity5
+		touchFeedbackText.setText(mode.hapticOn ? activity5
 				.getString(R.string.battery_system_on) : activity5
 				.getString(R.string.battery_system_off));
 	}
@@ -365,7 +365,7 @@ public final class SaveModeView extends SimpleListView {
 	 */
 	Dialog createChangeModeDialog(SaveMode mode, boolean restore) {
 		int positiveStyle = 1;
-		ModeDiffViewBuilder.prepare();
+		OptimizeViewFactory.getInstance();
 		dialog = new BaseDialog(activity5);
 		dialog.setTitle(R.string.battery_change_save_mode);
 		SaveMode systemMode = SaveModeStore.readSystemProfile(activity5);
@@ -376,19 +376,19 @@ public final class SaveModeView extends SimpleListView {
 			// Milliseconds are divided down to minutes: 5,400,000 becomes 90. A negative
 			// difference means longer battery time (green), and a positive one means shorter
 			// (red).
-			double minutes = BatteryTimeEstimator.getInstance(context)
-					.estimateTimeDiff(mode) / 1000L / 60L;
+			double minutes = ChargeTimeEstimator.getInstance(context)
+					.estimateFor(mode) / 1000L / 60L;
 			if (minutes < 0.0) {
 				message = String.format(
 						context.getString(R.string.battery_dialog_extend_time),
 						"<font color=\"green\">"
-								+ TimeFormatter.formatMinutes(context,
+								+ TimeUtil.formatDurationSpaced(context,
 										Math.abs(minutes)).trim() + "</font>");
 			} else if (minutes == 0.0) {
 				message = context.getString(R.string.battery_optimize_toast);
 			} else {
 				String reduced = "<font color=\"red\">"
-						+ TimeFormatter.formatMinutes(context, Math.abs(minutes))
+						+ TimeUtil.formatDurationSpaced(context, Math.abs(minutes))
 								.trim() + "</font>";
 				// The '-' is only a marker for the check below and is removed before the message
 				// is shown.
@@ -409,11 +409,11 @@ public final class SaveModeView extends SimpleListView {
 			message = activity5.getString(R.string.battery_reback_to_mode);
 			negativeStyle = 2;
 		}
-		dialog.setContentView(ModeDiffViewBuilder.build(activity5, systemMode,
+		dialog.setContentView(OptimizeViewFactory.createOptimizeView(activity5, systemMode,
 				mode, message));
-		dialog.setPositiveButton(new ChangeModeConfirmListener(this, mode),
+		dialog.addPositiveButton(new ApplyModeClickListener(this, mode),
 				positiveStyle);
-		dialog.setNegativeButton(new ChangeModeCancelListener(this),
+		dialog.addNegativeButton(new DismissClickListener2(this),
 				negativeStyle);
 		return dialog;
 	}
@@ -422,7 +422,7 @@ public final class SaveModeView extends SimpleListView {
 	 * The mode is saved first, then the intelligent manager's old modes are cleared.
 	 */
 	void applyMode(SaveMode mode) {
-		SaveModeStore.saveMode(activity5, mode);
+		SaveModeStore.applyMode(activity5, mode);
 		IntelligentModeManager.getInstance(activity5).clearOldModes();
 	}
 
@@ -433,7 +433,7 @@ public final class SaveModeView extends SimpleListView {
 		if (content != null) {
 			dialog.setContentView(content);
 		}
-		dialog.setPositiveButton(new DialogDismissListener2(this), 2);
+		dialog.addPositiveButton(new DialogDismissListener2(this), 2);
 		return dialog;
 	}
 
@@ -447,12 +447,12 @@ public final class SaveModeView extends SimpleListView {
 		if (message != null) {
 			dialog.setMessage(message);
 		}
-		dialog.setPositiveButton(new ModeConfirmListener(this, mode), 1);
-		dialog.setNegativeButton(new DialogCancelListener2(this), 2);
+		dialog.addPositiveButton(new ModeConfirmListener(this, mode), 1);
+		dialog.addNegativeButton(new DialogCancelListener2(this), 2);
 		return dialog;
 	}
 
-	private SaveModeItemListener modeItemListener = new ModeChangeCallback(this);
+	private SaveModeItemStateUpdater modeItemListener = new ModeChangeCallback(this);
 
 	@Override
 	public final void refresh() {

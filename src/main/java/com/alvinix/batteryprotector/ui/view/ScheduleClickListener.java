@@ -13,7 +13,7 @@ final class ScheduleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the schedule mode dialog.
-        owner.showModeDialog();
+        ExpandViewSchedule.showModeDialog(owner);
     }
 
 }

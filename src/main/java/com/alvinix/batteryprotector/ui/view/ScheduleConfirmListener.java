@@ -19,7 +19,7 @@ final class ScheduleConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The index is read before dismiss, then applied.
         int index = dialog.getSelectedIndex();
-        owner.applyModeIndex(index);
+        ExpandViewSchedule.selectMode(owner, index);
         dialog.dismiss();
     }
 

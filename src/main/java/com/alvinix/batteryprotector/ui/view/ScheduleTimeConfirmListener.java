@@ -40,7 +40,7 @@ final class ScheduleTimeConfirmListener implements View.OnClickListener {
                 R.string.intelligent_settings_dialog_auto_task_para_error, Toast.LENGTH_SHORT)
                 .show();
         } else {
-            owner.saveTime(index, time);
+            ExpandViewSchedule.applyTime(owner, index, time);
             dialog.dismiss();
         }
 

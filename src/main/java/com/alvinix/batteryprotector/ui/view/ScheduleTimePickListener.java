@@ -27,7 +27,7 @@ final class ScheduleTimePickListener implements View.OnClickListener {
         // An exception while showing the picker is printed and swallowed, so the click does not
         // crash.
         try {
-            owner.showTimePicker(owner.pendingIndex, title);
+            ExpandViewSchedule.showTimeDialog(owner, owner.pendingIndex, title);
         } catch (Exception e) {
             e.printStackTrace();
         }

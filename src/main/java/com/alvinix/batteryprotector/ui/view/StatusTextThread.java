@@ -22,7 +22,7 @@ final class StatusTextThread extends Thread {
     public void run() {
         // Shows the pending message and clears it. Then it may post a widget refresh and restores
         // the default text one second later.
-        owner.setInfoText(owner.infoMessage);
+        owner.postInfoText(owner.infoMessage);
         owner.infoMessage = null;
         if (clock) {
             owner.handler.post(new StatusRefreshRunnable(this));
@@ -33,6 +33,6 @@ final class StatusTextThread extends Thread {
         } catch (InterruptedException e) {
         }
         String defText = owner.activity3.getString(R.string.battery_widget_info);
-        owner.setInfoText(defText);
+        owner.postInfoText(defText);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public abstract class BaseUIActivity extends BaseActivityGroup implements View.OnClickListener {
 
-	private ImageView titleIcon;
+	protected ImageView titleIcon;
 	protected ImageView bigTitleIcon;
 	protected TextView titleText;
 	protected LinearLayout navigationBar;
@@ -169,7 +169,7 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 					navigationBar.addView(diverLine, separatorParams);
 				}
 				BatteryTabList navigation = itemBuilder;
-				View createItem = BatteryTabList.createItem(this, item);
+				View createItem = BatteryTabList.createItemView(this, item);
 				createItem.setOnClickListener(new NavigationItemClickListener(this, this));
 				params.topMargin = 5;
 				navigationBar.addView(createItem, params);

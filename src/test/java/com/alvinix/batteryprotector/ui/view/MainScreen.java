@@ -1,0 +1,90 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvinix.SettingStore;
+import com.alvinix.TestHost;
+import com.alvinix.batteryprotector.service.BatteryService;
+import com.alvinix.batteryprotector.ui.activity.BatteryActivity;
+import com.alvinix.batterysaver.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Opens the main screen as a user does, runs the battery service it starts, and waits for its threads. */
+final class MainScreen {
+    static final Application app = RuntimeEnvironment.getApplication();
+
+    private MainScreen() {
+    }
+
+    /** The phone is on battery at 45 % (TestHost); no update check is due. */
+    static BatteryActivity start() throws InterruptedException {
+        SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis());
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
+        idle();
+        // lets the info line and the LED digits of the start settle
+        Thread.sleep(2000);
+        idle();
+        return activity;
+    }
+
+    /** The phone's own battery broadcast. */
+    static void phone(int level, int status, int plugged, int voltage) {
+        app.sendBroadcast(TestHost.battery(level, status, plugged).putExtra("voltage", voltage));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    static String led(View root, int id) {
+        return text(root.findViewById(id), R.id.text_view);
+    }
+
+    /** The first view of that class under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(BatteryActivity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+}

@@ -1,0 +1,105 @@
+package com.alvinix.batteryprotector.ui.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvinix.SettingStore;
+import com.alvinix.batteryprotector.ui.activity.BatteryActivity;
+import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the modes tests do as a user would: open the modes tab, find its rows, press dialog buttons. */
+public final class ModesTestSupport {
+
+    private ModesTestSupport() {
+    }
+
+    /** Starts the main screen and selects the modes tab (902), as a tap on the tab does. */
+    public static SaveModeView openModesTab() {
+        SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis());
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        activity.selectNavigationItem(902);
+        idle();
+        return (SaveModeView) activity.currentPage;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<SaveModeItemView> rows(SaveModeView page) {
+        List<SaveModeItemView> rows = new ArrayList<>();
+        collect(page, SaveModeItemView.class, rows);
+        return rows;
+    }
+
+    public static SaveModeItemView row(SaveModeView page, String name) {
+        for (SaveModeItemView row : rows(page)) {
+            if (name.equals(row.getLabel())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static BaseDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (BaseDialog) dialog : null;
+    }
+
+    /** Presses the dialog's OK (positive) or Cancel (negative) button. */
+    public static void press(BaseDialog dialog, boolean positive) throws Exception {
+        java.lang.reflect.Field field = BaseDialog.class.getDeclaredField(positive ? "positiveButton" : "negativeButton");
+        field.setAccessible(true);
+        ((View) field.get(dialog)).performClick();
+        idle();
+    }
+
+    public static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** Every text the view and its children show, joined. */
+    public static String text(View root) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        StringBuilder sb = new StringBuilder();
+        for (TextView view : views) {
+            sb.append(view.getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Waits for the mode-apply thread to write the phone's screen timeout, then runs what it posted. */
+    public static void awaitTimeout(int expected) throws Exception {
+        for (int i = 0; i < 500 && Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT, -1) != expected; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        idle();
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+}
