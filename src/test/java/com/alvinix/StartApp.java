@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app in its host as a phone does. The phone is seeded by TestComodoPimApplication
@@ -47,14 +51,22 @@ public class StartApp {
         File dir = new File("target/start");
         dir.mkdirs();
         List<ActivityController<? extends Activity>> live = new ArrayList<>();
+        Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+        int starts = 0;
         int screens = 0;
         int quiet = 0;
         for (Intent next = launch; quiet < 50; ) {
             if (next != null) {
                 Class<?> type = Class.forName(next.getComponent().getClassName());
                 if (Service.class.isAssignableFrom(type)) {
-                    Robolectric.buildService(type.asSubclass(Service.class), next).create().startCommand(0, 1);
-                    System.out.println("service " + type.getName());
+                    // a running service gets the new start only, as on a phone
+                    ServiceController<? extends Service> service = services.get(type);
+                    if (service == null) {
+                        service = Robolectric.buildService(type.asSubclass(Service.class), next).create();
+                        services.put(type, service);
+                        System.out.println("service " + type.getName());
+                    }
+                    service.withIntent(next).startCommand(0, ++starts);
                 } else {
                     ActivityController<? extends Activity> controller =
                             Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
@@ -66,7 +78,7 @@ public class StartApp {
                 }
                 quiet = 0;
             } else {
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 quiet++;
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) {

@@ -55,7 +55,7 @@ public class AutoUpdateCheckTest {
     public void noCheckWithinTheIntervalSinceTheLastOne() throws Exception {
         SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis() - 86400000L);
         Robolectric.buildActivity(BatteryActivity.class).setup();
-        Thread.sleep(500);
+        Thread.sleep(1000);
         assertEquals(0, server.requests.get());
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alvinix.batteryprotector.charge.PowerModeUtil;
-import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.activity.BatterySaveModeSetting;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alvinix.SettingStore;
 import com.alvinix.batteryprotector.ui.view.LinkSpan;
 import com.alvinix.batterysaver.R;
 
@@ -39,12 +42,20 @@ public class DisclaimerTest {
     }
 
     @Test
-    public void acceptStoresItAndGoesOnAsTheLaunchDoes() {
+    public void acceptStoresItAndReachesTheMainScreen() {
+        SettingStore.getInstance().setAutoUpdate(false);
         activity.findViewById(R.id.btnAccept).performClick();
         assertTrue(accepted());
-        // no version stored yet: what's new comes first
-        assertEquals(WhatsNewScrollActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // no version stored yet: what's new comes first, then its OK opens the main screen
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WhatsNewScrollActivity.class.getName(), next.getComponent().getClassName());
+        WhatsNewScrollActivity whatsNew = Robolectric.buildActivity(WhatsNewScrollActivity.class, next).setup().get();
+        whatsNew.findViewById(R.id.btnOK).performClick();
+        next = shadowOf(whatsNew).getNextStartedActivity();
+        BatteryActivity main = Robolectric.buildActivity(BatteryActivity.class, next).setup().get();
+        assertEquals(903, main.findNavigationViewById(903).getId());
+        assertEquals(7, ((LinearLayout) main.findViewById(R.id.layout_navigationbar)).getChildCount());
     }
 
     @Test

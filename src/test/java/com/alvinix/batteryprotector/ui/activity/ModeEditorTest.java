@@ -1,15 +1,7 @@
 package com.alvinix.batteryprotector.ui.activity;
 
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.awaitTimeout;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.idle;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.latestDialog;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.openModesTab;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.press;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.row;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -172,11 +172,13 @@ public class IntelligentScreenTest {
 
     @Test
     public void scheduleTimesComeFromTheWheelAndTheSameTimeIsRefused() {
-        int h = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        // A window of h to h + 3 that leaves out now; the wheels stop at 23.
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int h = now <= 16 ? now + 4 : now - 12;
         String start = String.format("%02d:00", h);
-        String end = String.format("%02d:00", (h + 3) % 24);
+        String end = String.format("%02d:00", h + 3);
         settings.edit().putBoolean("key_intelligent_auto_task", true)
-                .putString("key_intelligent_auto_task_time", start + "-" + String.format("%02d:00", (h + 1) % 24))
+                .putString("key_intelligent_auto_task_time", start + "-" + String.format("%02d:00", h + 1))
                 .commit();
         open();
         ExpandViewSchedule schedule = (ExpandViewSchedule) task.item.items.get(0);
@@ -185,7 +187,7 @@ public class IntelligentScreenTest {
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         assertTrue(ModesTestSupport.text(dialog).contains("End time"));
         drag(dialog.findViewById(R.id.hour), 2);
-        assertEquals((h + 3) % 24, ((WheelView) dialog.findViewById(R.id.hour)).getCurrentItem());
+        assertEquals(h + 3, ((WheelView) dialog.findViewById(R.id.hour)).getCurrentItem());
         dialog.findViewById(R.id.button_ok).performClick();
         assertEquals(start + "-" + end, settings.getString("key_intelligent_auto_task_time", null));
         assertEquals(end, ((TextView) schedule.endTimeView.findViewById(R.id.text_view)).getText().toString());
@@ -197,7 +199,7 @@ public class IntelligentScreenTest {
                 stop.setTimeInMillis(alarm.getTriggerAtMs());
             }
         }
-        assertEquals((h + 3) % 24, stop.get(Calendar.HOUR_OF_DAY));
+        assertEquals(h + 3, stop.get(Calendar.HOUR_OF_DAY));
 
         schedule.startTimeView.performClick();
         dialog = (BaseDialog) ShadowDialog.getLatestDialog();

@@ -26,7 +26,7 @@ public final class ModesTestSupport {
     private ModesTestSupport() {
     }
 
-    /** Starts the main screen and selects the modes tab (902), as a tap on the tab does. */
+    /** Starts the main screen (no update check due) and selects the modes tab, 902. */
     public static SaveModeView openModesTab() {
         SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis());
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
@@ -39,19 +39,14 @@ public final class ModesTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static List<SaveModeItemView> rows(SaveModeView page) {
+    public static List<SaveModeItemView> rows(View page) {
         List<SaveModeItemView> rows = new ArrayList<>();
         collect(page, SaveModeItemView.class, rows);
         return rows;
     }
 
-    public static SaveModeItemView row(SaveModeView page, String name) {
-        for (SaveModeItemView row : rows(page)) {
-            if (name.equals(row.getLabel())) {
-                return row;
-            }
-        }
-        return null;
+    public static SaveModeItemView row(View page, String name) {
+        return rows(page).stream().filter(r -> name.equals(r.getLabel())).findFirst().orElse(null);
     }
 
     public static BaseDialog latestDialog() {
@@ -59,7 +54,7 @@ public final class ModesTestSupport {
         return dialog != null && dialog.isShowing() ? (BaseDialog) dialog : null;
     }
 
-    /** Presses the dialog's OK (positive) or Cancel (negative) button. */
+    /** Presses the dialog's OK (positive) or Cancel button. */
     public static void press(BaseDialog dialog, boolean positive) throws Exception {
         java.lang.reflect.Field field = BaseDialog.class.getDeclaredField(positive ? "positiveButton" : "negativeButton");
         field.setAccessible(true);
@@ -71,14 +66,12 @@ public final class ModesTestSupport {
         return text(dialog.getWindow().getDecorView());
     }
 
-    /** Every text the view and its children show, joined. */
+    /** Every text shown under root, one a line. */
     public static String text(View root) {
         List<TextView> views = new ArrayList<>();
         collect(root, TextView.class, views);
         StringBuilder sb = new StringBuilder();
-        for (TextView view : views) {
-            sb.append(view.getText()).append('\n');
-        }
+        views.forEach(v -> sb.append(v.getText()).append('\n'));
         return sb.toString();
     }
 
@@ -96,10 +89,8 @@ public final class ModesTestSupport {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, out);
         }
     }
 }

@@ -1,16 +1,7 @@
 package com.alvinix.batteryprotector.ui.view;
 
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.awaitTimeout;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.latestDialog;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.openModesTab;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.press;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.row;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.rows;
-import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.alvinix.batteryprotector.ui.view.ModesTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs of the modes tab (902): the list, tapping a mode, the add row, deleting, and automatic changes. */
@@ -54,17 +44,11 @@ public class SaveModeTabTest {
         assertEquals(7, SaveModeStore.loadAllModes(app).size());
         assertEquals(" g_User Mode", SaveModeStore.getSaveMode(app));
         assertEquals(app.getString(R.string.battery_current_mode) + app.getString(R.string.battery_my_save), title(page));
-        List<String> labels = new ArrayList<>();
-        List<String> checked = new ArrayList<>();
-        for (SaveModeItemView row : rows(page)) {
-            labels.add(row.getLabel());
-            if (row.isChecked()) {
-                checked.add(row.getLabel());
-            }
-        }
         assertEquals(List.of(" a_Normal Mode", " b_Power Saving Mode", " c_Economy Mode", " d_Reading Mode",
-                " e_Metting Mode", " f_Gaming Mode", " g_User Mode", "save mode"), labels);
-        assertEquals(List.of(" g_User Mode"), checked);
+                " e_Metting Mode", " f_Gaming Mode", " g_User Mode", "save mode"),
+                rows(page).stream().map(SaveModeItemView::getLabel).toList());
+        assertEquals(List.of(" g_User Mode"),
+                rows(page).stream().filter(SaveModeItemView::isChecked).map(SaveModeItemView::getLabel).toList());
         assertTrue(text(page).contains(app.getString(R.string.battery_usual_mode_title)));
     }
 
