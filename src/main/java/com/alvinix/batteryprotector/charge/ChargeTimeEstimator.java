@@ -173,11 +173,6 @@ public final class ChargeTimeEstimator
         }
         if (status == 2)
         {
-            // Entering charging recomputes the time to full from the current level and plug.
-            if (lastStatus != 2)
-            {
-                computeRemaining();
-            }
             if (level < 100)
             {
                 // Once state 2 is reached it stays until 100%, even if the voltage dips again.
@@ -233,6 +228,12 @@ public final class ChargeTimeEstimator
                     }
                 }
                 stateStartTime = SystemClock.elapsedRealtime();
+            }
+            // Entering charging recomputes the time to full from the current level and plug, so
+            // it runs once lastLevel holds this level.
+            if (lastStatus != 2)
+            {
+                computeRemaining();
             }
         }
         else if (status == 3 || status == 4)

@@ -54,8 +54,9 @@ public class ChargeTimeEstimatorTest {
 
     @Test
     public void timeToFullByPlugAndTheTrickleReminderAtFull() {
-        phone(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB, Duration.ZERO);
-        // USB: 12 min top-off + 40 percents of 3 min
+        phone(45, ON_BATTERY, 0, Duration.ZERO);
+        phone(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB, Duration.ofHours(1));
+        // from the level plugged in at, by USB: 12 min top-off + 40 percents of 3 min
         assertEquals(7920000L, ChargeTimeEstimator.getEstimatedRemaining());
         assertEquals(1, ChargeTimeEstimator.getChargeState());
         phone(100, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB, Duration.ofMinutes(60));

@@ -18,22 +18,28 @@ import com.alvinix.batterysaver.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Opens the main screen as a user does, runs the battery service it starts, and waits for its threads. */
 final class MainScreen {
-    static final Application app = RuntimeEnvironment.getApplication();
+    /** The application of the running test (each test gets a new one). */
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     private MainScreen() {
     }
 
     /** The phone is on battery at 45 % (TestHost); no update check is due. */
     static BatteryActivity start() throws InterruptedException {
+        // frames only as the clock moves, so the endless charge animations let the looper go idle
+        ShadowChoreographer.setPaused(true);
         SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis());
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
         idle();
         // lets the info line and the LED digits of the start settle
@@ -44,12 +50,12 @@ final class MainScreen {
 
     /** The phone's own battery broadcast. */
     static void phone(int level, int status, int plugged, int voltage) {
-        app.sendBroadcast(TestHost.battery(level, status, plugged).putExtra("voltage", voltage));
+        app().sendBroadcast(TestHost.battery(level, status, plugged).putExtra("voltage", voltage));
         idle();
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -19,21 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the main screen's own reactions to the app's broadcasts, and Back. */
+/** Job: the main screen's own reactions to the app()'s broadcasts, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenReactionsTest {
 
     @Test
     public void brightnessChargingAndExitBroadcasts() throws Exception {
         BatteryActivity a = start();
-        app.sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_SET_BRIGHTNESS").putExtra("data", 51));
+        app().sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_SET_BRIGHTNESS").putExtra("data", 51));
         idle();
         assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.001f);
 
         phone(46, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB, 3900);
         assertEquals(901, a.selectedId);
 
-        app.sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_EXIT"));
+        app().sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_EXIT"));
         idle();
         assertTrue(a.isFinishing());
     }
@@ -43,6 +43,6 @@ public class ScreenReactionsTest {
         BatteryActivity a = start();
         SaveMode.setCurrent(PowerModeUtil.getModeProfile(" e_Metting Mode", a));
         a.onBackPressed();
-        assertEquals(" e_Metting Mode", SaveModeStore.getSaveMode(app));
+        assertEquals(" e_Metting Mode", SaveModeStore.getSaveMode(app()));
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs of the battery-info tab: gauge and times, mode row, optimise button, toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabTest {
-    private final ContentResolver resolver = app.getContentResolver();
+    private final ContentResolver resolver = app().getContentResolver();
 
     @Test
     public void gaugeAndTimesFollowTheBattery() throws Exception {
@@ -42,7 +42,7 @@ public class StatusTabTest {
         BatteryView gauge = find(a, BatteryView.class);
         assertEquals("45%", text(gauge, R.id.battery_level));
         assertEquals(View.GONE, gauge.findViewById(R.id.battery_charge_img).getVisibility());
-        assertEquals(app.getString(R.string.battery_remain_text), text(gauge.getRootView(), R.id.battery_remain_time_text));
+        assertEquals(app().getString(R.string.battery_remain_text), text(gauge.getRootView(), R.id.battery_remain_time_text));
         // 45 % at the default 14.4 min a percent: 648 min
         await(() -> "10".equals(led(a.getWindow().getDecorView(), R.id.hour_time_view))
                 && "48".equals(led(a.getWindow().getDecorView(), R.id.min_time_view)));
@@ -52,7 +52,7 @@ public class StatusTabTest {
         idle();
         assertEquals("60%", text(gauge, R.id.battery_level));
         assertEquals(View.VISIBLE, gauge.findViewById(R.id.battery_charge_img).getVisibility());
-        assertEquals(app.getString(R.string.battery_time_left), text(gauge.getRootView(), R.id.battery_remain_time_text));
+        assertEquals(app().getString(R.string.battery_time_left), text(gauge.getRootView(), R.id.battery_remain_time_text));
         // AC from 60 %: 8 min top-off + 40 percents of 2 min
         await(() -> "01".equals(led(a.getWindow().getDecorView(), R.id.hour_time_view))
                 && "28".equals(led(a.getWindow().getDecorView(), R.id.min_time_view)));
@@ -82,11 +82,11 @@ public class StatusTabTest {
         haptic.performClick();
         assertEquals(was ? 0 : 1, Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
         assertEquals(was ? Color.GRAY : Color.BLACK, haptic.getCurrentTextColor());
-        String told = app.getString(was ? R.string.battery_widget_info_closed : R.string.battery_widget_info_opened,
+        String told = app().getString(was ? R.string.battery_widget_info_closed : R.string.battery_widget_info_opened,
                 haptic.getTextOn());
         await(() -> told.equals(text(a.getWindow().getDecorView(), R.id.battery_widget_info)));
-        await(() -> app.getString(R.string.battery_widget_info).equals(text(a.getWindow().getDecorView(), R.id.battery_widget_info)));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+        await(() -> app().getString(R.string.battery_widget_info).equals(text(a.getWindow().getDecorView(), R.id.battery_widget_info)));
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.comode.battyersaver.ACTION_WIDGET_CHANGE".equals(i.getAction())));
     }
 
@@ -98,17 +98,17 @@ public class StatusTabTest {
         idle();
         assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(191 / 255f, a.getWindow().getAttributes().screenBrightness, 0.01f);
-        assertTrue(toastText().startsWith(app.getString(R.string.battery_use_time_change_reduce, "").trim()));
-        String told = app.getString(R.string.battery_widget_screen_info,
-                app.getString(R.string.battery_widget_label_screen),
-                app.getResources().getStringArray(R.array.battery_widget_screen_vaues_name)[2]);
+        assertTrue(toastText().startsWith(app().getString(R.string.battery_use_time_change_reduce, "").trim()));
+        String told = app().getString(R.string.battery_widget_screen_info,
+                app().getString(R.string.battery_widget_label_screen),
+                app().getResources().getStringArray(R.array.battery_widget_screen_vaues_name)[2]);
         await(() -> told.equals(text(a.getWindow().getDecorView(), R.id.battery_widget_info)));
     }
 
     @Test
     public void wifiTapWaitsForTheRadioThenShowsTheChangeAndTheTimeGained() throws Exception {
         BatteryActivity a = start();
-        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         phoneSaysWifi(a);
         ToggleButton toggle = a.findViewById(R.id.battery_widget_wifi);
@@ -119,13 +119,13 @@ public class StatusTabTest {
         assertEquals(false, wifi.isWifiEnabled());
         phoneSaysWifi(a);
         assertEquals(false, toggle.isChecked());
-        String told = app.getString(R.string.battery_widget_info_closed, app.getString(R.string.battery_widget_label_wifi));
+        String told = app().getString(R.string.battery_widget_info_closed, app().getString(R.string.battery_widget_label_wifi));
         await(() -> told.equals(text(a.getWindow().getDecorView(), R.id.battery_widget_info)));
-        assertTrue(toastText().startsWith(app.getString(R.string.battery_use_time_change_increase, "").trim()));
+        assertTrue(toastText().startsWith(app().getString(R.string.battery_use_time_change_increase, "").trim()));
     }
 
     private static void phoneSaysWifi(BatteryActivity a) {
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         idle();
     }
 
