@@ -85,7 +85,7 @@ public final class ModesTestSupport {
         idle();
     }
 
-    private static <T> void collect(View view, Class<T> type, List<T> out) {
+    static <T> void collect(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }
