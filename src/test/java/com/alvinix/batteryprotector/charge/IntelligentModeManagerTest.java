@@ -92,7 +92,8 @@ public class IntelligentModeManagerTest {
         assertEquals(" g_User Mode", settings.getString("key_intelligent_auto_task_old_mode", null));
 
         // Equal ends are no window: nothing is applied or restored.
-        manager.putSettingValue("key_intelligent_auto_task_time", clock(60) + "-" + clock(60));
+        String at = clock(60);
+        manager.putSettingValue("key_intelligent_auto_task_time", at + "-" + at);
         manager.applySaveMode();
         assertEquals(" c_Economy Mode", SaveMode.getCurrent().name);
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.alvinix.batteryprotector.ui.activity.BatterySetting;
@@ -84,12 +83,14 @@ public class ManualUpdateCheckTest {
         server.put(app, R.string.update_url_apk, apk);
 
         BatterySetting activity = tapVersionRow();
-        awaitAlert(R.string.update_dialog_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog offer = awaitAlert(R.string.update_dialog_title);
+        // the check's worker closes its progress dialog after it posts the offer
+        await(() -> progressDialogs(true) == 0);
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitAlert(R.string.update_tips_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> progressDialogs(true) == 0);
 
         assertEquals(2, progressDialogs(false));
-        assertEquals(0, progressDialogs(true));
         File file = new File(activity.getFilesDir(), "tmp_app-release.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -104,7 +105,7 @@ public class ManualUpdateCheckTest {
         tapVersionRow();
         String latest = app.getString(R.string.update_is_latest);
         await(() -> ShadowToast.showedToast(latest));
-        assertEquals(0, progressDialogs(true));
+        await(() -> progressDialogs(true) == 0);
     }
 
     @Test

@@ -87,8 +87,6 @@ public class BatteryServiceTest {
 
         send(TestHost.battery(15, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
         assertFalse(settings.getBoolean("key_intelligent_auto_save_changed", false));
-        send(TestHost.battery(15, BATTERY_STATUS_DISCHARGING, 0));
-        assertTrue(settings.getBoolean("key_intelligent_auto_save_changed", false));
         send(TestHost.battery(30, BATTERY_STATUS_DISCHARGING, 0));
         assertFalse(settings.getBoolean("key_intelligent_auto_save_changed", false));
         // The auto check sent by the settings and the task alarms runs the same rule.

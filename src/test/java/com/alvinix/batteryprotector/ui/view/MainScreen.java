@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +45,9 @@ final class MainScreen {
         Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
         idle();
         // lets the info line and the LED digits of the start settle
-        Thread.sleep(2000);
-        idle();
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith(".LedDigitAnimator")
+                        || f.getClassName().endsWith(".StatusTextThread")));
         return activity;
     }
 
@@ -60,7 +62,8 @@ final class MainScreen {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
         }

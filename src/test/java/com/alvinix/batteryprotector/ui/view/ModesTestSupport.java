@@ -1,5 +1,6 @@
 package com.alvinix.batteryprotector.ui.view;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** What the modes tests do as a user would: open the modes tab, find its rows, press dialog buttons. */
@@ -75,14 +77,17 @@ public final class ModesTestSupport {
         return sb.toString();
     }
 
-    /** Waits for the mode-apply thread to write the phone's screen timeout, then runs what it posted. */
+    /** Runs the main looper until the mode-apply threads have finished with the phone's screen timeout written. */
     public static void awaitTimeout(int expected) throws Exception {
-        for (int i = 0; i < 500 && Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.System.SCREEN_OFF_TIMEOUT, -1) != expected; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 10000;
         idle();
+        while (Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT, -1) != expected || Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).anyMatch(f -> f.getClassName().endsWith(".ModeApplyTask"))) {
+            assertTrue("mode not applied", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     static <T> void collect(View view, Class<T> type, List<T> out) {

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvinix.SettingStore;
 import com.alvinix.batteryprotector.charge.BatteryItem;
 import com.alvinix.batteryprotector.ui.activity.AppInfoActivity;
 import com.alvinix.batteryprotector.ui.activity.BatteryActivity;
@@ -77,6 +78,8 @@ public class PowerRankTabTest {
     }
 
     private static BatteryActivity openRankTab() {
+        // no update check is due
+        SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis());
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
         activity.findNavigationViewById(903).performClick();
         return activity;
