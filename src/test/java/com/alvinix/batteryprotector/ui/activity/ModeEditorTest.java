@@ -47,6 +47,14 @@ public class ModeEditorTest {
         idle();
     }
 
+    /** Picks the row with that tag in the timeout list (the editor's first row) and presses OK. */
+    private static void chooseTimeout(BatterySaveModeSetting editor, String tag) throws Exception {
+        tapRow(editor, 0);
+        BaseDialog timeouts = latestDialog();
+        timeouts.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        press(timeouts, true);
+    }
+
     private int brightness() throws Exception {
         return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
     }
@@ -93,10 +101,7 @@ public class ModeEditorTest {
     public void editingTheCurrentModeAppliesItOnSave() throws Exception {
         BatterySaveModeSetting editor = openEditor(openModesTab(), " g_User Mode");
 
-        tapRow(editor, 0);
-        BaseDialog dialog = latestDialog();
-        dialog.getWindow().getDecorView().findViewWithTag("5").performClick();
-        press(dialog, true);
+        chooseTimeout(editor, "5");
         editor.findViewById(R.id.savemode_save_button).performClick();
         awaitTimeout(600000);
 
@@ -108,10 +113,7 @@ public class ModeEditorTest {
     public void editingAnotherModeAsksToSwitchAndCancelOnlyStoresIt() throws Exception {
         BatterySaveModeSetting editor = openEditor(openModesTab(), " d_Reading Mode");
 
-        tapRow(editor, 0);
-        BaseDialog timeouts = latestDialog();
-        timeouts.getWindow().getDecorView().findViewWithTag("0").performClick();
-        press(timeouts, true);
+        chooseTimeout(editor, "0");
         editor.findViewById(R.id.savemode_save_button).performClick();
         BaseDialog ask = latestDialog();
         assertTrue(text(ask).contains(app.getString(R.string.battery_change_this_mode)));
