@@ -86,6 +86,7 @@ public final class AutoUpdater {
 
     public final void onUpToDate() {
         saveCheckTime();
+        checking = false;
     }
 
     public static void resetChecking(){

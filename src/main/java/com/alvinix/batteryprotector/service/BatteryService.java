@@ -151,7 +151,7 @@ public class BatteryService extends Service {
     void checkAutoSave() {
         // Private preferences. The threshold defaults to 20 percent when none is saved.
         SharedPreferences preferences = context.getSharedPreferences("intelligent_settings", 0);
-        if (preferences.getBoolean("key_intelligent_auto_save", false)) {
+        if (preferences.getBoolean("key_intelligent_auto_save", true)) {
             int autoSaveLevel = preferences.getInt("key_intelligent_auto_save_level", 20);
             // The shared status, so a check before the first battery broadcast reads its defaults.
             batteryState = BatteryStatus.getInstance();
@@ -267,6 +267,7 @@ public class BatteryService extends Service {
                     context.getString(R.string.battery_time_left)
                             + TimeUtil.formatDurationSpaced(context,
                                     minutes));
+            remoteViews.setTextColor(R.id.battery_notify_time_value, Color.GRAY);
         } else if (batteryState.discharging) {
             remoteViews.setViewVisibility(R.id.battery_notify_charge_mode,
                     View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.alvinix.SettingStore;
 import com.alvinix.batteryprotector.ui.activity.BatteryActivity;
@@ -52,10 +53,21 @@ public class AutoUpdateCheckTest {
     }
 
     @Test
-    public void noCheckWithinTheIntervalSinceTheLastOne() throws Exception {
+    public void anUpToDateAnswerWaitsTheIntervalThenChecksAgain() throws Exception {
+        server.put(app, R.string.update_url_version_txt,
+                ("app=" + new PackageVersionInfo().getVersionCode() + "\n").getBytes());
+        Robolectric.buildActivity(BatteryActivity.class).setup();
+        await(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("last_update_apk_time"));
+        int asked = server.requests.get();
+
         SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis() - 86400000L);
         Robolectric.buildActivity(BatteryActivity.class).setup();
         Thread.sleep(1000);
-        assertEquals(0, server.requests.get());
+        assertEquals(asked, server.requests.get());
+
+        // the interval has passed: the same process checks again
+        SettingStore.getInstance().setLastCheckDate(System.currentTimeMillis() - 3 * 86400000L);
+        Robolectric.buildActivity(BatteryActivity.class).setup();
+        await(() -> server.requests.get() > asked);
     }
 }

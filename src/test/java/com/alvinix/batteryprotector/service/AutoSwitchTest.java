@@ -116,8 +116,7 @@ public class AutoSwitchTest {
 
     @Test
     public void lowBatteryOnBatterySwitchesToTheSaverModeAndBack() throws Exception {
-        settings.edit().putBoolean("key_intelligent_auto_save", true).commit();
-
+        // a fresh install stores no auto-save setting: it is on
         app.sendStickyBroadcast(TestHost.battery(10, BATTERY_STATUS_DISCHARGING, 0));
         ModesTestSupport.awaitTimeout(15000);
         assertEquals(" c_Economy Mode", SaveMode.getCurrent().name);

@@ -63,7 +63,7 @@ public class OngoingNotificationTest {
                 text(view, R.id.battery_notify_title).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.battery_notify_charge_mode).getVisibility());
         assertTrue(text(view, R.id.battery_notify_time_value).getText().toString()
-                .startsWith(app.getString(R.string.battery_remain_text)));
+                .startsWith("Remaining usage time: "));
         assertEquals(Color.RED, text(view, R.id.battery_notify_time_value).getCurrentTextColor());
 
         view = send(TestHost.battery(16, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
@@ -71,7 +71,8 @@ public class OngoingNotificationTest {
         assertEquals(app.getString(R.string.battery_quick_charge) + ",",
                 text(view, R.id.battery_notify_charge_mode).getText().toString());
         assertTrue(text(view, R.id.battery_notify_time_value).getText().toString()
-                .startsWith(app.getString(R.string.battery_time_left)));
+                .startsWith("Time until fully charged: "));
+        assertEquals(Color.GRAY, text(view, R.id.battery_notify_time_value).getCurrentTextColor());
 
         view = send(TestHost.battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC));
         assertEquals(app.getString(R.string.battery_charge_is_finished),

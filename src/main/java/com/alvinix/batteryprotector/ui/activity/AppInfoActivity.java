@@ -114,7 +114,7 @@ public class AppInfoActivity extends AppBaseAcvivity {
                     BatteryItem batteryitem6 = (BatteryItem)appItems.get(i);
                     if(batteryitem6 != null) {
                         textview4.setText(batteryitem6.getLabel());
-                        textview5.setText((new StringBuilder(String.valueOf(batteryitem6.getName()))).append(" %").toString());
+                        textview5.setText(batteryitem6.getName());
                         imageview1.setImageDrawable(batteryitem6.getIcon());
                         linearlayout2.addView(view2);
                     }

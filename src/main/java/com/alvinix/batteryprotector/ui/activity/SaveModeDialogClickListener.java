@@ -20,7 +20,8 @@ final class SaveModeDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Broadcasts setting.originalBrightness before dismissing, so leaving this way puts back
-        // the value held there.
+        // the value held there, and drops the edited level for the mode's own.
+        this.setting.brightness = this.setting.currentMode.brightness;
         PowerModeUtil.postBrightnessBroadcast(this.setting.originalBrightness, this.setting, this.setting.handler);
         this.dialog.dismiss();
     }

@@ -244,25 +244,28 @@ public final class BatteryInfoView extends
 	public final void onResume() {
 		super.onResume();
 		// Set before registering, so showTimeChangeToast and refresh treat the view as active from
-		// here on.
+		// here on. A view already active keeps its receivers, so they are never registered twice.
+		boolean wasActive = ComodoPimApplication.statusViewActive;
 		ComodoPimApplication.statusViewActive = true;
 		// 启动监听器
-		try {
-			// An exception while registering is ignored.
-			IntentFilter batteryIntentFilter = new IntentFilter(
-					"com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
-			batteryIntentFilter.addAction("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
-			activity3.registerReceiver(batteryReceiver,
-					batteryIntentFilter);
-		} catch (Exception e) {
+		if (!wasActive) {
+			try {
+				// An exception while registering is ignored.
+				IntentFilter batteryIntentFilter = new IntentFilter(
+						"com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
+				batteryIntentFilter.addAction("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
+				activity3.registerReceiver(batteryReceiver,
+						batteryIntentFilter);
+			} catch (Exception e) {
+			}
+			// Radio snapshot taken before stateReceiver is registered.
+			wifiOn =SystemToggles.isWifiEnabled2(activity3);
+			IntentFilter uleIntentFilter = new IntentFilter();
+			uleIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+			uleIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+			activity3.registerReceiver(stateReceiver,
+					uleIntentFilter);
 		}
-		// Radio snapshot taken before stateReceiver is registered.
-		wifiOn =SystemToggles.isWifiEnabled2(activity3);
-		IntentFilter uleIntentFilter = new IntentFilter();
-		uleIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		uleIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		activity3.registerReceiver(stateReceiver,
-				uleIntentFilter);
 		// 刷新界面
 			refreshWidgets();
 

@@ -37,7 +37,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                 String wifiLabel = context.getString(R.string.battery_widget_label_wifi);
                 int wifiState = wifiManager.getWifiState();
                 if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-                    // wifiOpened filters out repeated ENABLED broadcasts, so the estimator and
+                    // wifiOn filters out repeated ENABLED broadcasts, so the estimator and
                     // toggle change only on a real off-to-on switch.
                     if (!owner.wifiOn) {
                         ChargeTimeEstimator.getInstance(context).updateSource(0, 1.0F);
@@ -63,7 +63,7 @@ final class RadioStateReceiver extends BroadcastReceiver {
                         owner.restartThread(true);
                     }
                     // wifiAllowed is set on every ENABLED or DISABLED broadcast, even when
-                    // wifiOpened did not change.
+                    // wifiOn did not change.
                     owner.wifiAllowed = true;
                 } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     // Mirrors the enable path: only a real on-to-off switch updates the estimate.

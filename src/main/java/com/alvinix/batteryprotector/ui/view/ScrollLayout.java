@@ -127,16 +127,15 @@ public class ScrollLayout extends ViewGroup {
 
 	/* On screen snapped, call callback to notify listener.*/
 	public final void snapToScreen(int whichScreen) {
-		// The listener gets the requested index before clamping, so it may be below 0 or past the
-		// last child.
-		if (this.mListener != null) {
-			this.mListener.onPageSelected(whichScreen);
-		}
-
 		// Clamped to the valid range: with 5 children, 7 becomes 4 and -1 becomes 0. With no
 		// children, the result is 0.
 		final int NewScreenIndex = Math.max(0,
 				Math.min(whichScreen, getChildCount() - 1));
+
+		// The listener gets the clamped index, so it always names a child.
+		if (this.mListener != null) {
+			this.mListener.onPageSelected(NewScreenIndex);
+		}
 
 		// snap if new screen index is different from current.
 		if (getScrollX() != (NewScreenIndex * getWidth())) {

@@ -84,6 +84,15 @@ public class ModeEditorTest {
     @Test
     public void cancelRestoresTheBrightnessBeforeEditing() throws Exception {
         BatterySaveModeSetting editor = openEditor(openModesTab(), null);
+        int modeBrightness = editor.currentMode.brightness;
+
+        // a cancelled level is not taken by a later OK
+        tapRow(editor, 1);
+        ((SeekBar) latestDialog().findViewById(R.id.battery_setting_seekbar)).setProgress(204);
+        press(latestDialog(), false);
+        tapRow(editor, 1);
+        press(latestDialog(), true);
+        assertEquals(modeBrightness, editor.currentMode.brightness);
 
         tapRow(editor, 1);
         BaseDialog dialog = latestDialog();

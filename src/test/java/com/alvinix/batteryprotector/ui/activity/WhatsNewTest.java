@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alvinix.SettingStore;
@@ -26,6 +27,10 @@ public class WhatsNewTest {
         LinearLayout dots = activity.findViewById(R.id.pageControl);
         assertTrue(pages.getChildCount() > 1);
         assertEquals(pages.getChildCount(), dots.getChildCount());
+        // a swipe past the last page keeps the last dot lit
+        pages.snapToScreen(pages.getChildCount());
+        ImageView last = (ImageView) dots.getChildAt(dots.getChildCount() - 1);
+        assertEquals(R.drawable.index_on, shadowOf(last.getDrawable()).getCreatedFromResId());
         // no version stored until OK
         assertEquals(0, SettingStore.getInstance().getNewVersion());
 

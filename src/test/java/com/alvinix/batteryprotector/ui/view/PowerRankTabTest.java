@@ -164,6 +164,7 @@ public class PowerRankTabTest {
         assertEquals("CPU time|CPU time in foreground|Kept awake", column(time, R.id.list_item_name));
         assertEquals("1 h 2 min 5 s|2 min 5 s|42 s", column(time, R.id.list_item_power));
         assertEquals("Beta|Beta Sync", column(info.findViewById(R.id.apps), R.id.list_item_name));
+        assertEquals("com.example.beta|com.example.beta.sync", column(info.findViewById(R.id.apps), R.id.list_item_pkg));
 
         info.findViewById(R.id.info_button).performClick();
         Intent details = shadowOf(info).getNextStartedActivity();

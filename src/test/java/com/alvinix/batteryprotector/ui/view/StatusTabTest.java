@@ -108,6 +108,8 @@ public class StatusTabTest {
     @Test
     public void wifiTapWaitsForTheRadioThenShowsTheChangeAndTheTimeGained() throws Exception {
         BatteryActivity a = start();
+        assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof RadioStateReceiver).count());
         WifiManager wifi = (WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         phoneSaysWifi(a);
