@@ -1042,7 +1042,7 @@ public final class IntelligentModeManager {
             settings.edit().remove("key_intelligent_auto_task_old_mode_values").commit();
         }
 
-        boolean autoSaverStart = settings.getBoolean("key_intelligent_auto_save", false);
+        boolean autoSaverStart = settings.getBoolean("key_intelligent_auto_save", true);
 
         int saverLevel = settings.getInt("key_intelligent_auto_save_level", 20);
 

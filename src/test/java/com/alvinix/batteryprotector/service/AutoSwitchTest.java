@@ -1,5 +1,7 @@
 package com.alvinix.batteryprotector.service;
 
+import static android.os.BatteryManager.BATTERY_PLUGGED_AC;
+import static android.os.BatteryManager.BATTERY_STATUS_CHARGING;
 import static android.os.BatteryManager.BATTERY_STATUS_DISCHARGING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,9 @@ import android.net.wifi.WifiManager;
 import com.alvinix.TestHost;
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
 import com.alvinix.batteryprotector.charge.IntelligentModeManagerTest;
+import com.alvinix.batteryprotector.charge.PowerModeUtil;
 import com.alvinix.batteryprotector.charge.SaveMode;
+import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.ui.activity.ToastDialogActvity;
 import com.alvinix.batteryprotector.ui.view.ModesTestSupport;
 import com.alvinix.batterysaver.R;
@@ -127,5 +131,20 @@ public class AutoSwitchTest {
         ModesTestSupport.awaitTimeout(30000);
         assertEquals(" g_User Mode", SaveMode.getCurrent().name);
         assertTrue(popup().startsWith("Battery is above 20%"));
+    }
+
+    @Test
+    public void aModeChosenByHandBelowTheLevelOnAFreshInstallStaysOnBattery() throws Exception {
+        app.sendStickyBroadcast(TestHost.battery(15, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
+        ModesTestSupport.idle();
+        // as the save-mode tab applies a mode
+        SaveMode reading = PowerModeUtil.getModeProfile(" d_Reading Mode", app);
+        SaveModeStore.applyMode(app, reading);
+        IntelligentModeManager.getInstance(app).clearOldModes();
+        ModesTestSupport.awaitTimeout(reading.screenTimeout);
+
+        app.sendStickyBroadcast(TestHost.battery(15, BATTERY_STATUS_DISCHARGING, 0));
+        ModesTestSupport.awaitTimeout(reading.screenTimeout);
+        assertEquals(" d_Reading Mode", SaveMode.getCurrent().name);
     }
 }
