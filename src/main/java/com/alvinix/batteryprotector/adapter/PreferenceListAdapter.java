@@ -102,7 +102,7 @@ public final class PreferenceListAdapter extends BaseListAdapter
                 listpreferenceview.setValueIds(preferencedata.getValueIds());
                 listpreferenceview.setEntries(preferencedata.getEntries());
                 listpreferenceview.setSummaries(preferencedata.getValues());
-                listpreferenceview.setSelectedIndex(preferencedata.getIconResId());
+                listpreferenceview.setSelectedIndex(preferencedata.getSelectedIndex());
                 listpreferenceview.setItemListener(listener);
             }
         }

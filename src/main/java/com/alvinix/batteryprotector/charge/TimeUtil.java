@@ -105,7 +105,7 @@ public final class TimeUtil
 		String restStr = rest == 0 ? "" : rest == 1 ? ( "1 " + c.getString( R.string.battery_time_mins ) ) : ( rest + " "
 				+ c.getString( R.string.battery_time_minss ) );
 		String ret = minutesStr + " " + restStr + " ";
-		if ( ret.length( ) == 0 )
+		if ( ret.trim( ).length( ) == 0 )
 		{
 			ret = ( "1 " + c.getString( R.string.battery_time_mins ) );
 		}

@@ -62,7 +62,7 @@ public final class AutoUpdater {
                     ConnectivityManager connManager = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    canDoBackgroundData = info.isConnected();
+                    canDoBackgroundData = info != null && info.isConnected();
                 }
 
                 if(canDoBackgroundData) {

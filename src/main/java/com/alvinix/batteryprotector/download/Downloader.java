@@ -10,7 +10,7 @@ public final class Downloader {
 	protected ProgressBarDialog progressDialog;
 	protected Activity activity;
 	protected Handler handler;
-	protected static boolean downloading = false;
+	protected static volatile boolean downloading = false;
 	public Downloader(Activity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;

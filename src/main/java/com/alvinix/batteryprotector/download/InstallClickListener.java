@@ -27,11 +27,13 @@ final class InstallClickListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         if(buttonWhich == DialogInterface.BUTTON_POSITIVE) {
             try {
-                String cmd = "chmod 644 " + apkFile.getAbsolutePath();
-                Log.i("ApplicationUpdater", "command = " + cmd);
+                String[] cmd = {"chmod", "644", apkFile.getAbsolutePath()};
+                Log.i("ApplicationUpdater", "command = " + String.join(" ", cmd));
 
-                Runtime.getRuntime().exec(cmd);
-            } catch (IOException e) {
+                Process chmod = Runtime.getRuntime().exec(cmd);
+                chmod.waitFor();
+                chmod.destroy();
+            } catch (IOException | InterruptedException e) {
                 Log.i("ApplicationUpdater", "chmod fail!!!!");
                 e.printStackTrace();
             }

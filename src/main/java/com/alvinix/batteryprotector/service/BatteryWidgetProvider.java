@@ -23,10 +23,10 @@ import com.alvinix.batterysaver.R;
 public class BatteryWidgetProvider extends AppWidgetProvider {
 
     /**
-     * The system may create a new receiver instance for each broadcast, so this field can be null
-     * on a later broadcast.
+     * The system may create a new receiver instance for each broadcast, so the observer is kept
+     * static: a later broadcast finds the one already registered.
      */
-    private WidgetChangeObserver brightnessObserver;
+    private static WidgetChangeObserver brightnessObserver;
 
     /**
      * Watches both the brightness mode and the brightness level, including descendant URIs. The
@@ -59,11 +59,12 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
             if (brightnessObserver != null) {
                 context.getContentResolver().unregisterContentObserver(
                         brightnessObserver);
+                brightnessObserver = null;
             }
 
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
 
-            // Registers on update only if this instance has no observer yet.
+            // Registers on update only if no observer is registered yet.
             if (brightnessObserver == null) {
                 registerObservers(context);
             }

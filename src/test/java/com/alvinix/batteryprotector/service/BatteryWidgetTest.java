@@ -8,7 +8,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +60,18 @@ public class BatteryWidgetTest {
         view = click(widget, R.id.battery_widget_silent);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(enabled, color(view, R.id.battery_widget_text_silent));
+    }
+
+    @Test
+    public void brightnessIsWatchedOnceWhileWidgetsArePlaced() {
+        // A phone hands each broadcast to a new receiver instance.
+        Uri brightness = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        new BatteryWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        new BatteryWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(brightness).size());
+
+        new BatteryWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(brightness).size());
     }
 
     @Test

@@ -162,7 +162,8 @@ public class BatterySetting extends AppBaseAcvivity {
     private AdapterView.OnItemClickListener itemClickListener = new BatterySettingItemClickListener(this);
 	@Override
 	public void onHeadViewClick(View view) {
-		// Closes through finish rather than onBackPressed, so suppressDialogs is left as it is.
+		// Closes through finish rather than onBackPressed, so updater dialogs are blocked here too.
+		BaseUpdater.suppressDialogs = true;
 		finish();
 	}
 	@Override

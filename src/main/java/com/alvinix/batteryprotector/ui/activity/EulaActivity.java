@@ -35,6 +35,13 @@ public class EulaActivity extends Activity {
 			// On a failed copy, the error is only logged and the WebView still loads the path
 			// below.
 			Log.i("SplashActivity", e.getMessage(), e);
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		
 		WebView webView = (WebView) this.findViewById(R.id.webView1);

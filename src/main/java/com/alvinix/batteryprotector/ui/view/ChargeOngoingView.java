@@ -343,6 +343,10 @@ public final class ChargeOngoingView
     // it.
     icon.startAnimation(AnimationUtils.loadAnimation(context,
                                                      R.anim.alpha_charge_image));
+    // A stage done before gets its frame animation back in place of the fixed frame.
+    ongoing.setImageDrawable(ongoing == quickOngoing ? quickAnim
+                             : ongoing == cycleOngoing ? cycleAnim
+                               : trickleAnim);
     ongoing.setVisibility(View.VISIBLE);
   }
 

@@ -143,6 +143,7 @@ public final class SaveModeView extends SimpleListView {
 			modes = SaveModeStore.loadAllModes(activity5);
 		}
 		// clear the view items
+		modeItems.clear();
 		modeListLayout.removeAllViews();
 		// load the layout_title
 		View title = inflater.inflate(R.layout.setting_layout_item, null);

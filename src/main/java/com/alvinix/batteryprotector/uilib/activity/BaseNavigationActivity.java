@@ -126,7 +126,10 @@ public abstract class BaseNavigationActivity extends BaseUIActivity implements T
 			// The tab id passed on is the item's index as a string, not its view id.
 			tabChangeListener.onTabChanged(String.valueOf(destTab));
 		}
-		notifyTabSelected(oldId);
+		// The page left behind is told; tapping the active tab leaves its page running.
+		if (view.getId() != oldId) {
+			notifyTabSelected(oldId);
+		}
 	}
 
 

@@ -54,6 +54,7 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 		// A missing buttontype attribute falls back to 2, BUTTONTYPE_CANCLE.
 		buttonType = a.getInteger(0, 2);
 		String text = a.getString(1);
+		a.recycle();
 		applyType(buttonType);
 		if(text != null){
 			setText(text);
@@ -148,9 +149,9 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 				belowText.setTextColor(canBBColor);
 				break;
 			case BUTTONTYPE_ADD:
-				int addABColor = getResources().getColor(R.color.button_green_abovetext_color);
+				int addABColor = getResources().getColor(R.color.button_white_abovetext_color);
 				aboveText.setTextColor(addABColor);
-				int addBBColor = getResources().getColor(R.color.button_green_belowtext_color);
+				int addBBColor = getResources().getColor(R.color.button_white_belowtext_color);
 				belowText.setTextColor(addBBColor);
 				break;
 			case BUTTONTYPE_ARROW:

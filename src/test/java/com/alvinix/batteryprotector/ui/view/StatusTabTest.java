@@ -59,6 +59,15 @@ public class StatusTabTest {
     }
 
     @Test
+    public void tappingTheActiveTabKeepsTheGaugeFollowingTheBattery() throws Exception {
+        BatteryActivity a = start();
+        a.findNavigationViewById(900).performClick();
+        idle();
+        phone(30, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 3900);
+        assertEquals("30%", text(find(a, BatteryView.class), R.id.battery_level));
+    }
+
+    @Test
     public void modeRowShowsTheModeAndOpensTheSaveModesTab() throws Exception {
         BatteryActivity a = start();
         assertEquals(SaveMode.getCurrent().title, text(a.getWindow().getDecorView(), R.id.battery_current_mode_value));
