@@ -13,9 +13,10 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
 	public final void onClick(DialogInterface dialog, int which) {
 		if(owner.owner.tempFileName == null) {
 			// The last path segment without its extension; a segment with no dot is taken whole.
-			int start = owner.owner.downloadUrl.lastIndexOf("/") + 1;
-			int end = owner.owner.downloadUrl.lastIndexOf(".") < start ? owner.owner.downloadUrl.length() : owner.owner.downloadUrl.lastIndexOf(".");
-			owner.owner.tempFileName = new StringBuilder(String.valueOf(owner.owner.downloadUrl.substring(start, end))).append(owner.owner.getApkExtension()).toString();
+			String url = owner.owner.downloadUrl;
+			int start = url.lastIndexOf("/") + 1;
+			int dot = url.lastIndexOf(".");
+			owner.owner.tempFileName = new StringBuilder(String.valueOf(url.substring(start, dot < start ? url.length() : dot))).append(owner.owner.getApkExtension()).toString();
 		}
 		String _fileName = new StringBuilder("tmp_").append(owner.owner.tempFileName).toString();
 		owner.owner.downloader.downloadFile(owner.owner,owner.owner.downloadUrl, _fileName, R.string.update_downloading, true);
