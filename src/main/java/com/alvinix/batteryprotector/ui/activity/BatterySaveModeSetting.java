@@ -1,7 +1,6 @@
 package com.alvinix.batteryprotector.ui.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +46,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 	EditText editName;
 	int originalBrightness = 0;//原来亮度
 	int brightness = 0;//修改后亮度
-	protected List items2 = new ArrayList();
+	protected List preferenceItems = new ArrayList();
 	private int mode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +69,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         initModeView(view);
         buildItems();
         List list = new ArrayList();
-        list.add(new ListItemBuilder(items2));
+        list.add(new ListItemBuilder(preferenceItems));
         adapter = new com.alvinix.batteryprotector.adapter.PreferenceListAdapter(BatterySaveModeSetting.this, list);
         listView = (PinnedHeaderListView) view
                 .findViewById(R.id.battery_item_list);
@@ -78,15 +77,15 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         adapter.notifyDataSetChanged();
-        Notifier.broadcastChange((Context) this);
+        Notifier.broadcastChange(this);
 	}
 	/**
-	 * Rebuilds items2 from currentMode. Each row is added only when its named switch in
+	 * Rebuilds preferenceItems from currentMode. Each row is added only when its named switch in
 	 * ComodoPimApplication.options is true, so a missing key hides the row. Type 2 rows are on/off
 	 * switches and type 3 rows show a value text.
 	 */
 	final void buildItems() {
-        items2.clear();
+        preferenceItems.clear();
         Bundle switches = ComodoPimApplication.options;
         // The silent switch is only offered while editing the meeting mode
         if (mode != 0 && " e_Metting Mode".equals(
@@ -96,7 +95,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
                     R.string.battery_slient_explain);
             silent.setType(2);
             silent.setSelectable(silentSupported);
-            items2.add(silent);
+            preferenceItems.add(silent);
         }
         PreferenceData screenTimeout = createPreference(
                 R.string.battery_screen_timeout,
@@ -106,7 +105,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         screenTimeout.show();
         screenTimeout.setDescription(PowerModeUtil.formatDuration(currentMode.screenTimeout));
         if (switches.getBoolean("Screen Timeout")) {
-            items2.add(screenTimeout);
+            preferenceItems.add(screenTimeout);
         }
         PreferenceData brightness = createPreference(
                 R.string.battery_screen_brightness,
@@ -119,7 +118,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         brightness.setDescription(currentMode.brightness <= 0 ? "Auto"
                 : Math.round(currentMode.brightness * 100 / 255d) + "%");
         if (switches.getBoolean("Brightness")) {
-            items2.add(brightness);
+            preferenceItems.add(brightness);
         }
         PreferenceData vibrate = createPreference(
                 R.string.battery_vibrate, R.string.battery_vibrate,
@@ -128,7 +127,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         vibrate.show();
         vibrate.setDescription(currentMode.vibrateMode);
         if (switches.getBoolean("Vibration Alert")) {
-            items2.add(vibrate);
+            preferenceItems.add(vibrate);
         }
         PreferenceData wifi = createPreference(
                 R.string.battery_wifi, R.string.battery_wifi,
@@ -136,7 +135,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         wifi.setType(2);
         wifi.setSelectable(currentMode.wifiOn);
         if (switches.getBoolean("WiFi")) {
-            items2.add(wifi);
+            preferenceItems.add(wifi);
         }
         PreferenceData gprs = createPreference(
                 R.string.battery_mobile_network,
@@ -145,7 +144,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         gprs.setType(2);
         gprs.setSelectable(currentMode.autoRotate);
         if (switches.getBoolean("Mobile Network")) {
-            items2.add(gprs);
+            preferenceItems.add(gprs);
         }
         PreferenceData sync = createPreference(
                 R.string.battery_auto_sync, R.string.battery_auto_sync,
@@ -153,7 +152,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         sync.setType(2);
         sync.setSelectable(currentMode.autoSync);
         if (switches.getBoolean("Auto Sync")) {
-            items2.add(sync);
+            preferenceItems.add(sync);
         }
         PreferenceData bluetooth = createPreference(
                 R.string.battery_blue_tooth, R.string.battery_blue_tooth,
@@ -161,7 +160,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         bluetooth.setType(2);
         bluetooth.setSelectable(currentMode.bluetoothOn);
         if (switches.getBoolean("Bluetooth")) {
-            items2.add(bluetooth);
+            preferenceItems.add(bluetooth);
         }
         PreferenceData haptic = createPreference(
                 R.string.battery_touch_feedback,
@@ -170,7 +169,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         haptic.setType(2);
         haptic.setSelectable(currentMode.hapticOn);
         if (switches.getBoolean("Touch Feedback")) {
-            items2.add(haptic);
+            preferenceItems.add(haptic);
         }
         // Without a subscriber, the mobile network row, if listed, is still shown but disabled.
         if (!ComodoPimApplication.hasSubscriber) {

@@ -39,7 +39,7 @@ public class BatterySetting extends AppBaseAcvivity {
 	private com.alvinix.batteryprotector.uilib.preference.PreferenceData feedbackTitleItem;
 	BatterySettings batterySettings;
 	com.alvinix.SettingStore updateChecker;
-	protected List items3 = new ArrayList();
+	protected List settingItems = new ArrayList();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,10 +60,10 @@ public class BatterySetting extends AppBaseAcvivity {
         params.weight = 1;
         mainView.addView(view, params);
         view.findViewById(R.id.battery_mode_title_text).setVisibility(View.GONE);
-		// Rows are added to items3 in display order: notification, charge reminder, intelligent
+		// Rows are added to settingItems in display order: notification, charge reminder, intelligent
 		// option, feedback header and row, updates header and switch, then version.
 		batterySettings= BatterySettings.getInstance();
-        items3.clear();
+        settingItems.clear();
         notificationItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
 		notificationItem.setType(2);//开关的形式
 		notificationItem.setTitle("notification");
@@ -72,7 +72,7 @@ public class BatterySetting extends AppBaseAcvivity {
 		.setHint(getString(R.string.battery_mode_notifi_summary));//连接子标题
 		notificationItem.setSecondaryVisibility(0);//连接右边图片显示
 		notificationItem.setSelectable(batterySettings.notificationOpen);//连接是否打开
-		items3.add(notificationItem);
+		settingItems.add(notificationItem);
 		// The charge summary is picked once here from remindOpen.
 		String sumary = batterySettings.remindOpen ? getString(R.string.battery_mode_charge_summary_on)
                 : getString(R.string.battery_mode_charge_summary_off);
@@ -83,7 +83,7 @@ public class BatterySetting extends AppBaseAcvivity {
         chargeItem.setHint(sumary);//连接子标题
         chargeItem.setSecondaryVisibility(0);//连接右边图片显示
         chargeItem.setSelectable(batterySettings.remindOpen);//连接是否打开
-		items3.add(chargeItem);
+		settingItems.add(chargeItem);
 		
 		intelligentItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
 		intelligentItem.setType(3);
@@ -92,7 +92,7 @@ public class BatterySetting extends AppBaseAcvivity {
 		intelligentItem.setHint(getString(R.string.settings_intelligent_option_summary));
 		intelligentItem.setSecondaryVisibility(0);
 		intelligentItem.makeUnclickable();
-		items3.add(intelligentItem);
+		settingItems.add(intelligentItem);
 //反馈title		
 		feedbackTitleItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         // Type 5 rows are section headers with an empty key, and type 3 rows are plain entries.
@@ -100,7 +100,7 @@ public class BatterySetting extends AppBaseAcvivity {
         feedbackTitleItem.setTitle("");
         feedbackTitleItem.setSummary(getString(R.string.settings_feedback_title));
         feedbackTitleItem.makeUnclickable();
-        items3.add(feedbackTitleItem);
+        settingItems.add(feedbackTitleItem);
 //反馈内容
         feedbackItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         feedbackItem.setType(3);
@@ -110,13 +110,13 @@ public class BatterySetting extends AppBaseAcvivity {
         // (View.VISIBLE).
         feedbackItem.setSecondaryVisibility(8);
         feedbackItem.makeUnclickable();
-        items3.add(feedbackItem);
+        settingItems.add(feedbackItem);
 
         updatesTitleItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         updatesTitleItem.setType(5);
         updatesTitleItem.setTitle("");
         updatesTitleItem.setSummary(getString(R.string.battery_mode_updates_title));
-        items3.add(updatesTitleItem);
+        settingItems.add(updatesTitleItem);
         
         // Both the summary and the switch read isAutoUpdate at build time.
         sumary = updateChecker.isAutoUpdate() ? getString(R.string.battery_mode_updates_value_on)
@@ -128,7 +128,7 @@ public class BatterySetting extends AppBaseAcvivity {
         updatesItem.setHint(sumary);
         updatesItem.setSecondaryVisibility(0);
         updatesItem.setSelectable(updateChecker.isAutoUpdate());
-        items3.add(updatesItem);
+        settingItems.add(updatesItem);
         
         versionItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         versionItem.setType(3);
@@ -140,9 +140,9 @@ public class BatterySetting extends AppBaseAcvivity {
         versionItem.setHint(version + info.getVersionName());
         versionItem.setSecondaryVisibility(0);
 
-        items3.add(versionItem);
+        settingItems.add(versionItem);
 		List list = new ArrayList();
-		list.add(new ListItemBuilder(items3));
+		list.add(new ListItemBuilder(settingItems));
 		adapter = new com.alvinix.batteryprotector.adapter.PreferenceListAdapter(
 				BatterySetting.this, list);
 		listView = (PinnedHeaderListView) view.findViewById(R.id.battery_item_list);

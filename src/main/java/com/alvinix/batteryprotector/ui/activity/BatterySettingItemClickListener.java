@@ -26,9 +26,9 @@ final class BatterySettingItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-        // position indexes items3, so the adapter must be backed by the same list in the same
+        // position indexes settingItems, so the adapter must be backed by the same list in the same
         // order.
-        PreferenceData item = (PreferenceData) this.setting.items3.get(position);
+        PreferenceData item = (PreferenceData) this.setting.settingItems.get(position);
         if("notification".equals(item.getTitle())) {
             this.setting.notificationItem.setSelectable(!this.setting.notificationItem.isSelectable());
             this.setting.batterySettings.notificationOpen = this.setting.notificationItem.isSelectable();

@@ -19,7 +19,7 @@ final class PreferenceItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows are matched by their displayed title in the current locale, not by id.
-		PreferenceData item = (PreferenceData) activity.items2.get(position);
+		PreferenceData item = (PreferenceData) activity.preferenceItems.get(position);
 		// The dialog rows return before the cast below, so every remaining row must be a
 		// CheckBoxPreferenceView.
 		if(activity.getString(R.string.battery_screen_timeout).equals(item.getTitle())){

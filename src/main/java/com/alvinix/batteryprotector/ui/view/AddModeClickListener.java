@@ -22,20 +22,20 @@ final class AddModeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Map modes = SaveModeStore.loadAllModes(owner.activity5);
+		Map modes = SaveModeStore.loadAllModes(owner.hostActivity);
 		// The cap is 11 stored modes. With 10 saved, a new one may still be added; with 11, only
 		// the toast is shown.
 		if (modes.size() < 11) {  
-			Intent intent = new Intent(owner.activity5, BatterySaveModeSetting.class);
+			Intent intent = new Intent(owner.hostActivity, BatterySaveModeSetting.class);
 			// All eight flags in the shared application options are set to true before the screen
 			// starts.
 			PowerModeUtil.putFeatureFlags(ComodoPimApplication.options, true, true, true, 
 					true, true, true, true, true);
 			// Unlike editing, no mode extra is attached here.
 			intent.setFlags(0);
-			owner.activity5.startActivity(intent);
+			owner.hostActivity.startActivity(intent);
 		} else {
-			Toast.makeText(owner.activity5, R.string.battery_reach_max_quantity, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.hostActivity, R.string.battery_reach_max_quantity, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -30,15 +30,15 @@ public final class BatteryChargeView extends NoOpView {
 	private int lastState = -1;
 
 	/* Receives battery change broadcasts for this view.*/
-	private BroadcastReceiver batteryReceiver = new BatteryStateReceiver2(this);
+	private BroadcastReceiver batteryReceiver = new ChargeStateReceiver(this);
 
-	private BaseUIActivity activity2;
+	private BaseUIActivity hostActivity;
 
 	/* Crate a view with a activity.
 	 * @param activity*/
 	public BatteryChargeView(BaseUIActivity activity) {
 		super(activity);
-		this.activity2 = activity;
+		this.hostActivity = activity;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class BatteryChargeView extends NoOpView {
 		// These are the app's own actions, so only matching app broadcasts reach this receiver.
 		filter.addAction("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
 		filter.addAction("com.alvinix.batteryprotector.ACTION_BATTERY_CHARGE_VALUE_CHANGE");
-		this.activity2.registerReceiver(this.batteryReceiver, filter);
+		this.hostActivity.registerReceiver(this.batteryReceiver, filter);
 	}
 
 	public final void onDestroy() {
@@ -73,14 +73,14 @@ public final class BatteryChargeView extends NoOpView {
 	@Override
 	public final void onPause() {
 		// Pairs with the registration made in createView.
-		this.activity2.unregisterReceiver(this.batteryReceiver);
+		this.hostActivity.unregisterReceiver(this.batteryReceiver);
 	}
 
 	/* Call recompute battery source updated. Then refresh battery info.*/
 	@Override
 	public final void onResume() {
 		super.onResume();
-		final ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(activity2);
+		final ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(hostActivity);
 		// Sources are recomputed only when the estimator reports state 0.
 		if (estimator.getChargeState() == 0) {
 			estimator.recomputeSources();
@@ -100,7 +100,7 @@ public final class BatteryChargeView extends NoOpView {
 		if (this.batteryView != null) {
 			this.batteryView.startChargeAnimation();
 		}
-		ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(activity2);
+		ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(hostActivity);
 		if (estimator.getChargeState() == 0) {
 			estimator.recomputeSources();
 		}
@@ -116,7 +116,7 @@ public final class BatteryChargeView extends NoOpView {
 		batteryView.setChargeState(BatteryStatus.getInstance().charging ? 1 : 0);
 		
 		// step to update the infos.
-		ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(activity2);
+		ChargeTimeEstimator estimator = ChargeTimeEstimator.getInstance(hostActivity);
 
 		if (estimator.getChargeState() == 0) {
 			// show remaining battery time.
@@ -125,14 +125,14 @@ public final class BatteryChargeView extends NoOpView {
 			
 			// The value is treated as milliseconds and divided into whole minutes, e.g. 5,400,000
 			// becomes 90.
-			infoText.setText(TimeUtil.formatDurationSpaced(activity2, estTime / 60000L));
+			infoText.setText(TimeUtil.formatDurationSpaced(hostActivity, estTime / 60000L));
 			infoText.setVisibility(View.VISIBLE);
 		} else if (estimator.getChargeState() == 4) {
 			// charge finished: show finished label and hide count part.
 			infoLabel.setText(R.string.battery_charge_finished);
 			// The text is still reset, though hidden, so it holds no stale time if it is shown
 			// again.
-			infoText.setText(TimeUtil.formatDurationSpaced(activity2, 0.0));
+			infoText.setText(TimeUtil.formatDurationSpaced(hostActivity, 0.0));
 			infoText.setVisibility(View.GONE);
 		} else {
 			// remaining charge time
@@ -140,7 +140,7 @@ public final class BatteryChargeView extends NoOpView {
 			
 			infoLabel.setText(R.string.battery_time_left);
 			
-			infoText.setText(TimeUtil.formatDurationSpaced(activity2, estRemainingTime / 60000L));
+			infoText.setText(TimeUtil.formatDurationSpaced(hostActivity, estRemainingTime / 60000L));
 			infoText.setVisibility(View.VISIBLE);
 		}
 
@@ -159,12 +159,12 @@ public final class BatteryChargeView extends NoOpView {
 			// rebuilt on every refresh.
 			if (this.chargeChartView == null) {
 				// if charge chart is null, build a new one.
-				this.chargeChartView = new ChargeValueOffView(activity2);
+				this.chargeChartView = new ChargeValueOffView(hostActivity);
 				this.chargeChartView.createView();
 			}
 			// update rating
 			this.chargeChartView.setRating(ChargeRecorder
-					.getInstance(this.activity2).getLevelGap());
+					.getInstance(this.hostActivity).getLevelGap());
 			// clear last views and update with current.
 			this.chargeLayout.removeAllViewsInLayout();
 			// The reused chart must be detached from chargeLayout first, because a view cannot be
@@ -176,7 +176,7 @@ public final class BatteryChargeView extends NoOpView {
 				this.statusView = null;
 			}
 			
-			this.statusView = new ChargeOngoingView(this.activity2);
+			this.statusView = new ChargeOngoingView(this.hostActivity);
 			this.statusView.createView();
 			this.statusView.refreshState();
 			this.chargeLayout.removeAllViewsInLayout();

@@ -2,7 +2,6 @@ package com.alvinix.batteryprotector.ui.view;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -53,7 +52,7 @@ public final class BatteryInfoView extends
     private LedNumView hourView;//剩余小时数
     private LedNumView minuteView;//剩余分钟数
     private long lastTime;
-    BaseUIActivity activity3;
+    BaseUIActivity hostActivity;
     private BatteryView batteryView;
     Button powerOptiButton; //低电量优化按钮
     private TextView currentModeText;/** 消息 */
@@ -119,7 +118,7 @@ public final class BatteryInfoView extends
 	 */
 	public BatteryInfoView(BaseUIActivity activity) {
 		super(activity);
-        activity3 = activity;
+        hostActivity = activity;
 	}
 
 	@Override
@@ -143,11 +142,11 @@ public final class BatteryInfoView extends
 
 
         // 屏幕亮度
-        screenModeCount = ReflectionUtil.hasLightSensor(activity3) ? 5
+        screenModeCount = ReflectionUtil.hasLightSensor(hostActivity) ? 5
                 : 4;
         // Indexed by the new brightness level in WidgetClickListener, so it needs at least
         // screenModeCount entries.
-        screenValueNames = activity3.getResources().getStringArray(
+        screenValueNames = hostActivity.getResources().getStringArray(
                 R.array.battery_widget_screen_vaues_name);
 
         batteryView = (BatteryView) findViewById(R.id.battery_view);
@@ -217,7 +216,7 @@ public final class BatteryInfoView extends
 		handler.postDelayed(new ViewRefreshTask(this), 500L);
 
 		// The remaining-time refresh runs only while the charge state is 0.
-		if(ChargeTimeEstimator.getInstance(activity3).getChargeState()==0){
+		if(ChargeTimeEstimator.getInstance(hostActivity).getChargeState()==0){
 			refreshStatus();
 		}
 	}
@@ -227,9 +226,9 @@ public final class BatteryInfoView extends
      * Recomputes sources, shows the stored remaining time, then restarts the status thread.
      */
     private void refreshStatus() {
-		ChargeTimeEstimator.getInstance(activity3).getConsumed();
+		ChargeTimeEstimator.getInstance(hostActivity).getConsumed();
 
-		ChargeTimeEstimator.getInstance(activity3).recomputeSources();
+		ChargeTimeEstimator.getInstance(hostActivity).recomputeSources();
 
 		// 显示记住的时间
 		showRemainTime();
@@ -237,7 +236,7 @@ public final class BatteryInfoView extends
 		// 启动背景线程
 		restartThread(true);
 
-		ChargeTimeEstimator.getInstance(activity3).getConsumed();
+		ChargeTimeEstimator.getInstance(hostActivity).getConsumed();
 	}
 
 	@Override
@@ -254,23 +253,23 @@ public final class BatteryInfoView extends
 				IntentFilter batteryIntentFilter = new IntentFilter(
 						"com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
 				batteryIntentFilter.addAction("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
-				activity3.registerReceiver(batteryReceiver,
+				hostActivity.registerReceiver(batteryReceiver,
 						batteryIntentFilter);
 			} catch (Exception e) {
 			}
 			// Radio snapshot taken before stateReceiver is registered.
-			wifiOn =SystemToggles.isWifiEnabled2(activity3);
+			wifiOn =SystemToggles.isWifiEnabled2(hostActivity);
 			IntentFilter uleIntentFilter = new IntentFilter();
 			uleIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			uleIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			activity3.registerReceiver(stateReceiver,
+			hostActivity.registerReceiver(stateReceiver,
 					uleIntentFilter);
 		}
 		// 刷新界面
 			refreshWidgets();
 
 		// 启动背景线程
-		if(ChargeTimeEstimator.getInstance(activity3).getChargeState()==0){
+		if(ChargeTimeEstimator.getInstance(hostActivity).getChargeState()==0){
 			refreshStatus();
 		}
 	}
@@ -283,8 +282,8 @@ public final class BatteryInfoView extends
 		ComodoPimApplication.statusViewActive = false;
 		// 停止监听器
 		try {
-			activity3.unregisterReceiver(batteryReceiver);
-			activity3.unregisterReceiver(stateReceiver);
+			hostActivity.unregisterReceiver(batteryReceiver);
+			hostActivity.unregisterReceiver(stateReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -300,15 +299,15 @@ public final class BatteryInfoView extends
 		if (ComodoPimApplication.statusViewActive && duration != 0) {
 			// 显示小黄条
 			String msg = duration > 0 ? "<font color=\"#ffc38d\">"
-					+ activity3.getString(R.string.battery_use_time_change_reduce,
-					TimeUtil.formatDurationSpaced(activity3, duration / 60000L))
+					+ hostActivity.getString(R.string.battery_use_time_change_reduce,
+					TimeUtil.formatDurationSpaced(hostActivity, duration / 60000L))
 					+ "</font>"
 					: "<font color=\"#00ff02\">"
-					+ activity3.getString(R.string.battery_use_time_change_increase,
-					TimeUtil.formatDurationSpaced(activity3, -duration / 60000L))
+					+ hostActivity.getString(R.string.battery_use_time_change_increase,
+					TimeUtil.formatDurationSpaced(hostActivity, -duration / 60000L))
 					+ "</font>";
-			Toast tipToast = new Toast(activity3);
-			View layout = LayoutInflater.from(activity3).inflate(R.layout.battery_toast_item2, null);
+			Toast tipToast = new Toast(hostActivity);
+			View layout = LayoutInflater.from(hostActivity).inflate(R.layout.battery_toast_item2, null);
 			ImageButton icon = (ImageButton) layout.findViewById(R.id.toast_image_res);
 			TextView text = (TextView) layout.findViewById(R.id.toast_text_str);
 			icon.setBackgroundResource(R.drawable.wheel_title_icon);
@@ -329,13 +328,13 @@ public final class BatteryInfoView extends
 	 */
     final void refreshWidgets() {
         batteryStatus = BatteryStatus.getInstance();
-        state.wifiEnabled = SystemToggles.isWifiEnabled2(activity3);
+        state.wifiEnabled = SystemToggles.isWifiEnabled2(hostActivity);
         state.bluetoothEnabled = SystemToggles.isBluetoothEnabled();
-        state.gpsEnabled = SystemToggles.isGpsEnabled(activity3);
-        state.mobileDataEnabled = SystemToggles.isMobileDataEnabled(activity3);
-        state.brightnessLevel = SystemToggles.getBrightnessLevel(activity3);
-        state.silentMode = SystemToggles.isSilentMode(activity3);
-        state.hapticFeedbackEnabled = SystemToggles.isHapticFeedbackEnabled(activity3);
+        state.gpsEnabled = SystemToggles.isGpsEnabled(hostActivity);
+        state.mobileDataEnabled = SystemToggles.isMobileDataEnabled(hostActivity);
+        state.brightnessLevel = SystemToggles.getBrightnessLevel(hostActivity);
+        state.silentMode = SystemToggles.isSilentMode(hostActivity);
+        state.hapticFeedbackEnabled = SystemToggles.isHapticFeedbackEnabled(hostActivity);
         state.syncEnabled = SystemToggles.isMasterSyncEnabled();
 
         wifiToggle.setChecked(state.wifiEnabled);
@@ -347,7 +346,7 @@ public final class BatteryInfoView extends
         // screenIcons has five entries, so brightnessLevel must be 0 to 4.
         screenButton.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                activity3.getResources().getDrawable(
+                hostActivity.getResources().getDrawable(
                         screenIcons[state.brightnessLevel]), null,
                 null);
         // WidgetClickListener unboxes this tag to compute the next level. It must be set before
@@ -370,7 +369,7 @@ public final class BatteryInfoView extends
         batteryView.setChargeState(batteryStatus.charging ? 1:0);
 
         // Called on every refresh, including each battery broadcast.
-        Notifier.broadcastChange((Context) activity3);
+        Notifier.broadcastChange(hostActivity);
 
         int status = batteryStatus.status;
         int percent = batteryStatus.percent;
@@ -426,13 +425,13 @@ public final class BatteryInfoView extends
         // use WidgetClickListener.
         switch (view.getId()) {
             case R.id.battery_btn_power_opti:
-                Intent iIntelligent = new Intent(activity3,
+                Intent iIntelligent = new Intent(hostActivity,
                         IntelligentActivity.class);
-                activity3.startActivity(iIntelligent);
+                hostActivity.startActivity(iIntelligent);
                 break;
             case R.id.battery_layout_current_mode:
                 // Requires the hosting activity to be a BatteryActivity, or the cast throws.
-                BatteryActivity bactivity = ((BatteryActivity) activity3);
+                BatteryActivity bactivity = ((BatteryActivity) hostActivity);
                 bactivity.onNavigationBarItemClick(bactivity
                         .findNavigationViewById(902));
                 break;

@@ -25,7 +25,7 @@ import java.util.Iterator;
  */
 public final class BatteryRankView extends NoOpView {
 
-	PowerRankAdapter adapter2;
+	PowerRankAdapter rankAdapter;
 	private TextView remainTimeText;
 	ListView rankList;
 
@@ -43,7 +43,7 @@ public final class BatteryRankView extends NoOpView {
 	private LinearLayout softTitle;
 
 	/**
-	 * Index in items4 of the first hardware row, which equals the number of software rows. The
+	 * Index in rankItems of the first hardware row, which equals the number of software rows. The
 	 * scroll listener compares the first visible row against it.
 	 */
 	int titleHideThreshold = 0;
@@ -56,15 +56,15 @@ public final class BatteryRankView extends NoOpView {
 	int lastFirstVisible;
 
 	/**
-	 * The adapter holds this same list, so loadData2 clears and refills it in place rather than
+	 * The adapter holds this same list, so loadRankItems clears and refills it in place rather than
 	 * replacing it.
 	 */
-	ArrayList items4 = new ArrayList();
+	ArrayList rankItems = new ArrayList();
 
 	private View.OnClickListener titleClickListener = new RankTitleClickListener(
 			this);
 
-	BaseUIActivity activity4;
+	BaseUIActivity hostActivity;
 
 	AdapterView.OnItemClickListener itemClickListener = new RankItemClickListener(
 			this);
@@ -73,7 +73,7 @@ public final class BatteryRankView extends NoOpView {
 
 	public BatteryRankView(BaseUIActivity activity) {
 		super(activity);
-		activity4 = activity;
+		hostActivity = activity;
 	}
 
 	@Override
@@ -103,14 +103,14 @@ public final class BatteryRankView extends NoOpView {
 		hardTitleName = (TextView) findViewById(R.id.hard_title_name);
 		hardTitlePower = (TextView) findViewById(R.id.hard_title_power);
 
-		usageHelper = new BatteryUsageHelper(activity4);
+		usageHelper = new BatteryUsageHelper(hostActivity);
 
 		// Must run after the findViewById calls above, since it sets their visibility and text. It
-		// must also run before the adapter is built, because it fills items4.
-		loadData2();
+		// must also run before the adapter is built, because it fills rankItems.
+		loadRankItems();
 
-		adapter2 = new PowerRankAdapter(activity4, items4);
-		rankList.setAdapter(adapter2);
+		rankAdapter = new PowerRankAdapter(hostActivity, rankItems);
+		rankList.setAdapter(rankAdapter);
 		rankList.setOnItemClickListener(itemClickListener);
 		rankList.setOnScrollListener(scrollListener);
 		rankList.setSelected(true);
@@ -119,15 +119,15 @@ public final class BatteryRankView extends NoOpView {
 	@Override
 	public final void refresh() {
 		super.refresh();
-		loadData2();
-		adapter2 = new PowerRankAdapter(activity4, items4);
-		rankList.setAdapter(adapter2);
+		loadRankItems();
+		rankAdapter = new PowerRankAdapter(hostActivity, rankItems);
+		rankList.setAdapter(rankAdapter);
 		rankList.setOnItemClickListener(itemClickListener);
 		rankList.setOnScrollListener(scrollListener);
 		rankList.setSelected(true);
 	}
 
-	private void loadData2() {
+	private void loadRankItems() {
 		float softUsagePercent, hardUsagePercent;
 
 		// Decided from the previous load's software list, before it is replaced below. On the
@@ -151,7 +151,7 @@ public final class BatteryRankView extends NoOpView {
 		} else {
 			contentLayout.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
-			// Returning here leaves the titles, items4 and the remaining-time text as they were
+			// Returning here leaves the titles, rankItems and the remaining-time text as they were
 			// after the previous load.
 			return;
 		}
@@ -179,20 +179,20 @@ public final class BatteryRankView extends NoOpView {
 			hardUsagePercent = 0;
 
 		softTitleName
-				.setText(activity4.getString(R.string.battery_usage_type_software));
+				.setText(hostActivity.getString(R.string.battery_usage_type_software));
 		softTitlePower.setText(softUsagePercent + "%");
 		hardTitleName
-				.setText(activity4.getString(R.string.battery_usage_type_hardware));
+				.setText(hostActivity.getString(R.string.battery_usage_type_hardware));
 		hardTitlePower.setText(hardUsagePercent + "%");
 
-		items4.clear();
+		rankItems.clear();
 
 		if ((softwareItems != null) && (softwareItems.size() > 0)) {
 			Iterator iterator4 = softwareItems.iterator();
 
 			while (iterator4.hasNext()) {
 				BatteryItem item = (BatteryItem) iterator4.next();
-				items4.add(item);
+				rankItems.add(item);
 			}
 
 			hardTitle.setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public final class BatteryRankView extends NoOpView {
 				// Summary row, added only when software rows exist. Its category of -1 keeps
 				// RankItemClickListener from opening details for it. It goes into the helper's own
 				// hardware list at index 0.
-				BatteryItem hardwareBatteryItem = new BatteryItem(activity4);
+				BatteryItem hardwareBatteryItem = new BatteryItem(hostActivity);
 				hardwareBatteryItem.setCategory(-1);
 				hardwareBatteryItem
-						.setLabel(activity4
+						.setLabel(hostActivity
 								.getString(R.string.battery_usage_type_hardware));
 				hardwareBatteryItem.setPercent(hardUsagePercent);
 				hardwareItems.add(0, hardwareBatteryItem);
@@ -215,7 +215,7 @@ public final class BatteryRankView extends NoOpView {
 			Iterator iterator4 = hardwareItems.iterator();
 			while (iterator4.hasNext()) {
 				BatteryItem item = (BatteryItem) iterator4.next();
-				items4.add(item);
+				rankItems.add(item);
 			}
 		}
 
@@ -233,7 +233,7 @@ public final class BatteryRankView extends NoOpView {
 		// The complement of the value above: 1000 - 250 = 750, shown as 75.0%.
 		int usedNum = 1000 - unusedNum;
 
-		remainTimeText.setText(activity4.getString(
+		remainTimeText.setText(hostActivity.getString(
 				R.string.battery_battery_used_proportion, usedNum / 10.0f
 						+ "%", unusedNum / 10.0f + "%"));
 

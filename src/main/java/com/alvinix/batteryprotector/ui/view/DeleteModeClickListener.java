@@ -23,11 +23,11 @@ final class DeleteModeClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// the mode in use cannot be deleted
 		if (SaveMode.getCurrent().name.equals(mode.name)) {
-			Notifier.showToast(owner.activity5, R.string.battery_cannot_delete);
+			Notifier.showToast(owner.hostActivity, R.string.battery_cannot_delete);
 			owner.dialog.dismiss();
 			return;
 		}
-		SaveModeStore.deleteMode(owner.activity5, mode);
+		SaveModeStore.deleteMode(owner.hostActivity, mode);
 		// Reload so the list no longer shows the removed mode. The dialog is closed on both paths.
 		owner.loadModes();
 		owner.dialog.dismiss();

@@ -23,12 +23,12 @@ final class EditModeClickListener implements View.OnClickListener {
 		this.mode = mode;
 	}
 	public final void onClick(View v) {
-		PowerModeUtil.getModeProfile(view.getLabel(), owner.activity5);
-		Intent intent = new Intent(owner.activity5, BatterySaveModeSetting.class);
+		PowerModeUtil.getModeProfile(view.getLabel(), owner.hostActivity);
+		Intent intent = new Intent(owner.hostActivity, BatterySaveModeSetting.class);
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// This key is the only link to the settings screen. Renaming it here alone means the mode
 		// no longer arrives there.
 		intent.putExtra("serializable_extra", mode);
-		owner.activity5.startActivity(intent);
+		owner.hostActivity.startActivity(intent);
 	}
 }

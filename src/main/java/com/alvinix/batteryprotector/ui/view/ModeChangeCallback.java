@@ -31,9 +31,9 @@ final class ModeChangeCallback extends SaveModeItemStateUpdater {
 		// The tapped item is recorded before any dialog opens.
 		owner.newItem = view;
 		
-		final SaveMode newMode = PowerModeUtil.getModeProfile(view.getLabel(), owner.activity5);
-		final SaveMode currentMode = SaveModeStore.readSystemProfile(owner.activity5);
-		final boolean isChanged = !PowerModeUtil.isModeUnchanged(newMode, currentMode, owner.activity5);
+		final SaveMode newMode = PowerModeUtil.getModeProfile(view.getLabel(), owner.hostActivity);
+		final SaveMode currentMode = SaveModeStore.readSystemProfile(owner.hostActivity);
+		final boolean isChanged = !PowerModeUtil.isModeUnchanged(newMode, currentMode, owner.hostActivity);
 		if (view.equals(owner.currentItem)) {
 			if (!isChanged) {
 				owner.dialog = owner.createInfoDialog(newMode.title, owner.inflateModeDetailView());
@@ -50,7 +50,7 @@ final class ModeChangeCallback extends SaveModeItemStateUpdater {
 				Dialog dlg = owner.createChangeModeDialog(newMode, false);
 				dlg.show();
 			} else {
-				final String changeMode = owner.activity5.getString(R.string.battery_change_mode_toast);
+				final String changeMode = owner.hostActivity.getString(R.string.battery_change_mode_toast);
 				owner.createConfirmChangeDialog(newMode, String.format(changeMode, newMode.title)).show();
 			}
 		}

@@ -1,6 +1,5 @@
 package com.alvinix.batteryprotector.ui.view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
@@ -22,8 +21,8 @@ final class ModeConfirmListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		// Saves the mode before updating the title, since updateTitle reads the current mode.
 		// view.newItem must already point at the chosen item.
-		SaveModeStore.applyMode(view.activity5, mode);
-		IntelligentModeManager.getInstance(view.activity5).clearOldModes();
+		SaveModeStore.applyMode(view.hostActivity, mode);
+		IntelligentModeManager.getInstance(view.hostActivity).clearOldModes();
 		view.updateTitle();
 		// update the save mode background
 		view.currentItem.setChecked(false);
@@ -32,7 +31,7 @@ final class ModeConfirmListener implements android.view.View.OnClickListener {
 		view.refreshItem(view.currentItem);
 		// The previous checked item is rebound before currentItem moves to the new item.
 		view.currentItem = view.newItem;
-		Notifier.broadcastChange((Context) view.activity5);
+		Notifier.broadcastChange(view.hostActivity);
 		// The dialog is dismissed only after the change is applied and broadcast.
 		view.dialog.dismiss();
 	}

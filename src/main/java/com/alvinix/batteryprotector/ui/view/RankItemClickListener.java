@@ -21,8 +21,8 @@ final class RankItemClickListener implements
 	public final void onItemClick(AdapterView parent,
 			View itemView, int position,
 			long id) {
-		// The position indexes items4, the same list the adapter displays.
-		BatteryItem item = (BatteryItem) view.items4
+		// The position indexes rankItems, the same list the adapter displays.
+		BatteryItem item = (BatteryItem) view.rankItems
 				.get(position);
 		// Only category 0 or categories of 11 and above open the details screen. The hardware
 		// summary row (-1) never does.
@@ -31,9 +31,9 @@ final class RankItemClickListener implements
 						.getCategory() >= 11)) {
 			// The item reaches AppInfoActivity through this static field, not through the Intent.
 			ComodoPimApplication.controller = item;
-			Intent intent1 = new Intent(view.activity4,
+			Intent intent1 = new Intent(view.hostActivity,
 					AppInfoActivity.class);
-			view.activity4.startActivity(intent1);
+			view.hostActivity.startActivity(intent1);
 		}
 	}
 }

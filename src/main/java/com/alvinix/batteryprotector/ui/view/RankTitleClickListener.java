@@ -17,7 +17,7 @@ final class RankTitleClickListener implements android.view.View.OnClickListener 
 	@Override
 	public final void onClick(View v) {
 		view.rankList.removeAllViewsInLayout();
-		view.rankList.setAdapter(view.adapter2);
+		view.rankList.setAdapter(view.rankAdapter);
 		view.rankList.setOnItemClickListener(view.itemClickListener);
 		view.rankList.setOnScrollListener(view.scrollListener);
 		view.rankList.setSelected(true);

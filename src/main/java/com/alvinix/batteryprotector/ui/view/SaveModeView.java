@@ -59,7 +59,7 @@ public final class SaveModeView extends SimpleListView {
 	BaseDialog dialog;
 	SaveModeItemView currentItem, newItem;
 
-	BaseUIActivity activity5;
+	BaseUIActivity hostActivity;
 
 	/**
 	 * Registered in createView and unregistered in onPause. Android throws
@@ -69,7 +69,7 @@ public final class SaveModeView extends SimpleListView {
 
 	public SaveModeView(BaseUIActivity parentActivity) {
 		super(parentActivity);
-		activity5 = parentActivity;
+		hostActivity = parentActivity;
 
 	}
 
@@ -91,7 +91,7 @@ public final class SaveModeView extends SimpleListView {
 		this.modes = new TreeMap();
 
 		// add the add-custom-mode-item
-		this.addItem = new SaveModeItemView(activity5);
+		this.addItem = new SaveModeItemView(hostActivity);
 		// One add item is kept for the life of the view. removeAllViews in loadModes detaches it
 		// before it is appended again, since a view can have only one parent.
 		this.addItem.setLabel("save mode");
@@ -106,41 +106,41 @@ public final class SaveModeView extends SimpleListView {
 		IntentFilter filter = new IntentFilter();
 		// Must match the action string checked in ModeChangeReceiver.
 		filter.addAction("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
-		activity5.registerReceiver(modeChangeReceiver, filter);
+		hostActivity.registerReceiver(modeChangeReceiver, filter);
 
 	}
 
 	@Override
 	public final void onPause() {
-		activity5.unregisterReceiver(modeChangeReceiver);
+		hostActivity.unregisterReceiver(modeChangeReceiver);
 	}
 
 	final void loadModes() {
 		// modeIndex is static, so it is reset before each rebuild to count positions from 1 again.
 		modeIndex = 0;
 
-		modes = SaveModeStore.loadAllModes(activity5);
+		modes = SaveModeStore.loadAllModes(hostActivity);
 		// the first access,add the save mode item to local storage
 		if (modes.size() < 6) {
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" a_Normal Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" b_Power Saving Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" c_Economy Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" d_Reading Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" e_Metting Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" f_Gaming Mode", activity5));
-			SaveModeStore.storeMode(activity5, PowerModeUtil.getModeProfile(
-					" g_User Mode", activity5));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" a_Normal Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" b_Power Saving Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" c_Economy Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" d_Reading Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" e_Metting Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" f_Gaming Mode", hostActivity));
+			SaveModeStore.storeMode(hostActivity, PowerModeUtil.getModeProfile(
+					" g_User Mode", hostActivity));
 			// set the default save mode
-			SaveModeStore.setSaveMode(activity5,
+			SaveModeStore.setSaveMode(hostActivity,
 					" g_User Mode");
 			// reload the save mode
-			modes = SaveModeStore.loadAllModes(activity5);
+			modes = SaveModeStore.loadAllModes(hostActivity);
 		}
 		// clear the view items
 		modeItems.clear();
@@ -173,7 +173,7 @@ public final class SaveModeView extends SimpleListView {
 			}
 			Object pms3 = modes.get(iterator4.next());
 			SaveMode mode = (SaveMode) pms3;
-			SaveModeItemView save = new SaveModeItemView(this.activity5);
+			SaveModeItemView save = new SaveModeItemView(this.hostActivity);
 			save.setLabel(mode.name);
 			save.setTitle(mode.title);
 			save.setSummary(mode.description);
@@ -241,15 +241,15 @@ public final class SaveModeView extends SimpleListView {
 	 */
 	final void refreshItem(SaveModeItemView saveModeItemView) {
 		String name = saveModeItemView.getLabel();
-		SaveMode saveMode = PowerModeUtil.getModeProfile(name, activity5);
+		SaveMode saveMode = PowerModeUtil.getModeProfile(name, hostActivity);
 		bindItemState(saveMode, saveModeItemView);
 
 	}
 
 	void showDeleteDialog(SaveMode mode) {
-		dialog = new BaseDialog(activity5);
+		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(R.string.battery_delete_save_mode);
-		dialog.setMessage(activity5.getString(R.string.battery_sure_delete));
+		dialog.setMessage(hostActivity.getString(R.string.battery_sure_delete));
 		dialog.addPositiveButton(new DeleteModeClickListener(this, mode), 2);
 		dialog.addNegativeButton(new DismissClickListener(this), 1);
 		dialog.show();
@@ -266,16 +266,16 @@ public final class SaveModeView extends SimpleListView {
 		refreshItem(newItem);
 		refreshItem(currentItem);
 		currentItem = newItem;
-		Notifier.broadcastChange((Context) activity5);
+		Notifier.broadcastChange(hostActivity);
 	}
 
 	final void updateTitle() {
-		titleText.setText(activity5.getString(R.string.battery_current_mode)
+		titleText.setText(hostActivity.getString(R.string.battery_current_mode)
 				+ SaveMode.getCurrent().title);
 	}
 
 	View inflateModeDetailView() {
-		View detail = LayoutInflater.from(activity5).inflate(
+		View detail = LayoutInflater.from(hostActivity).inflate(
 				R.layout.battery_save_mode, null);
 		row0 = (TableRow) detail.findViewById(R.id.tableRow0);
 		row1 = (TableRow) detail.findViewById(R.id.tableRow1);
@@ -330,8 +330,8 @@ public final class SaveModeView extends SimpleListView {
 				: View.GONE);
 		if (" e_Metting Mode".equals(mode.name)) {
 			row0.setVisibility(View.VISIBLE);
-			silentText.setText(SaveModeStore.isSilent(activity5) ? activity5
-					.getString(R.string.battery_system_on) : activity5
+			silentText.setText(SaveModeStore.isSilent(hostActivity) ? hostActivity
+					.getString(R.string.battery_system_on) : hostActivity
 					.getString(R.string.battery_system_off));
 		} else {
 			row0.setVisibility(View.GONE);
@@ -344,20 +344,20 @@ public final class SaveModeView extends SimpleListView {
 				.round(mode.brightness * 100.0F / 255.0F) + "%";
 		brightnessText.setText(brightness);
 		vibrateText.setText(mode.vibrateMode);
-		wifiText.setText(mode.wifiOn ? activity5
-				.getString(R.string.battery_system_on) : activity5
+		wifiText.setText(mode.wifiOn ? hostActivity
+				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
-		mobileNetworkText.setText(mode.autoRotate ? activity5
-				.getString(R.string.battery_system_on) : activity5
+		mobileNetworkText.setText(mode.autoRotate ? hostActivity
+				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
-		autoSyncText.setText(mode.autoSync ? activity5
-				.getString(R.string.battery_system_on) : activity5
+		autoSyncText.setText(mode.autoSync ? hostActivity
+				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
-		bluetoothText.setText(mode.bluetoothOn ? activity5
-				.getString(R.string.battery_system_on) : activity5
+		bluetoothText.setText(mode.bluetoothOn ? hostActivity
+				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
-		touchFeedbackText.setText(mode.hapticOn ? activity5
-				.getString(R.string.battery_system_on) : activity5
+		touchFeedbackText.setText(mode.hapticOn ? hostActivity
+				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
 	}
 
@@ -367,13 +367,13 @@ public final class SaveModeView extends SimpleListView {
 	Dialog createChangeModeDialog(SaveMode mode, boolean restore) {
 		int positiveStyle = 1;
 		OptimizeViewFactory.getInstance();
-		dialog = new BaseDialog(activity5);
+		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(R.string.battery_change_save_mode);
-		SaveMode systemMode = SaveModeStore.readSystemProfile(activity5);
+		SaveMode systemMode = SaveModeStore.readSystemProfile(hostActivity);
 		String message;
 		int negativeStyle;
 		if (!restore) {
-			Context context = activity5;
+			Context context = hostActivity;
 			// Milliseconds are divided down to minutes: 5,400,000 becomes 90. A negative
 			// difference means longer battery time (green), and a positive one means shorter
 			// (red).
@@ -407,14 +407,14 @@ public final class SaveModeView extends SimpleListView {
 				negativeStyle = 2;
 			}
 		} else {
-			message = activity5.getString(R.string.battery_reback_to_mode);
+			message = hostActivity.getString(R.string.battery_reback_to_mode);
 			negativeStyle = 2;
 		}
-		dialog.setContentView(OptimizeViewFactory.createOptimizeView(activity5, systemMode,
+		dialog.setContentView(OptimizeViewFactory.createOptimizeView(hostActivity, systemMode,
 				mode, message));
 		dialog.addPositiveButton(new ApplyModeClickListener(this, mode),
 				positiveStyle);
-		dialog.addNegativeButton(new DismissClickListener2(this),
+		dialog.addNegativeButton(new ApplyModeCancelListener(this),
 				negativeStyle);
 		return dialog;
 	}
@@ -423,18 +423,18 @@ public final class SaveModeView extends SimpleListView {
 	 * The mode is saved first, then the intelligent manager's old modes are cleared.
 	 */
 	void applyMode(SaveMode mode) {
-		SaveModeStore.applyMode(activity5, mode);
-		IntelligentModeManager.getInstance(activity5).clearOldModes();
+		SaveModeStore.applyMode(hostActivity, mode);
+		IntelligentModeManager.getInstance(hostActivity).clearOldModes();
 	}
 
 	BaseDialog createInfoDialog(String title, View content) {
-		dialog = new BaseDialog(activity5);
+		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(title);
 		// Without content the dialog shows only its title and the dismiss button.
 		if (content != null) {
 			dialog.setContentView(content);
 		}
-		dialog.addPositiveButton(new DialogDismissListener2(this), 2);
+		dialog.addPositiveButton(new InfoDialogDismissListener(this), 2);
 		return dialog;
 	}
 
@@ -443,13 +443,13 @@ public final class SaveModeView extends SimpleListView {
 	 * stored last.
 	 */
 	BaseDialog createConfirmChangeDialog(SaveMode mode, String message) {
-		dialog = new BaseDialog(activity5);
+		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(R.string.battery_change_save_mode);
 		if (message != null) {
 			dialog.setMessage(message);
 		}
 		dialog.addPositiveButton(new ModeConfirmListener(this, mode), 1);
-		dialog.addNegativeButton(new DialogCancelListener2(this), 2);
+		dialog.addNegativeButton(new ConfirmChangeCancelListener(this), 2);
 		return dialog;
 	}
 
@@ -460,7 +460,7 @@ public final class SaveModeView extends SimpleListView {
 		super.refresh();
 		updateTitle();
 		loadModes();
-		Notifier.broadcastChange((Context) activity5);
+		Notifier.broadcastChange(hostActivity);
 	}
 
 	@Override
@@ -469,8 +469,8 @@ public final class SaveModeView extends SimpleListView {
 		updateTitle();
 		loadModes();
 		// On resume, the brightness of the stored system profile is applied again.
-		SaveMode tempMode = SaveModeStore.readSystemProfile(activity5);
-		PowerModeUtil.applyBrightness(tempMode, activity5,
+		SaveMode tempMode = SaveModeStore.readSystemProfile(hostActivity);
+		PowerModeUtil.applyBrightness(tempMode, hostActivity,
 				ComodoPimApplication.handler);
 	}
 }

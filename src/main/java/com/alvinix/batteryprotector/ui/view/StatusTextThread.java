@@ -32,7 +32,7 @@ final class StatusTextThread extends Thread {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
         }
-        String defText = owner.activity3.getString(R.string.battery_widget_info);
+        String defText = owner.hostActivity.getString(R.string.battery_widget_info);
         owner.postInfoText(defText);
     }
 }

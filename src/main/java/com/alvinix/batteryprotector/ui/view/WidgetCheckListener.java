@@ -35,11 +35,11 @@ final class WidgetCheckListener implements
 				|| buttonView == owner.gpsToggle) {
         } else if (buttonView == owner.dataToggle) {
             if (isChecked) {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_opened,
                         toggle.getTextOn());
             } else {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_closed,
                         toggle.getTextOff());
             }
@@ -48,33 +48,33 @@ final class WidgetCheckListener implements
         } else if (buttonView == owner.screenButton) {
         } else if (buttonView == owner.silentToggle) {
             if (isChecked) {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_opened,
                         toggle.getTextOn());
             } else {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_closed,
                         toggle.getTextOff());
             }
             owner.restartThread(true);
         } else if (buttonView == owner.feedbackToggle) {
             if (isChecked) {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_opened,
                         toggle.getTextOn());
             } else {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_closed,
                         toggle.getTextOff());
             }
             owner.restartThread(true);
         } else if (buttonView == owner.syncToggle) {
             if (isChecked) {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_opened,
                         toggle.getTextOn());
             } else {
-                owner.infoMessage = owner.activity3.getString(
+                owner.infoMessage = owner.hostActivity.getString(
                         R.string.battery_widget_info_closed,
                         toggle.getTextOff());
             }

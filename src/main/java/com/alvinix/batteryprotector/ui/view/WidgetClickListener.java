@@ -42,7 +42,7 @@ final class WidgetClickListener implements View.OnClickListener {
             // 开关wifi
             SystemToggles.setWifiEnabled(
                     owner.wifiToggle.isChecked(),
-                    owner.activity3);
+                    owner.hostActivity);
 
             owner.wifiToggle.setChecked(!owner.wifiToggle.isChecked());
         } else if (view == owner.bluetoothToggle && owner.bluetoothAllowed) {
@@ -58,30 +58,30 @@ final class WidgetClickListener implements View.OnClickListener {
             // GPS cannot be switched here. The toggle is reverted and location settings are
             // opened; a launch failure is only printed.
             try {
-                owner.activity3.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                owner.hostActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (view == owner.dataToggle) {
             // 开关移动网络
             SystemToggles.setMobileDataEnabled2(
-                    owner.dataToggle.isChecked(), owner.activity3);
+                    owner.dataToggle.isChecked(), owner.hostActivity);
             // 获取开关打开比率
             float percent = owner.dataToggle.isChecked() ? 1 : 0;
             // 更新开关比例
-            ChargeTimeEstimator.getInstance(owner.activity3).updateSource(
+            ChargeTimeEstimator.getInstance(owner.hostActivity).updateSource(
                     3, percent);
 
             // If this state gives no change, the duration for the opposite state is negated, so
             // the sign still shows gain or loss.
-            if (ChargeTimeEstimator.getInstance(owner.activity3).getChargeState() == 0) {
+            if (ChargeTimeEstimator.getInstance(owner.hostActivity).getChargeState() == 0) {
                 owner.showRemainTime();
                 // 计算时间变化
-				long duration = ChargeTimeEstimator.getInstance(owner.activity3)
+				long duration = ChargeTimeEstimator.getInstance(owner.hostActivity)
 						.computeSourceDuration(3,
 								(owner.dataToggle.isChecked() ? 1 : 0));
                 if (duration == 0) {
-					duration = -ChargeTimeEstimator.getInstance(owner.activity3)
+					duration = -ChargeTimeEstimator.getInstance(owner.hostActivity)
 							.computeSourceDuration(3,
 									(owner.dataToggle.isChecked() ? 0
 											: 1));
@@ -94,31 +94,31 @@ final class WidgetClickListener implements View.OnClickListener {
             // 亮度模式下标
             int newBrightnessLevel = (oldMode + 1) % owner.screenModeCount;
             SystemToggles.setBrightnessLevel(newBrightnessLevel,
-                    owner.activity3, owner.handler);
-			int systemBrighness = SystemToggles.getScreenBrightness(owner.activity3);
+                    owner.hostActivity, owner.handler);
+			int systemBrighness = SystemToggles.getScreenBrightness(owner.hostActivity);
             // A non-positive reading is treated as 127. The ratio is then 127/255 ≈ 0.498.
             if (systemBrighness <= 0) {
                 systemBrighness = 127;
             }
             // Read before updateSource, so the toast shows the difference the new brightness
             // makes.
-            long lastMsg = ChargeTimeEstimator.getInstance(owner.activity3)
+            long lastMsg = ChargeTimeEstimator.getInstance(owner.hostActivity)
                     .getConsumed();
-            ChargeTimeEstimator.getInstance(owner.activity3).updateSource(
+            ChargeTimeEstimator.getInstance(owner.hostActivity).updateSource(
                     4,
                     systemBrighness / 255F);
 
-            if (ChargeTimeEstimator.getInstance(owner.activity3).getChargeState() == 0) {
+            if (ChargeTimeEstimator.getInstance(owner.hostActivity).getChargeState() == 0) {
                 owner.showRemainTime();
                 // 计算时间变化
-				long duration = ChargeTimeEstimator.getInstance(owner.activity3).getConsumed()
+				long duration = ChargeTimeEstimator.getInstance(owner.hostActivity).getConsumed()
 						- lastMsg;
                 owner.showTimeChangeToast(duration);
             }
 
             // 设置状态
             owner.state.brightnessLevel = newBrightnessLevel;
-            owner.infoMessage = owner.activity3.getString(
+            owner.infoMessage = owner.hostActivity.getString(
                     R.string.battery_widget_screen_info,
                     owner.screenButton.getText(),
                     owner.screenValueNames[newBrightnessLevel]);
@@ -127,12 +127,12 @@ final class WidgetClickListener implements View.OnClickListener {
         } else if (view == owner.silentToggle) {
             // 静音
             boolean silent = !owner.silentToggle.isChecked();
-            SystemToggles.setVibrateEnabled(silent, owner.activity3);
+            SystemToggles.setVibrateEnabled(silent, owner.hostActivity);
         } else if (view == owner.feedbackToggle) {
 			boolean feedbackEnabled = owner.feedbackToggle.isChecked();
 			// A failed settings write is only printed; the toggle keeps its tapped state.
 			try {
-				Settings.System.putInt(owner.activity3.getContentResolver(),
+				Settings.System.putInt(owner.hostActivity.getContentResolver(),
 						Settings.System.HAPTIC_FEEDBACK_ENABLED, feedbackEnabled ? 1
 								: 0);
 			} catch (Exception e) {
@@ -153,7 +153,7 @@ final class WidgetClickListener implements View.OnClickListener {
 		}
 
 		// Sent after every tap, including blocked wifi and Bluetooth taps.
-		owner.activity3.sendBroadcast(new Intent("com.comode.battyersaver.ACTION_WIDGET_CHANGE"));
+		owner.hostActivity.sendBroadcast(new Intent("com.comode.battyersaver.ACTION_WIDGET_CHANGE"));
 	}
 
 }

@@ -15,10 +15,10 @@ final class ItemCheckClickListener implements View.OnClickListener
 	final BaseDialog dialog;
 	private final List items;
 	
-	ItemCheckClickListener(BaseDialog dialog, List items2)
+	ItemCheckClickListener(BaseDialog dialog, List preferenceItems)
 	{
 		this.dialog = dialog;
-		items = items2;
+		items = preferenceItems;
 	}
 	
 	@Override

@@ -15,10 +15,10 @@ final class ItemRadioClickListener implements View.OnClickListener
 	final BaseDialog dialog;
 	private final List items;
 	
-	ItemRadioClickListener(BaseDialog dialog, List items2)
+	ItemRadioClickListener(BaseDialog dialog, List preferenceItems)
 	{
 		this.dialog = dialog;
-		items = items2;
+		items = preferenceItems;
 	}
 	
 	@Override

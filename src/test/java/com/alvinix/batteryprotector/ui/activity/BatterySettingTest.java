@@ -56,7 +56,7 @@ public class BatterySettingTest {
             remind = !remind;
             assertEquals(remind, info.getBoolean("remain full", !remind));
             assertEquals(app.getString(remind ? R.string.battery_mode_charge_summary_on : R.string.battery_mode_charge_summary_off),
-                    ((PreferenceData) screen.items3.get(1)).getHint());
+                    ((PreferenceData) screen.settingItems.get(1)).getHint());
         }
 
         boolean updates = SettingStore.getInstance().isAutoUpdate();

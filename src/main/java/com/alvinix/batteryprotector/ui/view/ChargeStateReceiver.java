@@ -11,11 +11,11 @@ import com.alvinix.batteryprotector.charge.ChargeRecorder;
  * 
  * 
  */
-final class BatteryStateReceiver2 extends BroadcastReceiver {
+final class ChargeStateReceiver extends BroadcastReceiver {
 
     final BatteryChargeView owner;
 
-    BatteryStateReceiver2(BatteryChargeView owner) {
+    ChargeStateReceiver(BatteryChargeView owner) {
         this.owner = owner;
     }
 

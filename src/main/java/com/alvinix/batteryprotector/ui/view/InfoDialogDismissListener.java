@@ -2,10 +2,10 @@ package com.alvinix.batteryprotector.ui.view;
 
 import android.view.View;
 
-final class DialogDismissListener2 implements View.OnClickListener {
+final class InfoDialogDismissListener implements View.OnClickListener {
     final SaveModeView view;
 
-    DialogDismissListener2(SaveModeView saveModeView) {
+    InfoDialogDismissListener(SaveModeView saveModeView) {
         this.view = saveModeView;
     }
 

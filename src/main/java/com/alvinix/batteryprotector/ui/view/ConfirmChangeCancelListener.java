@@ -2,10 +2,10 @@ package com.alvinix.batteryprotector.ui.view;
 
 import android.view.View;
 
-final class DialogCancelListener2 implements android.view.View.OnClickListener {
+final class ConfirmChangeCancelListener implements android.view.View.OnClickListener {
     final SaveModeView view;
 
-    DialogCancelListener2(SaveModeView saveModeView) {
+    ConfirmChangeCancelListener(SaveModeView saveModeView) {
         this.view = saveModeView;
     }
 

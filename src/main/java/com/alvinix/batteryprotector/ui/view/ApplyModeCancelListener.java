@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the owner's dialog. owner.dialog must already be set when this fires.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class ApplyModeCancelListener implements View.OnClickListener {
 	final SaveModeView owner;
 	
-	DismissClickListener2(SaveModeView saveModeView) {
+	ApplyModeCancelListener(SaveModeView saveModeView) {
 		super();
 		owner = saveModeView;
 	}
