@@ -461,7 +461,7 @@ public final class ChargeTimeEstimator
         // Retakes the baseline. Brightness of 0 or less counts as 127. Afterwards all durations
         // and consumed are zero.
         float newSources[] = new float[weights.length];
-        boolean wifiOn = SystemToggles.isWifiEnabled2(context);
+        boolean wifiOn = SystemToggles.isWifiEnabled(context);
         boolean btOn = SystemToggles.isBluetoothEnabled();
         boolean gpsOn = SystemToggles.isGpsEnabled(context);
         boolean mobileDataOn = SystemToggles.isMobileDataEnabled(context);
@@ -533,7 +533,7 @@ public final class ChargeTimeEstimator
         // a remaining time.
         long estimated = 0;
         float newSources[] = new float[weights.length];
-        boolean wifiOn = SystemToggles.isWifiEnabled2(context);
+        boolean wifiOn = SystemToggles.isWifiEnabled(context);
         boolean btOn = SystemToggles.isBluetoothEnabled();
         boolean gpsOn = SystemToggles.isGpsEnabled(context);
         boolean mobileDataOn = SystemToggles.isMobileDataEnabled(context);
@@ -618,7 +618,7 @@ public final class ChargeTimeEstimator
     public final void recomputeSources()
     {
         float newSources[] = new float[weights.length];
-        boolean wifiOn = SystemToggles.isWifiEnabled2(context);
+        boolean wifiOn = SystemToggles.isWifiEnabled(context);
         boolean btOn = SystemToggles.isBluetoothEnabled();
         boolean gpsOn = SystemToggles.isGpsEnabled(context);
         boolean mobileDataOn = SystemToggles.isMobileDataEnabled(context);

@@ -251,7 +251,7 @@ public final class IntelligentModeManager {
                 // open wifi
                 if (closeState[0]) {// need to close
                     if (closeItems[0].equals("1")) {// closed by auto close
-                        if (!SystemToggles.isWifiEnabled2(context)) {
+                        if (!SystemToggles.isWifiEnabled(context)) {
                             SystemToggles.setWifiEnabled(true, context);
                         }
                     }
@@ -268,7 +268,7 @@ public final class IntelligentModeManager {
                 if (closeState[2]) {// need to close
                     if (closeItems[2].equals("1")) {// closed by auto close
                         if (!SystemToggles.isMobileDataEnabled(context)) {
-                            SystemToggles.setMobileDataEnabled2(true, context);
+                            SystemToggles.setMobileDataEnabled(true, context);
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public final class IntelligentModeManager {
 
                     text = mode.title;
 
-                    // This write goes through putSettingValue, which calls applySaveMode, so
+                    // This write goes through putSettingValue, which calls updateTaskMode, so
                     // reading the text may switch modes.
                     this.putSettingValue(key, " c_Economy Mode");
                 }
@@ -455,7 +455,7 @@ public final class IntelligentModeManager {
         if ("key_intelligent_auto_save_level".equals(key)) {
             settings.edit().putInt(key, (Integer) value).commit();
 
-            // Clearing the changed flag lets restoreSaveMode switch again with the new level or
+            // Clearing the changed flag lets applyAutoSaveMode switch again with the new level or
             // mode. The broadcast asks for a recheck.
             if (settings.getBoolean("key_intelligent_auto_save_changed", false)) {
                 settings.edit().remove("key_intelligent_auto_save_changed").commit();
@@ -484,7 +484,7 @@ public final class IntelligentModeManager {
             settings.edit().putString(key, (String) value).commit();
 
             // A new task mode is applied at once if the current time is inside the window.
-            this.applySaveMode();
+            this.updateTaskMode();
 
         } else if ("key_intelligent_auto_close_time".equals(key)) {
             settings.edit().putInt(key, (Integer) value).commit();
@@ -498,7 +498,7 @@ public final class IntelligentModeManager {
     /**
      * Applies the task mode inside the task time window and restores the old mode outside it.
      */
-    public final void applySaveMode() {
+    public final void updateTaskMode() {
         boolean autoTask = (Boolean) this.getSettingValue("key_intelligent_auto_task");
 
         if (!autoTask) {
@@ -558,7 +558,7 @@ public final class IntelligentModeManager {
     }
 
     /**
-     * Uses the same window rules as applySaveMode. Returns true when auto task is off, when the
+     * Uses the same window rules as updateTaskMode. Returns true when auto task is off, when the
      * time cannot be parsed, or when open and close are equal.
      */
     private boolean isOutsideTaskWindow() {
@@ -612,7 +612,7 @@ public final class IntelligentModeManager {
         return isOut;
     }
 
-    public final void restoreSaveMode() {
+    public final void applyAutoSaveMode() {
         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 
         // Auto save never acts inside the task window.
@@ -630,7 +630,7 @@ public final class IntelligentModeManager {
         }
 
         // The changed flag is committed before the switch, so later calls return early until the
-        // flag is cleared. That happens on a level or mode change, in clearModeReference2, or in
+        // flag is cleared. That happens on a level or mode change, in restoreAutoSaveMode, or in
         // restoreTaskMode when no old save mode is kept.
         boolean isSaveModeChanged = settings.getBoolean("key_intelligent_auto_save_changed", false);
 
@@ -658,7 +658,7 @@ public final class IntelligentModeManager {
         }
     }
 
-    public final void clearModeReference2() {
+    public final void restoreAutoSaveMode() {
         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 
         settings.edit().remove("key_intelligent_auto_save_mode_change_flag").commit();
@@ -690,7 +690,7 @@ public final class IntelligentModeManager {
             return;
         }
 
-        // Same single-snapshot rule as restoreSaveMode, so repeated calls inside the window keep
+        // Same single-snapshot rule as applyAutoSaveMode, so repeated calls inside the window keep
         // the pre-task profile.
         String sOldModeStr = settings.getString("key_intelligent_auto_task_old_mode", null);
         if (sOldModeStr == null) {
@@ -743,7 +743,7 @@ public final class IntelligentModeManager {
         boolean[] changeInfo = new boolean[closeState.length];
 
         if (closeState[0]) {// need to close
-            if (SystemToggles.isWifiEnabled2(context)) {
+            if (SystemToggles.isWifiEnabled(context)) {
                 SystemToggles.setWifiEnabled(false, context);
 
                 changeInfo[0] = true;
@@ -760,7 +760,7 @@ public final class IntelligentModeManager {
 
         if (closeState[2]) {// need to close
             if (SystemToggles.isMobileDataEnabled(context)) {
-                SystemToggles.setMobileDataEnabled2(false, context);
+                SystemToggles.setMobileDataEnabled(false, context);
 
                 changeInfo[2] = true;
             }

@@ -27,7 +27,7 @@ public final class SystemToggles
     {
     }
 
-    public static boolean isWifiEnabled2(Context context)
+    public static boolean isWifiEnabled(Context context)
     {
         boolean flag = false;
         try
@@ -145,7 +145,7 @@ public final class SystemToggles
         return flag;
     }
 
-    public static void setMobileDataEnabled2(boolean flag, Context context)
+    public static void setMobileDataEnabled(boolean flag, Context context)
     {
         try
         {

@@ -51,7 +51,7 @@ public abstract class BaseUpdater {
 	protected Downloader downloader;
 
 
-	private static boolean isNetworkAvailable2(Context context)       
+	private static boolean isNetworkAvailable(Context context)       
 	{
 		boolean result = false;
 		try{
@@ -85,7 +85,7 @@ public abstract class BaseUpdater {
      */
     public final boolean checkForUpdate() {
         Log.d("BaseUpdater", "check()->isNetworkAvailable()");
-        boolean available = isNetworkAvailable2(downloader.activity);
+        boolean available = isNetworkAvailable(downloader.activity);
         boolean returnValue = false;
         if (!available && interactive) {
              try {

@@ -156,9 +156,9 @@ public class BatteryService extends Service {
             // The shared status, so a check before the first battery broadcast reads its defaults.
             batteryState = BatteryStatus.getInstance();
             if (batteryState.level > autoSaveLevel) {
-                IntelligentModeManager.getInstance(context).clearModeReference2();
+                IntelligentModeManager.getInstance(context).restoreAutoSaveMode();
             } else if (batteryState.discharging) {
-                IntelligentModeManager.getInstance(context).restoreSaveMode();
+                IntelligentModeManager.getInstance(context).applyAutoSaveMode();
             }
         }
     }

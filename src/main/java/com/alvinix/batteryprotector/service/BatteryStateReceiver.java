@@ -129,7 +129,7 @@ final class BatteryStateReceiver extends BroadcastReceiver {
                     || "android.intent.action.TIMEZONE_CHANGED".equals(s))
             {
                 IntelligentModeManager.getInstance(context).scheduleAutoTask(0);
-                IntelligentModeManager.getInstance(context).applySaveMode();
+                IntelligentModeManager.getInstance(context).updateTaskMode();
             }
         }
     }

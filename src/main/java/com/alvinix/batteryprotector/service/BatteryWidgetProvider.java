@@ -87,7 +87,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         RemoteViews view = new RemoteViews(context.getPackageName(),
                 R.layout.layout_battery_widget);
 
-        if (SystemToggles.isWifiEnabled2(context)) {
+        if (SystemToggles.isWifiEnabled(context)) {
             view.setImageViewResource(R.id.battery_widget_image_wifi,
                     R.drawable.toggle_wifi_on);
             view.setTextColor(R.id.battery_widget_text_wifi, context.getResources().getColor(R.color.widget_text_enable));

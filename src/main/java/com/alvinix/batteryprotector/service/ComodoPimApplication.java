@@ -60,7 +60,7 @@ public class ComodoPimApplication extends Application {
         
         // Runs on every process start.
         IntelligentModeManager.getInstance(appContext).scheduleAutoTask(0);
-        IntelligentModeManager.getInstance(appContext).applySaveMode();
+        IntelligentModeManager.getInstance(appContext).updateTaskMode();
     }
 
     

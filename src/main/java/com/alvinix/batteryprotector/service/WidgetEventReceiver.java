@@ -21,13 +21,13 @@ public class WidgetEventReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_WIFI".equals(intent.getAction()))
-            SystemToggles.setWifiEnabled(!SystemToggles.isWifiEnabled2(context), context);
+            SystemToggles.setWifiEnabled(!SystemToggles.isWifiEnabled(context), context);
         else
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_BLUETOOTH".equals(intent.getAction()))
             SystemToggles.setBluetoothEnabled(!SystemToggles.isBluetoothEnabled());
         else
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_DATA".equals(intent.getAction()))
-            SystemToggles.setMobileDataEnabled2(!SystemToggles.isMobileDataEnabled(context), context);
+            SystemToggles.setMobileDataEnabled(!SystemToggles.isMobileDataEnabled(context), context);
         else
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_BRIGHTNESS".equals(intent.getAction()))
         {

@@ -86,7 +86,7 @@ public class IntelligentModeManagerTest {
     public void taskWindowAppliesTheTaskModeInsideAndRestoresOutside() throws Exception {
         settings.edit().putBoolean("key_intelligent_auto_task", true).commit();
         manager.putSettingValue("key_intelligent_auto_task_time", clock(-60) + "-" + clock(60));
-        manager.applySaveMode();
+        manager.updateTaskMode();
         ModesTestSupport.awaitTimeout(15000);
         assertEquals(" c_Economy Mode", SaveMode.getCurrent().name);
         assertEquals(" g_User Mode", settings.getString("key_intelligent_auto_task_old_mode", null));
@@ -94,11 +94,11 @@ public class IntelligentModeManagerTest {
         // Equal ends are no window: nothing is applied or restored.
         String at = clock(60);
         manager.putSettingValue("key_intelligent_auto_task_time", at + "-" + at);
-        manager.applySaveMode();
+        manager.updateTaskMode();
         assertEquals(" c_Economy Mode", SaveMode.getCurrent().name);
 
         manager.putSettingValue("key_intelligent_auto_task_time", clock(60) + "-" + clock(120));
-        manager.applySaveMode();
+        manager.updateTaskMode();
         ModesTestSupport.awaitTimeout(30000);
         assertEquals(" g_User Mode", SaveMode.getCurrent().name);
         assertNull(settings.getString("key_intelligent_auto_task_old_mode", null));
@@ -108,7 +108,7 @@ public class IntelligentModeManagerTest {
     public void autoSaveWaitsWhileTheTaskWindowIsOpen() {
         settings.edit().putBoolean("key_intelligent_auto_task", true)
                 .putString("key_intelligent_auto_task_time", clock(-60) + "-" + clock(60)).commit();
-        manager.restoreSaveMode();
+        manager.applyAutoSaveMode();
         assertFalse(settings.getBoolean("key_intelligent_auto_save_changed", false));
         assertEquals(" g_User Mode", SaveMode.getCurrent().name);
     }

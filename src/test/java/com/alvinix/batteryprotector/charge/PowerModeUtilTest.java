@@ -70,9 +70,9 @@ public class PowerModeUtilTest {
 
     @Test
     public void mobileDataAndBrightnessLevelsReachThePhone() throws Exception {
-        SystemToggles.setMobileDataEnabled2(true, app);
+        SystemToggles.setMobileDataEnabled(true, app);
         assertTrue(SystemToggles.isMobileDataEnabled(app) && PowerModeUtil.isMobileDataEnabled(app));
-        SystemToggles.setMobileDataEnabled2(false, app);
+        SystemToggles.setMobileDataEnabled(false, app);
         assertFalse(SystemToggles.isMobileDataEnabled(app));
 
         for (int level = 0; level < 4; level++) {

@@ -258,7 +258,7 @@ public final class BatteryInfoView extends
 			} catch (Exception e) {
 			}
 			// Radio snapshot taken before stateReceiver is registered.
-			wifiOn =SystemToggles.isWifiEnabled2(hostActivity);
+			wifiOn =SystemToggles.isWifiEnabled(hostActivity);
 			IntentFilter uleIntentFilter = new IntentFilter();
 			uleIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			uleIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -328,7 +328,7 @@ public final class BatteryInfoView extends
 	 */
     final void refreshWidgets() {
         batteryStatus = BatteryStatus.getInstance();
-        state.wifiEnabled = SystemToggles.isWifiEnabled2(hostActivity);
+        state.wifiEnabled = SystemToggles.isWifiEnabled(hostActivity);
         state.bluetoothEnabled = SystemToggles.isBluetoothEnabled();
         state.gpsEnabled = SystemToggles.isGpsEnabled(hostActivity);
         state.mobileDataEnabled = SystemToggles.isMobileDataEnabled(hostActivity);

@@ -214,7 +214,7 @@ public class ExpandView extends LinearLayout {
 						.remove("key_intelligent_auto_task_mode_change_flag")
 						.commit();
 
-				IntelligentModeManager.getInstance(context).applySaveMode();
+				IntelligentModeManager.getInstance(context).updateTaskMode();
 			}
 		}
 	}

@@ -107,10 +107,10 @@ public class ExpandViewSchedule extends LinearLayout {
 		String timeSet = schedule.timeRange[0] + "-" + schedule.timeRange[1];
 		schedule.saveAndRefresh("key_intelligent_auto_task_time", timeSet);
 
-		// The flag is removed after the new range is saved and before applySaveMode runs.
+		// The flag is removed after the new range is saved and before updateTaskMode runs.
 		schedule.context.getSharedPreferences("intelligent_settings", 0).edit()
 				.remove("key_intelligent_auto_task_mode_change_flag").commit();
-		IntelligentModeManager.getInstance(schedule.context).applySaveMode();
+		IntelligentModeManager.getInstance(schedule.context).updateTaskMode();
 		if (index == 0) {
 			// A start-time edit passes 1 and an end-time edit passes 2.
 			IntelligentModeManager.getInstance(schedule.context).scheduleAutoTask(1);

@@ -34,7 +34,7 @@ public final class RefreshHandler extends Handler {
     /**
      * Queues the message, so reload runs later on this handler's looper thread, not in the caller.
      */
-    public void sendRefreshMessage2() {
+    public void sendRefreshMessage() {
         Log.i("ListViewHandler", "sendRefreshMessage()");
         Message message = new Message();
         message.what = 0;

@@ -64,7 +64,7 @@ final class WidgetClickListener implements View.OnClickListener {
             }
         } else if (view == owner.dataToggle) {
             // 开关移动网络
-            SystemToggles.setMobileDataEnabled2(
+            SystemToggles.setMobileDataEnabled(
                     owner.dataToggle.isChecked(), owner.hostActivity);
             // 获取开关打开比率
             float percent = owner.dataToggle.isChecked() ? 1 : 0;

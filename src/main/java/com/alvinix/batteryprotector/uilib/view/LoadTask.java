@@ -16,6 +16,6 @@ final class LoadTask implements Runnable
 	public final void run()
 	{
 		page.fetchData();
-		page.dataLoader.sendRefreshMessage2();
+		page.dataLoader.sendRefreshMessage();
 	}
 }
