@@ -565,7 +565,7 @@ public final class ChargeTimeEstimator
         btOn = mode.bluetoothOn;
         // GPS comes from the system, not from the mode.
         gpsOn = SystemToggles.isGpsEnabled(context);
-        boolean rotationOn = mode.autoRotate;
+        boolean modeDataOn = mode.mobileDataOn;
         brightness = mode.brightness;
         if (brightness <= 0)
         {
@@ -583,7 +583,7 @@ public final class ChargeTimeEstimator
         {
             percentages[2] = 1f;
         }
-        if (rotationOn)
+        if (modeDataOn)
         {
             percentages[3] = 1f;
         }

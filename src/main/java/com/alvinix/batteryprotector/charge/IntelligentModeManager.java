@@ -66,7 +66,7 @@ public final class IntelligentModeManager {
         }
 
         // get task time
-        String t = (String) getSettingText("key_intelligent_auto_task_time");
+        String t = getSettingText("key_intelligent_auto_task_time");
 
         // The stored time only reads as empty when an empty string was saved, since a missing key
         // yields the "23:00-09:00" default. In that case the alarms are neither set nor cancelled.
@@ -234,20 +234,19 @@ public final class IntelligentModeManager {
         } else {
             boolean[] closeState = this.getAutoCloseFlags();
             // open wifi / data / bluetooth
-            SharedPreferences settings1 = context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
             // Written by saveAutoCloseState as wifi#bluetooth#data, where "1" means auto close
             // turned it off (for example "1#0#1"). It is removed before anything is turned back
             // on, so a second call restores nothing.
-            String abc = settings1.getString("key_intelligent_auto_close_change_info", null);
+            String changeInfo = settings.getString("key_intelligent_auto_close_change_info", null);
             // remove it
-            settings1.edit().remove("key_intelligent_auto_close_change_info")
+            settings.edit().remove("key_intelligent_auto_close_change_info")
                     .commit();
 
             // open only once
-            if (abc != null && abc.length() > 0) {
+            if (changeInfo != null && changeInfo.length() > 0) {
                 // A radio comes back on only if it is still selected in the close parameters, was
                 // turned off by auto close, and is off now.
-                String[] closeItems = abc.split("#");
+                String[] closeItems = changeInfo.split("#");
                 // open wifi
                 if (closeState[0]) {// need to close
                     if (closeItems[0].equals("1")) {// closed by auto close
@@ -505,7 +504,7 @@ public final class IntelligentModeManager {
             return;
         }
 
-        String t = (String) this.getSettingText("key_intelligent_auto_task_time");
+        String t = this.getSettingText("key_intelligent_auto_task_time");
 
         if (t == null || t.length() == 0) {
             // Falls back to the default window when the stored time is empty.
@@ -568,7 +567,7 @@ public final class IntelligentModeManager {
                 .getBoolean("key_intelligent_auto_task", false);
 
         if (autoTask) {
-            String t = (String) this.getSettingText("key_intelligent_auto_task_time");
+            String t = this.getSettingText("key_intelligent_auto_task_time");
 
             try {
                 String[] times = t.split("-");
@@ -812,7 +811,6 @@ public final class IntelligentModeManager {
         if (SaveMode.getCurrent().name == null) {
             SaveMode mode = PowerModeUtil.getModeProfile(
                     SaveModeStore.getSaveMode(context), context);
-            SaveMode.getCurrent();
             SaveMode.setCurrent(mode);
         }
 
@@ -895,9 +893,9 @@ public final class IntelligentModeManager {
                         }
                     }
 
-                    if (sOldMode.autoRotate) {// data
+                    if (sOldMode.mobileDataOn) {// data
                         if (closeState[2]) {// need to close
-                            sOldMode.autoRotate = false;
+                            sOldMode.mobileDataOn = false;
 
                             changeInfoArray[2] = true;
                         }
@@ -923,9 +921,9 @@ public final class IntelligentModeManager {
             SaveModeStore.applyMode(context, sOldMode);
         }
         // get mode name for notification
-        SaveMode mode2 = (SaveMode) SaveModeStore.loadAllModes(context).get(modeName);
+        SaveMode targetMode = (SaveMode) SaveModeStore.loadAllModes(context).get(modeName);
         // The mode exists here because hasMode passed above.
-        String modeNameForNotify = mode2.title;
+        String modeNameForNotify = targetMode.title;
 
         String sNotify = "";
         if (action == 1001) {// notify save mode opened
@@ -962,8 +960,8 @@ public final class IntelligentModeManager {
             context.startActivity(intent);
         }
 
-        Intent action5 = new Intent("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
-        context.sendBroadcast(action5);
+        Intent autoChanged = new Intent("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHANGED");
+        context.sendBroadcast(autoChanged);
         Notifier.broadcastChange(context);
     }
 
@@ -1104,85 +1102,85 @@ public final class IntelligentModeManager {
             }
         }
 
-        Intent action2 = new Intent("com.comode.battyersaver.ACTION_WIDGET_CHANGE");
-        context.sendBroadcast(action2);
+        Intent action = new Intent("com.comode.battyersaver.ACTION_WIDGET_CHANGE");
+        context.sendBroadcast(action);
     }
 
     /**
      * Starts from the snapshot and copies from the edited mode only the fields each named mode
      * controls. All other fields keep their snapshot values.
      */
-    private SaveMode mergeMode(SaveMode basedOnAppModeStr, String originalModeValuesStr) {
+    private SaveMode mergeMode(SaveMode editedMode, String originalModeValuesStr) {
         SaveMode cOriginalMode = SaveMode.create();
         cOriginalMode.loadFrom(originalModeValuesStr);
 
-        if (basedOnAppModeStr.name.equals(" d_Reading Mode")) {
-            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
-                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
+        if (editedMode.name.equals(" d_Reading Mode")) {
+            if (cOriginalMode.wifiOn != editedMode.wifiOn) {
+                cOriginalMode.wifiOn = editedMode.wifiOn;
             }
 
-            if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
-                cOriginalMode.brightness = basedOnAppModeStr.brightness;
+            if (cOriginalMode.brightness != editedMode.brightness) {
+                cOriginalMode.brightness = editedMode.brightness;
             }
 
-            if (cOriginalMode.screenTimeout != basedOnAppModeStr.screenTimeout) {
-                cOriginalMode.screenTimeout = basedOnAppModeStr.screenTimeout;
+            if (cOriginalMode.screenTimeout != editedMode.screenTimeout) {
+                cOriginalMode.screenTimeout = editedMode.screenTimeout;
             }
-        } else if (basedOnAppModeStr.name.equals(" e_Metting Mode")) {
+        } else if (editedMode.name.equals(" e_Metting Mode")) {
             // The silent state has no field in a mode: it is kept beside the snapshot values
             // (saveModeSnapshot) and stays as recorded.
-            if (!basedOnAppModeStr.vibrateMode.equals(cOriginalMode.vibrateMode)) {
-                cOriginalMode.vibrateMode = basedOnAppModeStr.vibrateMode;
+            if (!editedMode.vibrateMode.equals(cOriginalMode.vibrateMode)) {
+                cOriginalMode.vibrateMode = editedMode.vibrateMode;
             }
-        } else if (basedOnAppModeStr.name.equals(" f_Gaming Mode")) {
-            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
-                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
-            }
-
-            if (cOriginalMode.bluetoothOn != basedOnAppModeStr.bluetoothOn) {
-                cOriginalMode.bluetoothOn = basedOnAppModeStr.bluetoothOn;
+        } else if (editedMode.name.equals(" f_Gaming Mode")) {
+            if (cOriginalMode.wifiOn != editedMode.wifiOn) {
+                cOriginalMode.wifiOn = editedMode.wifiOn;
             }
 
-            if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
-                cOriginalMode.brightness = basedOnAppModeStr.brightness;
+            if (cOriginalMode.bluetoothOn != editedMode.bluetoothOn) {
+                cOriginalMode.bluetoothOn = editedMode.bluetoothOn;
+            }
+
+            if (cOriginalMode.brightness != editedMode.brightness) {
+                cOriginalMode.brightness = editedMode.brightness;
             }
         } else {
             // Any other mode copies every listed field, including a non-null title.
-            if (basedOnAppModeStr.title != null
-                    && !basedOnAppModeStr.title.equals(cOriginalMode.title)) {
-                cOriginalMode.title = basedOnAppModeStr.title;
+            if (editedMode.title != null
+                    && !editedMode.title.equals(cOriginalMode.title)) {
+                cOriginalMode.title = editedMode.title;
             }
 
-            if (cOriginalMode.wifiOn != basedOnAppModeStr.wifiOn) {
-                cOriginalMode.wifiOn = basedOnAppModeStr.wifiOn;
+            if (cOriginalMode.wifiOn != editedMode.wifiOn) {
+                cOriginalMode.wifiOn = editedMode.wifiOn;
             }
 
-            if (cOriginalMode.bluetoothOn != basedOnAppModeStr.bluetoothOn) {
-                cOriginalMode.bluetoothOn = basedOnAppModeStr.bluetoothOn;
+            if (cOriginalMode.bluetoothOn != editedMode.bluetoothOn) {
+                cOriginalMode.bluetoothOn = editedMode.bluetoothOn;
             }
 
-            if (cOriginalMode.brightness != basedOnAppModeStr.brightness) {
-                cOriginalMode.brightness = basedOnAppModeStr.brightness;
+            if (cOriginalMode.brightness != editedMode.brightness) {
+                cOriginalMode.brightness = editedMode.brightness;
             }
 
-            if (cOriginalMode.screenTimeout != basedOnAppModeStr.screenTimeout) {
-                cOriginalMode.screenTimeout = basedOnAppModeStr.screenTimeout;
+            if (cOriginalMode.screenTimeout != editedMode.screenTimeout) {
+                cOriginalMode.screenTimeout = editedMode.screenTimeout;
             }
 
-            if (!basedOnAppModeStr.vibrateMode.equals(cOriginalMode.vibrateMode)) {
-                cOriginalMode.vibrateMode = basedOnAppModeStr.vibrateMode;
+            if (!editedMode.vibrateMode.equals(cOriginalMode.vibrateMode)) {
+                cOriginalMode.vibrateMode = editedMode.vibrateMode;
             }
 
-            if (cOriginalMode.autoRotate != basedOnAppModeStr.autoRotate) {
-                cOriginalMode.autoRotate = basedOnAppModeStr.autoRotate;
+            if (cOriginalMode.mobileDataOn != editedMode.mobileDataOn) {
+                cOriginalMode.mobileDataOn = editedMode.mobileDataOn;
             }
 
-            if (cOriginalMode.hapticOn != basedOnAppModeStr.hapticOn) {
-                cOriginalMode.hapticOn = basedOnAppModeStr.hapticOn;
+            if (cOriginalMode.hapticOn != editedMode.hapticOn) {
+                cOriginalMode.hapticOn = editedMode.hapticOn;
             }
 
-            if (cOriginalMode.autoSync != basedOnAppModeStr.autoSync) {
-                cOriginalMode.autoSync = basedOnAppModeStr.autoSync;
+            if (cOriginalMode.autoSync != editedMode.autoSync) {
+                cOriginalMode.autoSync = editedMode.autoSync;
             }
         }
         return cOriginalMode;
@@ -1223,7 +1221,7 @@ public final class IntelligentModeManager {
 
                     // data
                     if ("1".equals(closeInfos[2])) {
-                        cCurrentSaveMode.autoRotate = true;
+                        cCurrentSaveMode.mobileDataOn = true;
                     }
                 }
             }

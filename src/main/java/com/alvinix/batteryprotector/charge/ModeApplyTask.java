@@ -88,20 +88,19 @@ final class ModeApplyTask implements Runnable
 			e.printStackTrace( );
 		}
 
-		// autoRotate holds the mobile data state.
 		if ( ComodoPimApplication.hasSubscriber )
 		{
 			try
 			{
 				if ( Build.VERSION.SDK_INT > 8 )
 				{
-					( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ).setDataEnabled( mode.autoRotate );
+					( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ).setDataEnabled( mode.mobileDataOn );
 				}
 				else
 				{
 					ITelephony iTelephony = (ITelephony) ReflectionUtil.invokeMethod(
 							(TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ), "getITelephony" );
-					if ( mode.autoRotate )
+					if ( mode.mobileDataOn )
 					{
 						iTelephony.enableDataConnectivity( context.getPackageName( ) );
 					}

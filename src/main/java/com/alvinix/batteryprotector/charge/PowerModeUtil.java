@@ -105,15 +105,14 @@ public final class PowerModeUtil
 			save.brightness = defaultBrightness;
 			save.vibrateMode = context.getString( R.string.battery_system_slient );
 			save.wifiOn = true;
-			// autoRotate is what ModeApplyTask passes to the mobile data toggle, so it is only
-			// turned on where mobile data is supported.
+			// Mobile data is only turned on where it is supported.
 			if ( ComodoPimApplication.hasSubscriber )
 			{
-				save.autoRotate = true;
+				save.mobileDataOn = true;
 			}
 			else
 			{
-				save.autoRotate = false;
+				save.mobileDataOn = false;
 			}
 			save.autoSync = false;
 			save.hapticOn = false;
@@ -131,11 +130,11 @@ public final class PowerModeUtil
 			save.wifiOn = false;
 			if ( ComodoPimApplication.hasSubscriber )
 			{
-				save.autoRotate = true;
+				save.mobileDataOn = true;
 			}
 			else
 			{
-				save.autoRotate = false;
+				save.mobileDataOn = false;
 			}
 			save.autoSync = false;
 			save.hapticOn = false;
@@ -152,7 +151,7 @@ public final class PowerModeUtil
 			save.brightness = 26;
 			save.vibrateMode = context.getString( R.string.battery_system_off );
 			save.wifiOn = false;
-			save.autoRotate = false;
+			save.mobileDataOn = false;
 			save.autoSync = false;
 			save.hapticOn = false;
 			save.bluetoothOn = false;
@@ -323,11 +322,11 @@ public final class PowerModeUtil
 		// ModeApplyTask.
 		if ( ComodoPimApplication.hasSubscriber )
 		{
-			if ( oldProfile.autoRotate != newProfile.autoRotate )
+			if ( oldProfile.mobileDataOn != newProfile.mobileDataOn )
 			{
 				appendChange( sb,
 						context.getString( R.string.battery_mobile_network ),
-						newProfile.autoRotate ? context.getString( R.string.battery_system_on ) : context.getString( R.string.battery_system_off ) );
+						newProfile.mobileDataOn ? context.getString( R.string.battery_system_on ) : context.getString( R.string.battery_system_off ) );
 			}
 		}
 		if ( oldProfile.wifiOn != newProfile.wifiOn )

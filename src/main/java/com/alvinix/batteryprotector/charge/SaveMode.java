@@ -19,7 +19,7 @@ public final class SaveMode
   public int brightness;
   public String vibrateMode;
   public boolean wifiOn;
-  public boolean autoRotate;
+  public boolean mobileDataOn;
   public boolean autoSync;
   public boolean bluetoothOn;
   public boolean hapticOn;
@@ -53,7 +53,7 @@ public final class SaveMode
   {
     // A null text field is written as "null" and reads back as that text. A line break inside
     // title or any other text shifts every later field.
-    return this.mode + "\n" + this.screenTimeout + "\n" + this.brightness + "\n" + this.vibrateMode + "\n" + this.wifiOn + "\n" + this.autoRotate + "\n" + this.autoSync + "\n" + this.bluetoothOn + "\n" + this.hapticOn + "\n" + this.title + "\n" + this.description + "\n" + this.name + "\n" + this.selected;
+    return this.mode + "\n" + this.screenTimeout + "\n" + this.brightness + "\n" + this.vibrateMode + "\n" + this.wifiOn + "\n" + this.mobileDataOn + "\n" + this.autoSync + "\n" + this.bluetoothOn + "\n" + this.hapticOn + "\n" + this.title + "\n" + this.description + "\n" + this.name + "\n" + this.selected;
   }
 
   /**
@@ -71,7 +71,7 @@ public final class SaveMode
       saveMode.brightness = Integer.parseInt(parts[2]);
       saveMode.vibrateMode = parts[3];
       saveMode.wifiOn = Boolean.parseBoolean(parts[4]);
-      saveMode.autoRotate = Boolean.parseBoolean(parts[5]);
+      saveMode.mobileDataOn = Boolean.parseBoolean(parts[5]);
       saveMode.autoSync = Boolean.parseBoolean(parts[6]);
       saveMode.bluetoothOn = Boolean.parseBoolean(parts[7]);
       saveMode.hapticOn = Boolean.parseBoolean(parts[8]);
@@ -101,7 +101,7 @@ public final class SaveMode
       this.brightness = Integer.parseInt(parts[2]);
       this.vibrateMode = parts[3];
       this.wifiOn = Boolean.parseBoolean(parts[4]);
-      this.autoRotate = Boolean.parseBoolean(parts[5]);
+      this.mobileDataOn = Boolean.parseBoolean(parts[5]);
       this.autoSync = Boolean.parseBoolean(parts[6]);
       this.bluetoothOn = Boolean.parseBoolean(parts[7]);
       this.hapticOn = Boolean.parseBoolean(parts[8]);

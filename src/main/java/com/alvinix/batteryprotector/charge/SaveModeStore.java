@@ -84,7 +84,7 @@ public final class SaveModeStore
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       // Devices without Bluetooth report it as off.
       saveMode.bluetoothOn = (bluetoothAdapter == null ? false : bluetoothAdapter.isEnabled());
-      saveMode.autoRotate = PowerModeUtil.isMobileDataEnabled(context);
+      saveMode.mobileDataOn = PowerModeUtil.isMobileDataEnabled(context);
       saveMode.autoSync = ContentResolver.getMasterSyncAutomatically();
       saveMode.hapticOn = (Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0) != 0);
       // Identity fields come from the current mode, not from the device.

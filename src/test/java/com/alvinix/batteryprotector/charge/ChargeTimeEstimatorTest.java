@@ -70,9 +70,9 @@ public class ChargeTimeEstimatorTest {
     public void aModeIsWeighedByItsRadiosDataAndBrightness() {
         phone(50, ON_BATTERY, 0, Duration.ZERO);
         SaveMode mode = SaveModeStore.readSystemProfile(app);
-        mode.autoRotate = !SystemToggles.isMobileDataEnabled(app);
+        mode.mobileDataOn = !SystemToggles.isMobileDataEnabled(app);
         long total = 864000L * 50;
-        long expected = (long) (total * (mode.autoRotate ? 0.07f : -0.07f)) / 60000 * 60000;
+        long expected = (long) (total * (mode.mobileDataOn ? 0.07f : -0.07f)) / 60000 * 60000;
         assertEquals(expected, estimator.estimateFor(mode));
     }
 }

@@ -51,9 +51,9 @@ public class PowerModeUtilTest {
         assertFalse(flags.getBoolean("Vibration Alert"));
 
         ComodoPimApplication.hasSubscriber = false;
-        assertFalse(PowerModeUtil.getModeProfile(" a_Normal Mode", app).autoRotate);
+        assertFalse(PowerModeUtil.getModeProfile(" a_Normal Mode", app).mobileDataOn);
         ComodoPimApplication.hasSubscriber = true;
-        assertTrue(PowerModeUtil.getModeProfile(" a_Normal Mode", app).autoRotate);
+        assertTrue(PowerModeUtil.getModeProfile(" a_Normal Mode", app).mobileDataOn);
     }
 
     @Test

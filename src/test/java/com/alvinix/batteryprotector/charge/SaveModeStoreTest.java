@@ -29,7 +29,7 @@ public class SaveModeStoreTest {
         mode.brightness = -40;
         mode.vibrateMode = app.getString(R.string.battery_system_slient);
         mode.wifiOn = true;
-        mode.autoRotate = false;
+        mode.mobileDataOn = false;
         mode.autoSync = true;
         mode.bluetoothOn = false;
         mode.hapticOn = true;

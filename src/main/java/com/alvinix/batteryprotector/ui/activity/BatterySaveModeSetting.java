@@ -142,7 +142,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
                 R.string.battery_mobile_network,
                 R.string.battery_mobile_network_explain);
         gprs.setType(2);
-        gprs.setSelectable(currentMode.autoRotate);
+        gprs.setSelectable(currentMode.mobileDataOn);
         if (switches.getBoolean("Mobile Network")) {
             preferenceItems.add(gprs);
         }

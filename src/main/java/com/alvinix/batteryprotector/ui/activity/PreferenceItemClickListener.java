@@ -52,7 +52,7 @@ final class PreferenceItemClickListener implements AdapterView.OnItemClickListen
 			if(!ComodoPimApplication.hasSubscriber){
 				checkBox.setChecked(false);//no subscriber: keep unchecked
 			}else{
-				activity.currentMode.autoRotate = checked;
+				activity.currentMode.mobileDataOn = checked;
 			}
 			return;
 		}

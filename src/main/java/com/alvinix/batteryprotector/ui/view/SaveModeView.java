@@ -347,7 +347,7 @@ public final class SaveModeView extends SimpleListView {
 		wifiText.setText(mode.wifiOn ? hostActivity
 				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
-		mobileNetworkText.setText(mode.autoRotate ? hostActivity
+		mobileNetworkText.setText(mode.mobileDataOn ? hostActivity
 				.getString(R.string.battery_system_on) : hostActivity
 				.getString(R.string.battery_system_off));
 		autoSyncText.setText(mode.autoSync ? hostActivity
