@@ -1,6 +1,7 @@
 package com.alvinix.batteryprotector.charge;
 
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import java.io.Serializable;
 
@@ -51,8 +52,8 @@ public final class BatteryStatus
       this.temperature *= 10;
     if (this.voltage < 1000)
       this.voltage *= 1000;
-    this.charging = (this.status == 2);
-    this.discharging = ((this.status == 3) || (this.status == 4));
-    this.full = (this.status == 5);
+    this.charging = (this.status == BatteryManager.BATTERY_STATUS_CHARGING);
+    this.discharging = ((this.status == BatteryManager.BATTERY_STATUS_DISCHARGING) || (this.status == BatteryManager.BATTERY_STATUS_NOT_CHARGING));
+    this.full = (this.status == BatteryManager.BATTERY_STATUS_FULL);
   }
 }

@@ -3,6 +3,7 @@ package com.alvinix.batteryprotector.charge;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
@@ -48,7 +49,7 @@ public final class ChargeRecorder
   private ChargeRecorder(Context context)
   {
     this.context = context;
-    this.prefs = context.getSharedPreferences("chargeInfo", 0);
+    this.prefs = context.getSharedPreferences("chargeInfo", Context.MODE_PRIVATE);
   }
 
   public static ChargeRecorder getInstance(Context context)
@@ -216,7 +217,7 @@ public final class ChargeRecorder
     boolean charging = this.prefs.getBoolean("charge_state", false);
     // Statuses 3 and 4 are read as discharging, as in BatteryStatus. They end an open session and
     // stop here; any other status counts as charging.
-    if ((status == 3) || (status == 4))
+    if ((status == BatteryManager.BATTERY_STATUS_DISCHARGING) || (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING))
     {
       if (charging)
         onChargeEnd();

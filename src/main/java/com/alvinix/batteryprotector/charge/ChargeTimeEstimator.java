@@ -157,7 +157,7 @@ public final class ChargeTimeEstimator
         plugType = plugged;
         // The first reading sets the baseline time, level and source snapshot. A first report of
         // full is skipped, so no full-charge sample starts from an unknown time.
-        if (stateStartTime == 0 && status != 5)
+        if (stateStartTime == 0 && status != BatteryManager.BATTERY_STATUS_FULL)
         {
             lastLevel = level;
             stateStartTime = SystemClock.elapsedRealtime();
@@ -171,7 +171,7 @@ public final class ChargeTimeEstimator
         {
             refreshSources();
         }
-        if (status == 2)
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING)
         {
             if (level < 100)
             {
@@ -236,7 +236,7 @@ public final class ChargeTimeEstimator
                 computeRemaining();
             }
         }
-        else if (status == 3 || status == 4)
+        else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING || status == BatteryManager.BATTERY_STATUS_NOT_CHARGING)
         {
             chargeState = 0;
             // Only a falling level counts. Rises while not charging are ignored and the start time
@@ -273,7 +273,7 @@ public final class ChargeTimeEstimator
                 stateStartTime = SystemClock.elapsedRealtime();
             }
         }
-        else if (status == 5)
+        else if (status == BatteryManager.BATTERY_STATUS_FULL)
         {
             chargeState = 4;
             // Only the transition into full gives a sample, and only once a start time exists.

@@ -40,7 +40,7 @@ public class BatteryService extends Service {
     BatteryStatus batteryState;
     boolean notificationShown = false;
     boolean fullWarningShown = false;
-    int lastPlugged = -1, lastLevel = -1, lastScale = -1, lastTemperature = -1;
+    int lastStatus = -1, lastLevel = -1, lastVoltage = -1, lastTemperature = -1;
     /** Receives battery and system state changes. */
     private BroadcastReceiver batteryReceiver = new BatteryStateReceiver(this);
 
@@ -131,9 +131,9 @@ public class BatteryService extends Service {
     }
 
     // Reminds the user once when the battery becomes full
-    void checkBatteryFull(boolean full) {
+    void checkBatteryFull(boolean remindOpen) {
         // The flag makes the reminder fire only once until cancelFullChargeReminder clears it.
-        if (full && !fullWarningShown) {
+        if (remindOpen && !fullWarningShown) {
             fullWarningShown = true;
             Notifier.showNotification(context, R.string.battery_full_title, R.string.battery_full_remind_value);
         }
@@ -150,7 +150,7 @@ public class BatteryService extends Service {
     // Switches the save mode against the user's auto-save battery level
     void checkAutoSave() {
         // Private preferences. The threshold defaults to 20 percent when none is saved.
-        SharedPreferences preferences = context.getSharedPreferences("intelligent_settings", 0);
+        SharedPreferences preferences = context.getSharedPreferences("intelligent_settings", Context.MODE_PRIVATE);
         if (preferences.getBoolean("key_intelligent_auto_save", true)) {
             int autoSaveLevel = preferences.getInt("key_intelligent_auto_save_level", 20);
             // The shared status, so a check before the first battery broadcast reads its defaults.

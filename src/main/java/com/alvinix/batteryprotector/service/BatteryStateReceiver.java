@@ -1,9 +1,11 @@
 package com.alvinix.batteryprotector.service;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 
 import com.alvinix.batteryprotector.charge.BatterySettings;
 import com.alvinix.batteryprotector.charge.BatteryStatus;
@@ -25,108 +27,108 @@ final class BatteryStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        if("android.intent.action.BATTERY_CHANGED".equals(s))
+        String action = intent.getAction();
+        if("android.intent.action.BATTERY_CHANGED".equals(action))
         {
             batteryService.batteryState = BatteryStatus.getInstance();
             batteryService.batteryState.parseIntent(intent);
-            int i = intent.getIntExtra("status", 0);
-            int j = intent.getIntExtra("level", 0);
-            int k = intent.getIntExtra("voltage", 0);
-            int l = intent.getIntExtra("temperature", 0);
+            int status = intent.getIntExtra("status", 0);
+            int level = intent.getIntExtra("level", 0);
+            int voltage = intent.getIntExtra("voltage", 0);
+            int temperature = intent.getIntExtra("temperature", 0);
             // normalize voltage to millivolts and temperature to tenths of a degree
-            if(k < 1000)
-                k *= 1000;
-            if(l < 50)
-                l *= 10;
-            if(batteryService.lastLevel != j || batteryService.lastPlugged != i || j == 100 || batteryService.lastScale < 4150 && k >= 4150 || batteryService.lastTemperature < 450 && l >= 450 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
+            if(voltage < 1000)
+                voltage *= 1000;
+            if(temperature < 50)
+                temperature *= 10;
+            if(batteryService.lastLevel != level || batteryService.lastStatus != status || level == 100 || batteryService.lastVoltage < 4150 && voltage >= 4150 || batteryService.lastTemperature < 450 && temperature >= 450 || batteryService.lastVoltage < 4500 && voltage >= 4500 || batteryService.lastVoltage > 3000 && voltage <= 3000)
             {
-                batteryService.lastLevel = j;
-                batteryService.lastPlugged = i;
-                batteryService.lastScale = k;
-                batteryService.lastTemperature = l;
+                batteryService.lastLevel = level;
+                batteryService.lastStatus = status;
+                batteryService.lastVoltage = voltage;
+                batteryService.lastTemperature = temperature;
                 ComodoPimApplication.getBatteryStats().update(intent);
                 ChargeRecorder.getInstance(context).onBatteryChanged(intent);
-                BatterySettings batterysettings = SaveModeStore.loadSettings(context);
-                if(batterysettings.notificationOpen)
+                BatterySettings settings = SaveModeStore.loadSettings(context);
+                if(settings.notificationOpen)
                     batteryService.refreshNotification(true);
-                if(i == 5)
-                    batteryService.checkBatteryFull(batterysettings.remindOpen);
+                if(status == BatteryManager.BATTERY_STATUS_FULL)
+                    batteryService.checkBatteryFull(settings.remindOpen);
                 else
                     batteryService.cancelFullChargeReminder();
                 batteryService.checkAutoSave();
-                Intent intent1 = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
-                intent1.putExtras(intent.getExtras());
-                batteryService.sendBroadcast(intent1);
+                Intent changed = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
+                changed.putExtras(intent.getExtras());
+                batteryService.sendBroadcast(changed);
             }
-            if(batteryService.lastTemperature < 450 && l >= 450 || batteryService.lastScale < 4500 && k >= 4500 || batteryService.lastScale > 3000 && k <= 3000)
+            if(batteryService.lastTemperature < 450 && temperature >= 450 || batteryService.lastVoltage < 4500 && voltage >= 4500 || batteryService.lastVoltage > 3000 && voltage <= 3000)
             {
-                batteryService.lastTemperature = l;
-                batteryService.lastScale = k;
+                batteryService.lastTemperature = temperature;
+                batteryService.lastVoltage = voltage;
                 ChargeRecorder.getInstance(context).onBatteryChanged(intent);
             }
         } else if ("com.alvinix.batteryprotector.ACTION_NOTIFICATION_CHANGED"
-                .equals(s))
+                .equals(action))
         {
             batteryService.refreshNotification(intent
                     .getBooleanExtra("data", false));
-        } else if ("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHECK".equals(s))
+        } else if ("com.alvinix.batteryprotector.ACTION_MODE_AUTO_CHECK".equals(action))
         {
             batteryService.checkAutoSave();
         } else {
-            if (s.equals("android.net.wifi.WIFI_STATE_CHANGED"))
+            if (action.equals("android.net.wifi.WIFI_STATE_CHANGED"))
             {
                 WifiManager wifimanager = (WifiManager) context
                         .getSystemService("wifi");
                 if (wifimanager != null)
                 {
-                    int i1 = wifimanager.getWifiState();
-                    float f = i1 != 3 ? 0.0F : 1.0F;
-                    if (i1 == 3 || i1 == 1)
+                    int wifiState = wifimanager.getWifiState();
+                    float wifiValue = wifiState != WifiManager.WIFI_STATE_ENABLED ? 0.0F : 1.0F;
+                    if (wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_DISABLED)
                     {
                         ChargeTimeEstimator.getInstance(context);
-                        ChargeTimeEstimator.updateSource(0, f);
+                        ChargeTimeEstimator.updateSource(0, wifiValue);
                         batteryService
                                 .sendBroadcast(new Intent(
                                         "com.comode.battyersaver.ACTION_WIDGET_CHANGE"));
-                        BatterySettings batterysettings1 = SaveModeStore
+                        BatterySettings settings = SaveModeStore
                                 .loadSettings(context);
-                        if (batterysettings1.notificationOpen)
+                        if (settings.notificationOpen)
                             batteryService.refreshNotification(true);
                     }
                 }
             }
-            else if (s.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+            else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
             {
-                int j1 = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                float f1 = j1 != 12 ? j1 == 10 ? 0.0F : 0.0F : 1.0F;
-                if (j1 == 12 || j1 == 10)
+                int bluetoothState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+                float bluetoothValue = bluetoothState != BluetoothAdapter.STATE_ON ? 0.0F : 1.0F;
+                if (bluetoothState == BluetoothAdapter.STATE_ON || bluetoothState == BluetoothAdapter.STATE_OFF)
                 {
                     ChargeTimeEstimator.getInstance(context);
-                    ChargeTimeEstimator.updateSource(0x1, f1);
+                    ChargeTimeEstimator.updateSource(1, bluetoothValue);
                     batteryService
                             .sendBroadcast(new Intent(
                                     "com.comode.battyersaver.ACTION_WIDGET_CHANGE"));
-                    BatterySettings batterysettings2 = SaveModeStore
+                    BatterySettings settings = SaveModeStore
                             .loadSettings(context);
-                    if (batterysettings2.notificationOpen)
+                    if (settings.notificationOpen)
                         batteryService.refreshNotification(true);
                 }
-            } else if ("android.intent.action.SCREEN_OFF".equals(s))
+            } else if ("android.intent.action.SCREEN_OFF".equals(action))
             {
                 IntelligentModeManager
                         .getInstance(context).applyAutoClose(false);
                 ChargeRecorder.getInstance(context).onScreenChanged(false);
             }
-            else if ("android.intent.action.SCREEN_ON".equals(s))
+            else if ("android.intent.action.SCREEN_ON".equals(action))
             {
                 IntelligentModeManager.getInstance(context).applyAutoClose(true);
                 ChargeRecorder.getInstance(context).onScreenChanged(true);
             }
-            else if ("android.intent.action.USER_PRESENT".equals(s))
+            else if ("android.intent.action.USER_PRESENT".equals(action))
                 ChargeRecorder.getInstance(context).markScreenBegin();
-            else if ("android.intent.action.TIME_SET".equals(s)
-                    || "android.intent.action.TIMEZONE_CHANGED".equals(s))
+            else if ("android.intent.action.TIME_SET".equals(action)
+                    || "android.intent.action.TIMEZONE_CHANGED".equals(action))
             {
                 IntelligentModeManager.getInstance(context).scheduleAutoTask(0);
                 IntelligentModeManager.getInstance(context).updateTaskMode();

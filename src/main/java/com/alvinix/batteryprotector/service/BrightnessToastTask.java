@@ -29,7 +29,7 @@ final class BrightnessToastTask
         });
         ComodoPimApplication.toastPending = true;
         Intent intent = new Intent(context, com.alvinix.batteryprotector.ui.activity.ToastDialogActvity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("toast_text", s);
         context.startActivity(intent);
     }

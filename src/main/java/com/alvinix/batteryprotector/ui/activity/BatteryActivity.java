@@ -49,7 +49,7 @@ public class BatteryActivity extends BaseNavigationActivity
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        headerView.setVisibility(8);
+        headerView.setVisibility(View.GONE);
         BaseUpdater.suppressDialogs = false;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alvinix.batteryprotector.ACTION_SET_BRIGHTNESS");
@@ -59,7 +59,7 @@ public class BatteryActivity extends BaseNavigationActivity
         EmptyItemList layoutFactory = this.layoutFactory;
         NavItem item = new NavItem((byte) 0);
         tabView = createNavigationItem(item);
-        findTitleBarViewById(tabView.getId()).setVisibility(0);
+        findTitleBarViewById(tabView.getId()).setVisibility(View.VISIBLE);
         findTitleBarViewById(tabView.getId()).setOnClickListener(this);
         SaveMode saveMode = PowerModeUtil.getModeProfile(SaveModeStore.getSaveMode(this), this);
         SaveMode.getCurrent();

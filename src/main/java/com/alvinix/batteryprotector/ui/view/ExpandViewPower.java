@@ -114,7 +114,7 @@ public class ExpandViewPower extends LinearLayout {
 	 * showModeDialog.
 	 */
 	static void selectMode(ExpandViewPower power, int index) {
-		power.context.getSharedPreferences("intelligent_settings", 0).edit()
+		power.context.getSharedPreferences("intelligent_settings", Context.MODE_PRIVATE).edit()
 				.remove("key_intelligent_auto_save_mode_change_flag").commit();
 		power.saveAndRefresh("key_intelligent_auto_save_mode",
 				power.modeKeys[index]);

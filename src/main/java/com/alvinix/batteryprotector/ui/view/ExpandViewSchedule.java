@@ -108,7 +108,7 @@ public class ExpandViewSchedule extends LinearLayout {
 		schedule.saveAndRefresh("key_intelligent_auto_task_time", timeSet);
 
 		// The flag is removed after the new range is saved and before updateTaskMode runs.
-		schedule.context.getSharedPreferences("intelligent_settings", 0).edit()
+		schedule.context.getSharedPreferences("intelligent_settings", Context.MODE_PRIVATE).edit()
 				.remove("key_intelligent_auto_task_mode_change_flag").commit();
 		IntelligentModeManager.getInstance(schedule.context).updateTaskMode();
 		if (index == 0) {
