@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.alvinix.EmptyItemList;
 import com.alvinix.NavItem;
 import com.alvinix.batterysaver.R;
 import com.alvinix.batteryprotector.charge.BatteryStatus;
@@ -56,13 +55,11 @@ public class BatteryActivity extends BaseNavigationActivity
         filter.addAction("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED");
         filter.addAction("com.alvinix.batteryprotector.ACTION_EXIT");
         registerReceiver(tabReceiver, filter);
-        EmptyItemList layoutFactory = this.layoutFactory;
         NavItem item = new NavItem((byte) 0);
         tabView = createNavigationItem(item);
         findTitleBarViewById(tabView.getId()).setVisibility(View.VISIBLE);
         findTitleBarViewById(tabView.getId()).setOnClickListener(this);
         SaveMode saveMode = PowerModeUtil.getModeProfile(SaveModeStore.getSaveMode(this), this);
-        SaveMode.getCurrent();
         SaveMode.setCurrent(saveMode);
         SaveModeStore.loadSettings(this);
         tabChangeListener = this;
