@@ -72,14 +72,14 @@ public final class TimeUtil
 		int hour = duration / 60 / 60;
 		int minute = duration / 60 % 60;
 		int seconds = duration % 60;
-		String str1 = new StringBuilder( ).append( hour == 0 ? "" : ( new StringBuilder( ).append( hour ).append( c.getString( R.string.battery_time_hou ) ).toString( ) ) ).toString( );
-		String str2 = new StringBuilder( ).append( minute == 0 ? "" : ( new StringBuilder( ).append( minute ).append( c.getString( R.string.battery_time_min ) ).toString( ) ) ).toString( );
-		String str3 = new StringBuilder( ).append( seconds == 0 ? "" : ( new StringBuilder( ).append( seconds ).append( c.getString( R.string.battery_time_sec ) ).toString( ) ) ).toString( );
-		String result = new StringBuilder( ).append( str1 ).append( str2 ).append( str3 ).toString( );
+		String hourText = hour == 0 ? "" : hour + c.getString( R.string.battery_time_hou );
+		String minuteText = minute == 0 ? "" : minute + c.getString( R.string.battery_time_min );
+		String secondText = seconds == 0 ? "" : seconds + c.getString( R.string.battery_time_sec );
+		String result = hourText + minuteText + secondText;
 		// Exactly 60 s is shown as 60 seconds rather than one minute.
 		if ( duration == 60 )
 		{
-			result = new StringBuilder( ).append( "60" ).append( c.getString( R.string.battery_time_sec ) ).toString( );
+			result = "60" + c.getString( R.string.battery_time_sec );
 		}
 		return result;
 	}
@@ -95,16 +95,15 @@ public final class TimeUtil
 	 */
 	public static String formatDurationSpaced( Context c, double duration )
 	{
-		// The value is split by 60 into a larger and a smaller unit: 151 gives "2" of the first
-		// and "31" of the second.
-		int seconds = (int) duration;
-		int minutes = seconds / 60;
-		int rest = seconds % 60;
-		String minutesStr = minutes == 0 ? "" : minutes == 1 ? ( "1 " + c.getString( R.string.battery_time_hous ) ) : ( minutes
+		// 151 minutes gives 2 hours and 31 minutes.
+		int totalMinutes = (int) duration;
+		int hours = totalMinutes / 60;
+		int minutes = totalMinutes % 60;
+		String hoursStr = hours == 0 ? "" : hours == 1 ? ( "1 " + c.getString( R.string.battery_time_hous ) ) : ( hours
 				+ " " + c.getString( R.string.battery_time_houss ) );
-		String restStr = rest == 0 ? "" : rest == 1 ? ( "1 " + c.getString( R.string.battery_time_mins ) ) : ( rest + " "
+		String minutesStr = minutes == 0 ? "" : minutes == 1 ? ( "1 " + c.getString( R.string.battery_time_mins ) ) : ( minutes + " "
 				+ c.getString( R.string.battery_time_minss ) );
-		String ret = minutesStr + " " + restStr + " ";
+		String ret = hoursStr + " " + minutesStr + " ";
 		if ( ret.trim( ).length( ) == 0 )
 		{
 			ret = ( "1 " + c.getString( R.string.battery_time_mins ) );

@@ -56,17 +56,17 @@ public class IntelligentActivity extends AppBaseAcvivity{
 		items.add(expandViewPower);
 		String levelText = readSetting("key_intelligent_auto_save_level");
 		String modeText = readSetting("key_intelligent_auto_save_mode");
-		ExpandGroup expandGroup1 = new ExpandGroup();
+		ExpandGroup autoSaveGroup = new ExpandGroup();
 		// The title holds a settings key, not display text; collapseOthers compares it to find the
 		// open group.
-		expandGroup1.title = "key_intelligent_auto_save";
-		expandGroup1.subtitle = context.getString(R.string.intelligent_settings_auto_save_title);
+		autoSaveGroup.title = "key_intelligent_auto_save";
+		autoSaveGroup.subtitle = context.getString(R.string.intelligent_settings_auto_save_title);
 		// The summary format takes the mode first, then the level.
-		expandGroup1.value = context.getString(R.string.intelligent_settings_auto_save_summary, modeText, levelText);
-		expandGroup1.items = items;
+		autoSaveGroup.value = context.getString(R.string.intelligent_settings_auto_save_summary, modeText, levelText);
+		autoSaveGroup.items = items;
 		String intros = context.getString(R.string.intelligent_settings_auto_save_info_info_mode, levelText);
-		expandGroup1.tag = intros;
-		autoSaveView.setItem(expandGroup1);
+		autoSaveGroup.tag = intros;
+		autoSaveView.setItem(autoSaveGroup);
 		contentLayout.addView(autoSaveView);
 		
 		//auto task view
@@ -77,21 +77,21 @@ public class IntelligentActivity extends AppBaseAcvivity{
 		items.add(expandViewSchedule);
 		String timetext = readSetting("key_intelligent_auto_task_time");
 		String modetext = readSetting("key_intelligent_auto_task_mode");
-		ExpandGroup expandGroup2 = new ExpandGroup();
-		expandGroup2.title = "key_intelligent_auto_task";
-		expandGroup2.subtitle = context.getString(R.string.intelligent_settings_auto_task_title);
-		expandGroup2.value = context.getString(R.string.intelligent_settings_auto_task_summary, modetext, timetext);
-		expandGroup2.items = items;
+		ExpandGroup autoTaskGroup = new ExpandGroup();
+		autoTaskGroup.title = "key_intelligent_auto_task";
+		autoTaskGroup.subtitle = context.getString(R.string.intelligent_settings_auto_task_title);
+		autoTaskGroup.value = context.getString(R.string.intelligent_settings_auto_task_summary, modetext, timetext);
+		autoTaskGroup.items = items;
 		try{
 			// Takes the part after the first hyphen, so "a-b" gives "b". Without a hyphen, or with
 			// a null text, the exception is caught and tag stays unset.
 			String splittext = timetext.split("-")[1];
 			String intro = context.getString(R.string.intelligent_settings_auto_task_info_info_mode, splittext);
-			expandGroup2.tag = intro;
+			autoTaskGroup.tag = intro;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		autoTaskView.setItem(expandGroup2);
+		autoTaskView.setItem(autoTaskGroup);
 		contentLayout.addView(autoTaskView);
 		
 		//auto close view
@@ -100,15 +100,15 @@ public class IntelligentActivity extends AppBaseAcvivity{
 		expandViewHardware.setExpandView(autoCloseView);
 		items = new ArrayList();
 		items.add(expandViewHardware);
-		String hardwareText1 = readSetting("key_intelligent_auto_close_time");
-		String hardwareText2 = readSetting("key_intelligent_auto_close_para");
-		ExpandGroup expandGroup3 = new ExpandGroup();
-		expandGroup3.title = "key_intelligent_auto_close";
-		expandGroup3.subtitle = context.getString(R.string.intelligent_settings_auto_close_title);
+		String closeTimeText = readSetting("key_intelligent_auto_close_time");
+		String closeParaText = readSetting("key_intelligent_auto_close_para");
+		ExpandGroup autoCloseGroup = new ExpandGroup();
+		autoCloseGroup.title = "key_intelligent_auto_close";
+		autoCloseGroup.subtitle = context.getString(R.string.intelligent_settings_auto_close_title);
 		// The argument order is para, then time.
-		expandGroup3.value = context.getString(R.string.intelligent_settings_auto_close_summary, hardwareText2, hardwareText1);
-		expandGroup3.items = items;
-		autoCloseView.setItem(expandGroup3);
+		autoCloseGroup.value = context.getString(R.string.intelligent_settings_auto_close_summary, closeParaText, closeTimeText);
+		autoCloseGroup.items = items;
+		autoCloseView.setItem(autoCloseGroup);
 		contentLayout.addView(autoCloseView);
 		
 		//refresh

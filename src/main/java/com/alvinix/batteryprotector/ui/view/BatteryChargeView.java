@@ -46,7 +46,7 @@ public final class BatteryChargeView extends NoOpView {
 		// Inflated without a root, then added with MATCH_PARENT and weight 1 so it fills the
 		// remaining space.
 		View view = this.inflater.inflate(R.layout.layout_battery_charge, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1.0F;
 		this.addView(view, params);
 

@@ -80,7 +80,7 @@ public final class BatteryRankView extends NoOpView {
 	public final void createView() {
 		View content = inflater.inflate(R.layout.layout_battery_power_rank,
 				null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 		addView(content, lp);
 
@@ -188,10 +188,10 @@ public final class BatteryRankView extends NoOpView {
 		rankItems.clear();
 
 		if ((softwareItems != null) && (softwareItems.size() > 0)) {
-			Iterator iterator4 = softwareItems.iterator();
+			Iterator iterator = softwareItems.iterator();
 
-			while (iterator4.hasNext()) {
-				BatteryItem item = (BatteryItem) iterator4.next();
+			while (iterator.hasNext()) {
+				BatteryItem item = (BatteryItem) iterator.next();
 				rankItems.add(item);
 			}
 
@@ -212,9 +212,9 @@ public final class BatteryRankView extends NoOpView {
 				hardwareItems.add(0, hardwareBatteryItem);
 			}
 
-			Iterator iterator4 = hardwareItems.iterator();
-			while (iterator4.hasNext()) {
-				BatteryItem item = (BatteryItem) iterator4.next();
+			Iterator iterator = hardwareItems.iterator();
+			while (iterator.hasNext()) {
+				BatteryItem item = (BatteryItem) iterator.next();
 				rankItems.add(item);
 			}
 		}

@@ -35,9 +35,9 @@ public class ProgressBarView extends RelativeLayout {
 	private void initView(Context context) {
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.layout_progressbar, null);
-		// -1 is MATCH_PARENT. The layout was inflated without a root, so its own root params are
-		// dropped and given here instead.
-		addView(view, new RelativeLayout.LayoutParams(-1, -1));
+		// The layout was inflated without a root, so its own root params are dropped and given
+		// here instead.
+		addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		this.progressBar = ((ProgressBar) view.findViewById(R.id.progressbar));
 		this.progressText = ((TextView) view.findViewById(R.id.progress_text));

@@ -77,7 +77,7 @@ public final class SaveModeView extends SimpleListView {
 	public final void createView() {
 
 		View content = inflater.inflate(R.layout.layout_battery_save_mode, null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 		this.addView(content, lp);
 
@@ -149,30 +149,29 @@ public final class SaveModeView extends SimpleListView {
 		View title = inflater.inflate(R.layout.setting_layout_item, null);
 		((TextView) title.findViewById(R.id.title_text_name))
 				.setText(R.string.battery_common_mode_title);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The title gets a bottom padding of -4 pixels.
-		LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(-1, -2);
+		// The title gets a bottom padding of -4 pixels.
+		LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setPadding(0, 0, 0, -4);
 		modeListLayout.addView(title, pms);
 
-		Iterator iterator4 = modes.keySet().iterator();
-		while (iterator4.hasNext()) {
+		Iterator iterator = modes.keySet().iterator();
+		while (iterator.hasNext()) {
 			// Counted before use, so positions are 1-based. The usual-mode title is inserted just
 			// before the fourth mode.
 			modeIndex++;
 			if (modeIndex == 4) {
 				// load the user_layout_title
-				View title2 = inflater.inflate(R.layout.setting_layout_item,
+				View usualTitle = inflater.inflate(R.layout.setting_layout_item,
 						null);
-				((TextView) title2.findViewById(R.id.title_text_name))
+				((TextView) usualTitle.findViewById(R.id.title_text_name))
 						.setText(R.string.battery_usual_mode_title);
-				LinearLayout.LayoutParams pms2 = new LinearLayout.LayoutParams(
-						-1, -2);
-				title2.setPadding(0, 0, 0, -4);
-				modeListLayout.addView(title2, pms2);
+				LinearLayout.LayoutParams usualPms = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				usualTitle.setPadding(0, 0, 0, -4);
+				modeListLayout.addView(usualTitle, usualPms);
 
 			}
-			Object pms3 = modes.get(iterator4.next());
-			SaveMode mode = (SaveMode) pms3;
+			SaveMode mode = (SaveMode) modes.get(iterator.next());
 			SaveModeItemView save = new SaveModeItemView(this.hostActivity);
 			save.setLabel(mode.name);
 			save.setTitle(mode.title);
@@ -194,10 +193,10 @@ public final class SaveModeView extends SimpleListView {
 			save.getDeleteButton().setOnClickListener(
 					new EnableModeClickListener(this, save, mode));
 			this.modeItems.add(save);
-			this.modeListLayout.addView(save, new LinearLayout.LayoutParams(-1, -2));
+			this.modeListLayout.addView(save, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		// The add item always comes last, after every mode.
-		modeListLayout.addView(addItem, new LinearLayout.LayoutParams(-1, -2));
+		modeListLayout.addView(addItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 	}
 
