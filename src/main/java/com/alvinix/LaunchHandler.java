@@ -51,8 +51,8 @@ public final class LaunchHandler extends Handler
         	// Starts the battery service if it is not running. If it is running, reloads the saved
         	// settings and re-sends the notification state when notifications are on.
         	if(!ComodoPimApplication.serviceRunning){
-        		Intent localIntent2 = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this.activity, BatteryService.class);
-        		this.activity.startService(localIntent2);
+        		Intent serviceIntent = new Intent("com.alvinix.batteryprotector.ACTION_BATTERY_SERVICE").setClass(this.activity, BatteryService.class);
+        		this.activity.startService(serviceIntent);
         	}
         	else
         	{

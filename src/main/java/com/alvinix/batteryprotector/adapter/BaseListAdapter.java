@@ -22,12 +22,11 @@ public abstract class BaseListAdapter extends BaseAdapter
      * The list passed in becomes the section manager's groups. items stays empty, so getCount is 0
      * until notifyDataSetChanged first runs.
      */
-    public BaseListAdapter(Context context1, List list)
+    public BaseListAdapter(Context context, List list)
     {
-        context = context1;
-        sectionManager = new ItemSectionManager(list, context1);
+        this.context = context;
+        sectionManager = new ItemSectionManager(list, context);
         items = new ArrayList();
-        context = context1;
     }
 
     public int getCount()
@@ -42,7 +41,7 @@ public abstract class BaseListAdapter extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public int getItemViewType(int i)

@@ -21,127 +21,125 @@ import java.util.List;
 public final class PreferenceListAdapter extends BaseListAdapter
 {
     private ItemListener listener;
-    private Context context2;
 
-    public PreferenceListAdapter(Context context1, List list)
+    public PreferenceListAdapter(Context context, List list)
     {
-    	super(context1, list);
+    	super(context, list);
         listener = null;
-    	context2 = context1;
     }
 
     /**
      * A new view is built on every call and the recycled view is ignored. getType() must be 1..7:
      * any other value leaves the view null, and the PreferenceView casts below then throw.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        BasePreferenceView basepreferenceview;
-        PreferenceViewHolder preferenceviewholder;
-        PreferenceData preferencedata = (PreferenceData)getItem(i);
-        String s = preferencedata.getTitle();
-        basepreferenceview = null;
-        switch(preferencedata.getType())
+        BasePreferenceView preferenceView;
+        PreferenceViewHolder holder;
+        PreferenceData data = (PreferenceData)getItem(position);
+        String title = data.getTitle();
+        preferenceView = null;
+        switch(data.getType())
         {
-        case 1: // '\001'
-            basepreferenceview = new PreferenceView(context2, s);
+        case 1:
+            preferenceView = new PreferenceView(context, title);
             break;
 
-        case 2: // '\002'
-            int j = preferencedata.getSelectedIndex();
-            basepreferenceview = new CheckBoxPreferenceView(context2, s, j);
+        case 2:
+            int selectedIndex = data.getSelectedIndex();
+            preferenceView = new CheckBoxPreferenceView(context, title, selectedIndex);
             break;
 
-        case 3: // '\003'
-            basepreferenceview = new ListPreferenceView(context2, s);
+        case 3:
+            preferenceView = new ListPreferenceView(context, title);
             break;
 
-        case 4: // '\004'
-            basepreferenceview = new TextPreferenceView(context2, s);
+        case 4:
+            preferenceView = new TextPreferenceView(context, title);
             break;
 
-        case 5: // '\005'
-            basepreferenceview = new TitlePreferenceView(context2);
+        case 5:
+            preferenceView = new TitlePreferenceView(context);
             break;
 
-        case 6: // '\006'
-            basepreferenceview = new SwitchPreferenceView(context2, s);
+        case 6:
+            preferenceView = new SwitchPreferenceView(context, title);
             break;
 
-        case 7: // '\007'
-            basepreferenceview = new RadioPreferenceView(context2, s);
+        case 7:
+            preferenceView = new RadioPreferenceView(context, title);
             break;
 
         default:
             break;
         }
-        preferenceviewholder = new PreferenceViewHolder();
+        holder = new PreferenceViewHolder();
         // Type 5 only has a title view. Every other type is handled as a PreferenceView, and its
         // holder fields are filled from that view.
-        if(preferencedata.getType() == 5)
-            preferenceviewholder.title = ((TitlePreferenceView)basepreferenceview).getTitleView();
+        if(data.getType() == 5)
+            holder.title = ((TitlePreferenceView)preferenceView).getTitleView();
         else
         {
-            preferenceviewholder.title = ((PreferenceView)basepreferenceview).getTitle();
-            preferenceviewholder.summary = ((PreferenceView)basepreferenceview).getSummary();
-            preferenceviewholder.icon = ((PreferenceView)basepreferenceview).getMoreImage();
-            preferenceviewholder.value = ((PreferenceView)basepreferenceview).getNumber();
-            preferenceviewholder.row = ((PreferenceView)basepreferenceview).getBaseLine();
-            preferenceviewholder.button = ((PreferenceView)basepreferenceview).getCheckButton();
-            preferenceviewholder.itemView = basepreferenceview;
-            if(preferencedata.getType() == 2)
-            	preferenceviewholder.checkBox = ((CheckBoxPreferenceView)basepreferenceview).getSelectedBox();
+            holder.title = ((PreferenceView)preferenceView).getTitle();
+            holder.summary = ((PreferenceView)preferenceView).getSummary();
+            holder.icon = ((PreferenceView)preferenceView).getMoreImage();
+            holder.value = ((PreferenceView)preferenceView).getNumber();
+            holder.row = ((PreferenceView)preferenceView).getBaseLine();
+            holder.button = ((PreferenceView)preferenceView).getCheckButton();
+            holder.itemView = preferenceView;
+            if(data.getType() == 2)
+            	holder.checkBox = ((CheckBoxPreferenceView)preferenceView).getSelectedBox();
             else
-            if(preferencedata.getType() == 3)
+            if(data.getType() == 3)
             {
                 // Only list preferences receive their entries, values and the adapter's listener
                 // here. Other types keep what their constructors set up.
-                ListPreferenceView listpreferenceview = (ListPreferenceView)basepreferenceview;
-                listpreferenceview.setTitleText(preferencedata.getTitle());
-                listpreferenceview.getSummary().setText(preferencedata.getSummary());
-                listpreferenceview.setValueIds(preferencedata.getValueIds());
-                listpreferenceview.setEntries(preferencedata.getEntries());
-                listpreferenceview.setSummaries(preferencedata.getValues());
-                listpreferenceview.setSelectedIndex(preferencedata.getSelectedIndex());
-                listpreferenceview.setItemListener(listener);
+                ListPreferenceView listView = (ListPreferenceView)preferenceView;
+                listView.setTitleText(data.getTitle());
+                listView.getSummary().setText(data.getSummary());
+                listView.setValueIds(data.getValueIds());
+                listView.setEntries(data.getEntries());
+                listView.setSummaries(data.getValues());
+                listView.setSelectedIndex(data.getSelectedIndex());
+                listView.setItemListener(listener);
             }
         }
         // Each holder field that stays null is skipped. Note that the title text comes from
         // getSummary() parsed as HTML, and the summary text comes from getHint().
-        if(preferenceviewholder.title != null)
-        	preferenceviewholder.title.setText(Html.fromHtml(preferencedata.getSummary()));
-        if(preferenceviewholder.summary != null)
+        if(holder.title != null)
+        	holder.title.setText(Html.fromHtml(data.getSummary()));
+        if(holder.summary != null)
         {
-        	preferenceviewholder.summary.setText(preferencedata.getHint());
-        	preferenceviewholder.summary.setVisibility(preferencedata.getSecondaryVisibility());
+        	holder.summary.setText(data.getHint());
+        	holder.summary.setVisibility(data.getSecondaryVisibility());
         }
-        if(preferenceviewholder.icon != null)
-        	preferenceviewholder.icon.setVisibility(preferencedata.getSecondaryVisibility());
-        if(preferenceviewholder.button != null)
+        if(holder.icon != null)
+        	holder.icon.setVisibility(data.getSecondaryVisibility());
+        if(holder.button != null)
         {
-        	preferenceviewholder.button.setFocusable(false);
-        	preferenceviewholder.button.setClickable(true);
+        	holder.button.setFocusable(false);
+        	holder.button.setClickable(true);
             // The button is made visible only when a click listener exists. Otherwise its
             // visibility stays as the view created it, but its background is still set.
-            if(preferencedata.getClickListener() != null)
+            if(data.getClickListener() != null)
             {
-            	preferenceviewholder.button.setOnClickListener(preferencedata.getClickListener());
-            	preferenceviewholder.button.setVisibility(View.VISIBLE);
+            	holder.button.setOnClickListener(data.getClickListener());
+            	holder.button.setVisibility(View.VISIBLE);
             }
-            preferenceviewholder.button.setBackgroundResource(preferencedata.getStyle());
+            holder.button.setBackgroundResource(data.getStyle());
         }
-        if(preferenceviewholder.value != null)
-        	preferenceviewholder.value.setText(preferencedata.getDescription());
-        if(preferenceviewholder.checkBox != null)
-        	preferenceviewholder.checkBox.setChecked(preferencedata.isSelectable());
-        if(preferenceviewholder.row != null)
+        if(holder.value != null)
+        	holder.value.setText(data.getDescription());
+        if(holder.checkBox != null)
+        	holder.checkBox.setChecked(data.isSelectable());
+        if(holder.row != null)
         {
             // The row is visible only for clickable data, and is GONE otherwise.
-            if(preferencedata.isClickable())
-            	preferenceviewholder.row.setVisibility(View.VISIBLE);
+            if(data.isClickable())
+            	holder.row.setVisibility(View.VISIBLE);
             else
-            	preferenceviewholder.row.setVisibility(View.GONE);
+            	holder.row.setVisibility(View.GONE);
         }
-        return basepreferenceview;
+        return preferenceView;
     }
 }

@@ -91,12 +91,12 @@ public final class ChargeDatabase
         StringBuilder later = new StringBuilder(DateFormat.format("yyyy-MM-dd", weekLater).toString()).append(" 00:00:00");
         long weekBefore = System.currentTimeMillis() - ONE_WEEK;
         StringBuilder before = new StringBuilder(DateFormat.format("yyyy-MM-dd", weekBefore).toString()).append(" 00:00:00");
-        StringBuilder sql1 = new StringBuilder();
-        sql1.append("delete from tb_charge_info where time<'");
-        sql1.append(before).append("' or time>'").append(later).append("'");
+        StringBuilder deleteSql = new StringBuilder();
+        deleteSql.append("delete from tb_charge_info where time<'");
+        deleteSql.append(before).append("' or time>'").append(later).append("'");
         try
         {
-            database.execSQL(sql1.toString());
+            database.execSQL(deleteSql.toString());
         }
         catch (SQLException e)
         {

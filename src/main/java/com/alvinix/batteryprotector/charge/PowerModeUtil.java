@@ -435,12 +435,12 @@ public final class PowerModeUtil
 		}
 		else
 		{
-			Uri uri1 = Settings.System.getUriFor( Settings.System.SCREEN_BRIGHTNESS_MODE );
+			Uri modeUri = Settings.System.getUriFor( Settings.System.SCREEN_BRIGHTNESS_MODE );
 			Settings.System.putInt( context.getContentResolver( ), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL );
-			context.getContentResolver( ).notifyChange( uri1, null );
-			Uri uri2 = Settings.System.getUriFor( Settings.System.SCREEN_BRIGHTNESS );
+			context.getContentResolver( ).notifyChange( modeUri, null );
+			Uri brightnessUri = Settings.System.getUriFor( Settings.System.SCREEN_BRIGHTNESS );
 			Settings.System.putInt( context.getContentResolver( ), Settings.System.SCREEN_BRIGHTNESS, brightness );
-			context.getContentResolver( ).notifyChange( uri2, null );
+			context.getContentResolver( ).notifyChange( brightnessUri, null );
 		}
 	}
 

@@ -20,9 +20,9 @@ final class ApkReadyDialog implements Runnable
     public final void run() {
         AlertDialog.Builder b = new AlertDialog.Builder(owner.context).setTitle(R.string.update_tips_title).
             setMessage(R.string.update_apk_downloaded).
-            setPositiveButton(R.string.common_yes, new InstallClickListener(owner, DialogInterface.BUTTON_POSITIVE, owner.dialog2, this.apkFile)).
-            setNegativeButton(R.string.common_no, new InstallClickListener(owner, DialogInterface.BUTTON_NEGATIVE, owner.dialog2, this.apkFile));
-        owner.dialog2 = b.create();
-        owner.dialog2.show();
+            setPositiveButton(R.string.common_yes, new InstallClickListener(owner, DialogInterface.BUTTON_POSITIVE, owner.installDialog, this.apkFile)).
+            setNegativeButton(R.string.common_no, new InstallClickListener(owner, DialogInterface.BUTTON_NEGATIVE, owner.installDialog, this.apkFile));
+        owner.installDialog = b.create();
+        owner.installDialog.show();
     }
 }

@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 import java.util.Date;
 
 public final class ApkUpdater extends BaseUpdater {
-	protected Dialog dialog2;
+	protected Dialog installDialog;
 	private SettingStore appStore;
 	private AutoUpdater autoUpdater;
 

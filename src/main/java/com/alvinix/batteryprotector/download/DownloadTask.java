@@ -100,10 +100,10 @@ final class DownloadTask extends Thread implements DialogInterface.OnCancelListe
 
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[bufferSize];
-                int len1 = 0;
-                while ((len1 = stream.read(buffer)) > 0) {
-                    preProgress += len1;
-                    fos.write(buffer, 0, len1);
+                int len = 0;
+                while ((len = stream.read(buffer)) > 0) {
+                    preProgress += len;
+                    fos.write(buffer, 0, len);
                     Log.d("ComodoDownloader", "" + preProgress);
                     if (progressDialog != null && preProgress >= totalSize) {
                         // Dialog changes are posted to the handler instead of being made from this

@@ -17,11 +17,11 @@ final class InstallClickListener implements android.content.DialogInterface.OnCl
     private Dialog dialog;
     final ApkUpdater owner;
 
-    public InstallClickListener(ApkUpdater owner, int which, Dialog dialog2, File apkFile2){
+    public InstallClickListener(ApkUpdater owner, int which, Dialog dialog, File apkFile){
         this.owner = owner;
         buttonWhich = which;
-        dialog = dialog2;
-        this.apkFile = apkFile2;
+        this.dialog = dialog;
+        this.apkFile = apkFile;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

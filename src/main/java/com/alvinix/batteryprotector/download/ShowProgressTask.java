@@ -9,10 +9,10 @@ final class ShowProgressTask implements Runnable
 	private final int titleResId;
 	private final Thread thread;
 
-	ShowProgressTask(Downloader downloader, int i, Thread thread2){
+	ShowProgressTask(Downloader downloader, int titleResId, Thread thread){
 		owner = downloader;
-		this.titleResId = i;
-		this.thread = thread2;
+		this.titleResId = titleResId;
+		this.thread = thread;
 	}
 
 	public final void run() {

@@ -29,35 +29,35 @@ public final class ItemSectionManager
      * 0, type 3 gives 1, type 1 gives 2, and any other type gives 3. The adapter's
      * getViewTypeCount must cover all four.
      */
-    public final int getViewType(int i)
+    public final int getViewType(int position)
     {
-        int j = 0;
-        if(i >= items.size())
+        int viewType = 0;
+        if(position >= items.size())
         {
-            j = 0;
+            viewType = 0;
         } else
         {
-            i = ((ListItem)items.get(i)).type;
-            switch(i)
+            int type = ((ListItem)items.get(position)).type;
+            switch(type)
             {
             default:
-                j = 3;
+                viewType = 3;
                 break;
 
-            case 0: // '\0'
-                j = 0;
+            case 0:
+                viewType = 0;
                 break;
 
-            case 3: // '\003'
-                j = 1;
+            case 3:
+                viewType = 1;
                 break;
 
-            case 1: // '\001'
-                j = 2;
+            case 1:
+                viewType = 2;
                 break;
             }
         }
-        return j;
+        return viewType;
     }
 
     /**
@@ -73,9 +73,9 @@ public final class ItemSectionManager
         iterator = groups.iterator();
         while(iterator.hasNext())
         {
-        	ListItemBuilder listitembuilder = (ListItemBuilder)iterator.next();
-            list.addAll(listitembuilder.getItems());
-            items.addAll(listitembuilder.buildItems());
+        	ListItemBuilder builder = (ListItemBuilder)iterator.next();
+            list.addAll(builder.getItems());
+            items.addAll(builder.buildItems());
         }
     }
 }

@@ -35,12 +35,12 @@ public class DisclaimerActivity extends Activity {
     	// add span to string in order to make the license link clickable
     	String signUlaTip = getString(R.string.ula_tips);
     	String ulaTitle = getString(R.string.ula_link);
-    	// The tip string must contain the link text; otherwise index2 is -1 and setSpan throws.
-    	int index2 = signUlaTip.indexOf(ulaTitle);
+    	// The tip string must contain the link text; otherwise linkStart is -1 and setSpan throws.
+    	int linkStart = signUlaTip.indexOf(ulaTitle);
     	//add span for text
     	SpannableString tipSpan = new SpannableString(signUlaTip);
-    	Intent intent1 = new Intent(DisclaimerActivity.this, EulaActivity.class);
-    	tipSpan.setSpan(new LinkSpan(this, intent1), index2, index2 + ulaTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	Intent eulaIntent = new Intent(DisclaimerActivity.this, EulaActivity.class);
+    	tipSpan.setSpan(new LinkSpan(this, eulaIntent), linkStart, linkStart + ulaTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	TextView tips = (TextView) findViewById(R.id.ula_tips_back);
     	tips.setText(tipSpan);
     	// Without LinkMovementMethod, taps on the span never reach LinkSpan and the link does

@@ -31,9 +31,9 @@ final class RankItemClickListener implements
 						.getCategory() >= 11)) {
 			// The item reaches AppInfoActivity through this static field, not through the Intent.
 			ComodoPimApplication.controller = item;
-			Intent intent1 = new Intent(view.hostActivity,
+			Intent intent = new Intent(view.hostActivity,
 					AppInfoActivity.class);
-			view.hostActivity.startActivity(intent1);
+			view.hostActivity.startActivity(intent);
 		}
 	}
 }

@@ -50,10 +50,10 @@ public final class InfoBar extends LinearLayout
 		switch (this.mode)
 		{
 			case 3:
-				LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				lp2.gravity = Gravity.CENTER_VERTICAL;
-				lp2.weight = 0f;
-				row.addView(inflater.inflate(R.layout.infobar_com, null), lp2);
+				LayoutParams textLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				textLp.gravity = Gravity.CENTER_VERTICAL;
+				textLp.weight = 0f;
+				row.addView(inflater.inflate(R.layout.infobar_com, null), textLp);
 				// Looked up only after the inflated layout is added, so the search from this bar
 				// can find it.
 				textView = (TextView) findViewById(R.id.infobar_common_text);

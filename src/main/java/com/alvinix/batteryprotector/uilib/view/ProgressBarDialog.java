@@ -10,17 +10,17 @@ import com.alvinix.batteryprotector.ui.view.ProgressBarView;
  */
 public final class ProgressBarDialog extends BaseDialog
 {
-	private ProgressBarView		progressBar2;
+	private ProgressBarView		progressView;
 			
 	public ProgressBarDialog(Context context)
 	{
 		super(context);
-		this.progressBar2 = new ProgressBarView(context);
+		this.progressView = new ProgressBarView(context);
 	}
 	
 	public final void setProgress(int progress)
 	{
-		this.progressBar2.setProgress(progress);
+		this.progressView.setProgress(progress);
 	}
 	
 	/**
@@ -28,8 +28,8 @@ public final class ProgressBarDialog extends BaseDialog
 	 */
 	public final void incrementProgress()
 	{
-		int num = this.progressBar2.getProgress() + 1;
-		progressBar2.setProgress(num);
+		int num = this.progressView.getProgress() + 1;
+		progressView.setProgress(num);
 	}
 	
 	public final void setCancelAction(View.OnClickListener listener)
@@ -42,7 +42,7 @@ public final class ProgressBarDialog extends BaseDialog
 	{
 		// The progress view is put into the body on every show(), replacing any message or list
 		// set earlier.
-		super.setContentView(progressBar2);
+		super.setContentView(progressView);
 		super.show();
 	}
 
