@@ -13,24 +13,24 @@ final class BrightnessToastTask
     private final Context context;
     private final int index;
 
-    BrightnessToastTask(WidgetEventReceiver widgeteventreceiver, Context context1, int i)
+    BrightnessToastTask(WidgetEventReceiver receiver, Context context, int index)
     {
         super();
-        receiver = widgeteventreceiver;
-        context = context1;
-        index = i;
+        this.receiver = receiver;
+        this.context = context;
+        this.index = index;
     }
 
     @Override
     public final void run()
     {
-        String s = context.getString(R.string.battery_widget_screen_info, new Object[] {
+        String text = context.getString(R.string.battery_widget_screen_info, new Object[] {
             context.getResources().getString(R.string.battery_widget_label_screen), context.getResources().getStringArray(R.array.battery_widget_screen_vaues_name)[index]
         });
         ComodoPimApplication.toastPending = true;
         Intent intent = new Intent(context, com.alvinix.batteryprotector.ui.activity.ToastDialogActvity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("toast_text", s);
+        intent.putExtra("toast_text", text);
         context.startActivity(intent);
     }
 }

@@ -10,11 +10,11 @@ final class ModeCheckTask
     final TaskService service;
     private final Context context;
 
-    ModeCheckTask(TaskService taskservice, Context context1)
+    ModeCheckTask(TaskService service, Context context)
     {
         super();
-        service = taskservice;
-        context = context1;
+        this.service = service;
+        this.context = context;
     }
 
     @Override

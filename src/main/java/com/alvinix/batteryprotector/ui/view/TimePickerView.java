@@ -52,13 +52,13 @@ public final class TimePickerView
     minuteWheel.setCurrentItem(curMinute);
 
     // A single listener instance of each kind serves both wheels.
-    WheelChangedListener l = new TimeWheelValueListener(this);
-    hourWheel.addChangedListener(l);
-    minuteWheel.addChangedListener(l);
+    WheelChangedListener valueListener = new TimeWheelValueListener(this);
+    hourWheel.addChangedListener(valueListener);
+    minuteWheel.addChangedListener(valueListener);
 
-    WheelScrollListener l1 = new TimeWheelScrollListener(this);
-    hourWheel.addScrollListener(l1);
-    minuteWheel.addScrollListener(l1);
+    WheelScrollListener scrollListener = new TimeWheelScrollListener(this);
+    hourWheel.addScrollListener(scrollListener);
+    minuteWheel.addScrollListener(scrollListener);
 
     addView(view, new LayoutParams(LayoutParams.FILL_PARENT,
                                    LayoutParams.WRAP_CONTENT));
