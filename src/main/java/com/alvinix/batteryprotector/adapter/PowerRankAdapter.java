@@ -47,7 +47,7 @@ public final class PowerRankAdapter extends BaseAdapter //电量排行适配器
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**

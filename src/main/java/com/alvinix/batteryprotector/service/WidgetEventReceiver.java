@@ -31,17 +31,17 @@ public class WidgetEventReceiver extends BroadcastReceiver
         else
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_BRIGHTNESS".equals(intent.getAction()))
         {
-            int i = ReflectionUtil.hasLightSensor(context) ? 5 : 4;
-            int j = (SystemToggles.getBrightnessLevel(context) + 1) % i;
-            SystemToggles.setBrightnessLevel(j, context, null);
-            int k = SystemToggles.getScreenBrightness(context);
-            if(k <= 0)
-                k = 127;
+            int levelCount = ReflectionUtil.hasLightSensor(context) ? 5 : 4;
+            int level = (SystemToggles.getBrightnessLevel(context) + 1) % levelCount;
+            SystemToggles.setBrightnessLevel(level, context, null);
+            int brightness = SystemToggles.getScreenBrightness(context);
+            if(brightness <= 0)
+                brightness = 127;
             ChargeTimeEstimator.getInstance(context);
-            ChargeTimeEstimator.updateSource(4, (float)k / 255F);
+            ChargeTimeEstimator.updateSource(4, brightness / 255F);
             Notifier.broadcastChange(context);
             context.sendBroadcast(new Intent("com.alvinix.batteryprotector.ACTION_EXIT"));
-            (new Handler()).postDelayed(new BrightnessToastTask(this, context, j), 200L);
+            (new Handler()).postDelayed(new BrightnessToastTask(this, context, level), 200L);
         } else
         if("com.comode.battyersaver.ACTION_CHANGE_WIDGET_SILENT".equals(intent.getAction()))
             SystemToggles.setVibrateEnabled(!SystemToggles.isSilentMode(context), context);

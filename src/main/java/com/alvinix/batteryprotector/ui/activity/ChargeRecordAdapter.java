@@ -35,7 +35,7 @@ final class ChargeRecordAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(final int position) {
-        return ((long)position);
+        return position;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ExpandViewHardware extends LinearLayout {
 
 	final Object getPref(String key) {
 		return IntelligentModeManager.getInstance(context).getSettingValue(key);
-	};
+	}
 
 	static void saveOption(ExpandViewHardware hardware, String key, Object value) {
 		if ("key_intelligent_auto_close_time".equals(key)) {

@@ -79,7 +79,7 @@ public class ExpandViewPower extends LinearLayout {
 		// percentView still shows 23%.
 		progressIndex = level / LEVEL_STEP - 1;
 
-		String mode = (String) getStringPref("key_intelligent_auto_save_mode");
+		String mode = getStringPref("key_intelligent_auto_save_mode");
 
 		titleView.setText(context
 				.getString(R.string.intelligent_settings_auto_save_info_title_level, mode));
@@ -172,7 +172,7 @@ public class ExpandViewPower extends LinearLayout {
 
 	final Object getPref(String key) {
 		return IntelligentModeManager.getInstance(context).getSettingValue(key);
-	};
+	}
 
 	/**
 	 * Stores the value, then reads the display texts back to update the selector, info line,
@@ -181,8 +181,8 @@ public class ExpandViewPower extends LinearLayout {
 	final void saveAndRefresh(String key, Object value) {
 		IntelligentModeManager.getInstance(context).putSettingValue(key, value);
 
-		String level = (String) getStringPref("key_intelligent_auto_save_level");
-		String mode = (String) getStringPref("key_intelligent_auto_save_mode");
+		String level = getStringPref("key_intelligent_auto_save_level");
+		String mode = getStringPref("key_intelligent_auto_save_mode");
 		selector.setSummary(mode);
 
 		expandView.setInfo(context.getString(

@@ -60,7 +60,7 @@ public class ExpandViewSchedule extends LinearLayout {
 		startTimeView.setOnClickListener(timeClickListener);
 		endTimeView.setOnClickListener(timeClickListener);
 
-		String timeRange = (String) getStringPref("key_intelligent_auto_task_time");
+		String timeRange = getStringPref("key_intelligent_auto_task_time");
 
 		// The range is stored as "start-end"; a value without "-" throws on strings[1].
 		String[] strings = timeRange.split("-");
@@ -208,8 +208,8 @@ public class ExpandViewSchedule extends LinearLayout {
 		IntelligentModeManager.getInstance(context).putSettingValue(timeRange,
 				value);
 
-		String timeSet = (String) getStringPref("key_intelligent_auto_task_time");
-		String mode = (String) getStringPref("key_intelligent_auto_task_mode");
+		String timeSet = getStringPref("key_intelligent_auto_task_time");
+		String mode = getStringPref("key_intelligent_auto_task_mode");
 		String[] strings = timeSet.split("-");
 
 		selector.setSummary(mode);

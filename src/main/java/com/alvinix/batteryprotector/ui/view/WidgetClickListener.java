@@ -90,7 +90,7 @@ final class WidgetClickListener implements View.OnClickListener {
             }
         } else if (view == owner.screenButton) {
             // Cycles through screenModeCount levels, e.g. with 4 modes level 3 wraps to 0.
-            int oldMode = (int) (Integer) owner.screenButton.getTag();
+            int oldMode = (Integer) owner.screenButton.getTag();
             // 亮度模式下标
             int newBrightnessLevel = (oldMode + 1) % owner.screenModeCount;
             SystemToggles.setBrightnessLevel(newBrightnessLevel,
