@@ -169,9 +169,9 @@ public final class ChargeRecorder
    */
   private synchronized long nextIndex()
   {
-    long l = this.prefs.getLong("index_number", 0L) + 1L;
-    this.prefs.edit().putLong("index_number", l).commit();
-    return l;
+    long index = this.prefs.getLong("index_number", 0L) + 1L;
+    this.prefs.edit().putLong("index_number", index).commit();
+    return index;
   }
 
   /**
@@ -319,18 +319,18 @@ public final class ChargeRecorder
   public final void markScreenBegin()
   {
     // Starts a screen span only if none is open, so a running span keeps its start.
-    long l = this.prefs.getLong("screen_begin_time", 0L);
-    if (l == 0L)
+    long beginTime = this.prefs.getLong("screen_begin_time", 0L);
+    if (beginTime == 0L)
       this.prefs.edit().putLong("screen_begin_time", SystemClock.elapsedRealtime()).commit();
   }
 
   private void onScreenOn()
   {
-    long l = 0L;
+    long beginTime = 0L;
     // With the keyguard locked the start stays 0, and onScreenOff then adds nothing for this span.
     if (!ReflectionUtil.isKeyguardLocked(this.context))
-      l = SystemClock.elapsedRealtime();
-    this.prefs.edit().putLong("screen_begin_time", l).commit();
+      beginTime = SystemClock.elapsedRealtime();
+    this.prefs.edit().putLong("screen_begin_time", beginTime).commit();
     this.prefs.edit().putBoolean("screen_state", true).commit();
   }
 

@@ -393,11 +393,11 @@ public final class ChargeTimeEstimator
         }
     }
 
-    private void saveLong(long l, String name)
+    private void saveLong(long value, String name)
     {
         try
         {
-            prefs.edit().putLong(name, l).commit();
+            prefs.edit().putLong(name, value).commit();
         }
         catch (Exception e)
         {

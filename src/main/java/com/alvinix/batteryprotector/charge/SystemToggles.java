@@ -29,30 +29,30 @@ public final class SystemToggles
 
     public static boolean isWifiEnabled(Context context)
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
         	WifiManager wifimanager = (WifiManager)context.getSystemService("wifi");
         	if(wifimanager!=null)
-    			flag = wifimanager.isWifiEnabled();
+    			enabled = wifimanager.isWifiEnabled();
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 
-    public static void setWifiEnabled(boolean flag, Context context)
+    public static void setWifiEnabled(boolean enabled, Context context)
     {
         try
         {
             WifiManager wifimanager = (WifiManager)context.getSystemService("wifi");
             // The radio is only toggled when the requested state differs from the current one, so
-            // repeated calls with the same flag cost nothing.
-            if(wifimanager!=null && flag != wifimanager.isWifiEnabled())
+            // repeated calls with the same enabled cost nothing.
+            if(wifimanager!=null && enabled != wifimanager.isWifiEnabled())
             {
-            	if(flag)
+            	if(enabled)
             		wifimanager.setWifiEnabled(true);
             	else
                 	wifimanager.setWifiEnabled(false);
@@ -62,35 +62,34 @@ public final class SystemToggles
         {
             exception.printStackTrace();
         }
-        return;
     }
 
     public static boolean isBluetoothEnabled()
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
         	BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
         	if(bluetoothadapter != null)
-            	flag = bluetoothadapter.isEnabled();
+            	enabled = bluetoothadapter.isEnabled();
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 
-    public static void setBluetoothEnabled(boolean flag)
+    public static void setBluetoothEnabled(boolean enabled)
     {
         try
         {
         	BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
             // Same rule as Wi-Fi: enable() or disable() runs only on a state change, and a device
             // without an adapter is left alone.
-            if(bluetoothadapter != null && flag != bluetoothadapter.isEnabled())
+            if(bluetoothadapter != null && enabled != bluetoothadapter.isEnabled())
             {
-                if(flag)
+                if(enabled)
                     bluetoothadapter.enable();
                 else
                 	bluetoothadapter.disable();
@@ -100,59 +99,58 @@ public final class SystemToggles
         {
             exception.printStackTrace();
         }
-        return;
     }
 
     public static boolean isGpsEnabled(Context context)
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
             ContentResolver contentresolver = context.getContentResolver();
-            flag = android.provider.Settings.Secure.isLocationProviderEnabled(contentresolver, "gps");
+            enabled = android.provider.Settings.Secure.isLocationProviderEnabled(contentresolver, "gps");
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 
     public static boolean isMobileDataEnabled(Context context)
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
-            // Above SDK 8 the TelephonyManager flag is read. Older releases reach ITelephony by
+            // Above SDK 8 the TelephonyManager enabled is read. Older releases reach ITelephony by
             // reflection, and any exception on that path yields false.
             if(Build.VERSION.SDK_INT > 8)
             {
             	TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            	flag = telephonymanager.isDataEnabled();
+            	enabled = telephonymanager.isDataEnabled();
             }
             else
             {
                 TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
-                flag = itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId());
+                enabled = itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId());
             }
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
-            flag = false;
+            enabled = false;
         }
-        return flag;
+        return enabled;
     }
 
-    public static void setMobileDataEnabled(boolean flag, Context context)
+    public static void setMobileDataEnabled(boolean enabled, Context context)
     {
         try
         {
             if(Build.VERSION.SDK_INT > 8)
             {
             	TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            	telephonymanager.setDataEnabled(flag);
+            	telephonymanager.setDataEnabled(enabled);
             }
             else
             {
@@ -160,8 +158,8 @@ public final class SystemToggles
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
                 // On the reflection path data is only switched when it differs from the requested
                 // state. The TelephonyManager path always writes.
-                if(flag != itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId()))
-                    if(flag)
+                if(enabled != itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId()))
+                    if(enabled)
                     	itelephony.enableDataConnectivity(context.getPackageName());
                     else
                     	itelephony.disableDataConnectivity(context.getPackageName());
@@ -183,20 +181,20 @@ public final class SystemToggles
         int result = 0;
         try
         {
-        	int i = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if(i == 1)
+        	int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if(mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 result = 4;
             else
             {
-                i = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                int percent = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                 // Integer division; for example 128 * 100 / 255 = 50, which falls in level 1.
-                i = (i * 100)/255;
-                if(i > 25)
-                    if(i <= 50)
+                percent = (percent * 100)/255;
+                if(percent > 25)
+                    if(percent <= 50)
                         result = 1;
-                    else if(i <= 75)
+                    else if(percent <= 75)
                         result = 2;
-                    else if(i <= 100)
+                    else if(percent <= 100)
                         result = 3;
             }
         }
@@ -208,13 +206,13 @@ public final class SystemToggles
     }
 
     /**
-     * This is the inverse of getBrightnessLevel. Levels 0-3 write (i+1)*25*255/100, which gives
+     * This is the inverse of getBrightnessLevel. Levels 0-3 write (level+1)*25*255/100, which gives
      * 63, 127, 191 and 255. Each of these reads back as the same level: 63 -> 24%, 127 -> 49%, 191
      * -> 74%, 255 -> 100%.
      */
-    public static void setBrightnessLevel(int i, Context context, Handler handler)
+    public static void setBrightnessLevel(int level, Context context, Handler handler)
     {
-        if(i == 4)
+        if(level == 4)
         {
         	postBrightnessUpdate(0x7f, context, handler);
             // Level 4 passes -1 to switch on automatic mode only when a light sensor exists.
@@ -226,8 +224,8 @@ public final class SystemToggles
         }
         else
         {
-        	postBrightnessUpdate((i + 1) * 25 * 255 / 100, context, handler);
-        	writeBrightnessSettings((i + 1) * 25 * 255 / 100, context);
+        	postBrightnessUpdate((level + 1) * 25 * 255 / 100, context, handler);
+        	writeBrightnessSettings((level + 1) * 25 * 255 / 100, context);
         }
     }
 
@@ -240,14 +238,14 @@ public final class SystemToggles
         int result = 0;
         try
         {
-        	int i = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+        	int brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         	if(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
             {
             	if(ReflectionUtil.hasLightSensor(context))
-                    result = -i;
+                    result = -brightness;
             }
             else
-                result = i;
+                result = brightness;
         }
         catch(Settings.SettingNotFoundException settingnotfoundexception)
         {
@@ -269,12 +267,12 @@ public final class SystemToggles
      * Otherwise manual mode is written before the brightness, and each write is followed by
      * notifyChange on its own URI.
      */
-    private static void writeBrightnessSettings(int i, Context context)
+    private static void writeBrightnessSettings(int brightness, Context context)
     {
         Uri uri;
         ContentResolver contentresolver;
         contentresolver = context.getContentResolver();
-        if(i < 0)
+        if(brightness < 0)
         {
             uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE);
             Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -286,42 +284,42 @@ public final class SystemToggles
             Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             contentresolver.notifyChange(uri, null);
             uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS, i);
+            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
             contentresolver.notifyChange(uri, null);
         }
     }
 
     public static boolean isSilentMode(Context context)
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
             AudioManager audiomanager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             // Vibrate counts as silent too: anything other than RINGER_MODE_NORMAL returns true.
             if(audiomanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
-                flag = true;
+                enabled = true;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 
-    public static void setVibrateEnabled(boolean flag, Context context)
+    public static void setVibrateEnabled(boolean enabled, Context context)
     {
         try
         {
             AudioManager audiomanager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-            int i = audiomanager.getRingerMode();
-            if(flag)
+            int ringerMode = audiomanager.getRingerMode();
+            if(enabled)
             {
                 // Enabling only moves normal to vibrate, so an existing silent mode is kept.
                 // Disabling restores normal from either silent or vibrate.
-                if(i == AudioManager.RINGER_MODE_NORMAL)
+                if(ringerMode == AudioManager.RINGER_MODE_NORMAL)
                 	audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             }
-            else if(i != AudioManager.RINGER_MODE_NORMAL)
+            else if(ringerMode != AudioManager.RINGER_MODE_NORMAL)
             	audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         catch(Exception exception)
@@ -332,32 +330,32 @@ public final class SystemToggles
 
     public static boolean isHapticFeedbackEnabled(Context context)
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
         	// A missing setting defaults to 0, which is reported as disabled.
-        	int i = Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0);
-        	if(i != 0)
-        		flag = true;
+        	int value = Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0);
+        	if(value != 0)
+        		enabled = true;
         }
         catch(Exception exception)
         {
            exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 
     public static boolean isMasterSyncEnabled()
     {
-        boolean flag = false;
+        boolean enabled = false;
         try
         {
-            flag = ContentResolver.getMasterSyncAutomatically();
+            enabled = ContentResolver.getMasterSyncAutomatically();
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return enabled;
     }
 }

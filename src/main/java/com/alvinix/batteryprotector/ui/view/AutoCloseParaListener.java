@@ -20,16 +20,16 @@ final class AutoCloseParaListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         boolean[] check = dialog.getCheckedItems();
-        boolean flag = false;
+        boolean anyChecked = false;
         // At least one option must be checked. An empty array counts as none checked.
         for (int i = 0; i < check.length; i++) {
             if (check[i]) {
-                flag = true;
+                anyChecked = true;
                 break;
             }
         }
         // With nothing checked, the dialog stays open, a toast explains why, and nothing is saved.
-        if (!flag) {
+        if (!anyChecked) {
             ExpandViewHardware.setDialogShowing(dialog, false);
             Toast.makeText(owner.context,
                 R.string.intelligent_settings_dialog_auto_close_para_error, Toast.LENGTH_SHORT)
