@@ -20,9 +20,9 @@ public final class PowerRankAdapter extends BaseAdapter //电量排行适配器
     private BaseUIActivity activity;
     private List items;
 
-    public PowerRankAdapter(BaseUIActivity baseuiactivity, List list)
+    public PowerRankAdapter(BaseUIActivity activity, List list)
     {
-        activity = baseuiactivity;
+        this.activity = activity;
         items = list;
     }
 
@@ -31,75 +31,75 @@ public final class PowerRankAdapter extends BaseAdapter //电量排行适配器
      */
     public final int getCount()
     {
-        int i = 0;
+        int count = 0;
         if(items != null)
-            i = items.size();
-        return i;
+            count = items.size();
+        return count;
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-    	Object obj = null;
+    	Object item = null;
         if(items != null)
-        	obj = items.get(i);
-        return obj;
+        	item = items.get(position);
+        return item;
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     /**
      * Rows are recycled through the holder kept in the view tag. rank is refreshed from the item's
      * category on every call, because a recycled view may have shown the other kind of row.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        PowerRankViewHolder powerrankviewholder;
-        BatteryItem batteryitem;
-        batteryitem = (BatteryItem)getItem(i);
+        PowerRankViewHolder holder;
+        BatteryItem item;
+        item = (BatteryItem)getItem(position);
         if(view == null)
         {
-            powerrankviewholder = new PowerRankViewHolder(this);
-            powerrankviewholder.rank = batteryitem.getCategory();
+            holder = new PowerRankViewHolder(this);
+            holder.rank = item.getCategory();
             view = activity.getLayoutInflater().inflate(R.layout.battery_power_rank_list_item, null);
-            powerrankviewholder.layout = (LinearLayout)view.findViewById(R.id.layout);
-            powerrankviewholder.icon = (ImageView)view.findViewById(R.id.battery_rank_item_icon);
-            powerrankviewholder.name = (TextView)view.findViewById(R.id.battery_rank_item_name);
-            powerrankviewholder.percent = (TextView)view.findViewById(R.id.battery_rank_item_percent);
-            powerrankviewholder.progress = (SeekBar)view.findViewById(R.id.battery_rank_item_progress);
-            powerrankviewholder.progress.setEnabled(false);
-            view.setTag(powerrankviewholder);
+            holder.layout = (LinearLayout)view.findViewById(R.id.layout);
+            holder.icon = (ImageView)view.findViewById(R.id.battery_rank_item_icon);
+            holder.name = (TextView)view.findViewById(R.id.battery_rank_item_name);
+            holder.percent = (TextView)view.findViewById(R.id.battery_rank_item_percent);
+            holder.progress = (SeekBar)view.findViewById(R.id.battery_rank_item_progress);
+            holder.progress.setEnabled(false);
+            view.setTag(holder);
         } else
         {
-            powerrankviewholder = (PowerRankViewHolder)view.getTag();
-            powerrankviewholder.rank = batteryitem.getCategory();
+            holder = (PowerRankViewHolder)view.getTag();
+            holder.rank = item.getCategory();
         }
         // A non-negative category is styled as a normal row. A negative one is styled as a section
         // header: title background, no icon or bar, bold text. Both branches set every property,
         // so styling from a reused view never carries over.
-        if(powerrankviewholder.rank >= 0)
+        if(holder.rank >= 0)
         {
-            powerrankviewholder.layout.setBackgroundResource(R.drawable.list_item_bg);
-            powerrankviewholder.icon.setVisibility(View.VISIBLE);
-            powerrankviewholder.progress.setVisibility(View.VISIBLE);
-            powerrankviewholder.name.getPaint().setFakeBoldText(false);
-            powerrankviewholder.percent.getPaint().setFakeBoldText(false);
+            holder.layout.setBackgroundResource(R.drawable.list_item_bg);
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.VISIBLE);
+            holder.name.getPaint().setFakeBoldText(false);
+            holder.percent.getPaint().setFakeBoldText(false);
         } else
         {
-            powerrankviewholder.layout.setBackgroundResource(R.drawable.setting_title_bg);
-            powerrankviewholder.icon.setVisibility(View.GONE);
-            powerrankviewholder.progress.setVisibility(View.GONE);
-            powerrankviewholder.name.getPaint().setFakeBoldText(true);
-            powerrankviewholder.percent.getPaint().setFakeBoldText(true);
+            holder.layout.setBackgroundResource(R.drawable.setting_title_bg);
+            holder.icon.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+            holder.name.getPaint().setFakeBoldText(true);
+            holder.percent.getPaint().setFakeBoldText(true);
         }
-        powerrankviewholder.icon.setImageDrawable(batteryitem.getIcon());
+        holder.icon.setImageDrawable(item.getIcon());
         // The bar takes the percent truncated to int, while the text shows the full value followed
         // by "%".
-        powerrankviewholder.progress.setProgress((int)batteryitem.getPercent());
-        powerrankviewholder.name.setText(batteryitem.getLabel());
-        powerrankviewholder.percent.setText((new StringBuilder()).append(batteryitem.getPercent()).append("%").toString());
+        holder.progress.setProgress((int)item.getPercent());
+        holder.name.setText(item.getLabel());
+        holder.percent.setText(item.getPercent() + "%");
         return view;
     }
 }

@@ -110,7 +110,7 @@ public abstract class BaseUpdater {
 	 */
 	public final String getFilesDirPath() {
 		String dirPath = context.getFilesDir().getAbsolutePath();
-		return new StringBuilder(String.valueOf(dirPath)).append("/").toString();
+		return dirPath + "/";
 	}
 	
 	/**

@@ -16,10 +16,10 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
 			String url = owner.owner.downloadUrl;
 			int start = url.lastIndexOf("/") + 1;
 			int dot = url.lastIndexOf(".");
-			owner.owner.tempFileName = new StringBuilder(String.valueOf(url.substring(start, dot < start ? url.length() : dot))).append(owner.owner.getApkExtension()).toString();
+			owner.owner.tempFileName = url.substring(start, dot < start ? url.length() : dot) + owner.owner.getApkExtension();
 		}
-		String _fileName = new StringBuilder("tmp_").append(owner.owner.tempFileName).toString();
-		owner.owner.downloader.downloadFile(owner.owner,owner.owner.downloadUrl, _fileName, R.string.update_downloading, true);
+		String fileName = "tmp_" + owner.owner.tempFileName;
+		owner.owner.downloader.downloadFile(owner.owner,owner.owner.downloadUrl, fileName, R.string.update_downloading, true);
 		dialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ public class ComodoPimApplication extends Application {
     private static ChargeTimeEstimator batteryStats;
     
     public static Handler handler = new Handler();
-    public static BatteryItem controller ;
+    public static BatteryItem selectedItem ;
     public static boolean hasSubscriber = true ;
     
     

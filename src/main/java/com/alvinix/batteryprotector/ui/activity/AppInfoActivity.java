@@ -47,7 +47,7 @@ public class AppInfoActivity extends AppBaseAcvivity {
         super.onCreate(bundle);
         setContentView(R.layout.layout_app_info);
         context = this;
-        BatteryItem item = ComodoPimApplication.controller;
+        BatteryItem item = ComodoPimApplication.selectedItem;
         if(item == null) {
             finish();
         } else {

@@ -17,6 +17,6 @@ final class FocusLogListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
-        Log.v("=sl.i=", new StringBuilder(String.valueOf(view.getVisibility())).append("=").toString());
+        Log.v("=sl.i=", view.getVisibility() + "=");
     }
 }

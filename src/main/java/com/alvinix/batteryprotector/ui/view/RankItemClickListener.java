@@ -30,7 +30,7 @@ final class RankItemClickListener implements
 				&& (item.getCategory() == 0 || item
 						.getCategory() >= 11)) {
 			// The item reaches AppInfoActivity through this static field, not through the Intent.
-			ComodoPimApplication.controller = item;
+			ComodoPimApplication.selectedItem = item;
 			Intent intent = new Intent(view.hostActivity,
 					AppInfoActivity.class);
 			view.hostActivity.startActivity(intent);
