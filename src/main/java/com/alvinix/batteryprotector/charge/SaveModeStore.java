@@ -75,11 +75,11 @@ public final class SaveModeStore
         timeout = 15000;
       saveMode.screenTimeout = timeout;
       saveMode.brightness = PowerModeUtil.getBrightness(context);
-      AudioManager audioManager = (AudioManager)context.getSystemService("audio");
+      AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
       int vibrateSetting = audioManager.getVibrateSetting(0);
       // A vibrate setting of 0 is off and 2 is only-in-silent; anything else reads as on.
       saveMode.vibrateMode = (vibrateSetting == 0 ? context.getString(R.string.battery_system_off) : vibrateSetting == 2 ? context.getString(R.string.battery_system_slient) : context.getString(R.string.battery_system_on));
-      WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+      WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
       saveMode.wifiOn = wifiManager.isWifiEnabled();
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       // Devices without Bluetooth report it as off.

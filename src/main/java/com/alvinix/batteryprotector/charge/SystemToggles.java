@@ -32,7 +32,7 @@ public final class SystemToggles
         boolean enabled = false;
         try
         {
-        	WifiManager wifimanager = (WifiManager)context.getSystemService("wifi");
+        	WifiManager wifimanager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         	if(wifimanager!=null)
     			enabled = wifimanager.isWifiEnabled();
         }
@@ -47,7 +47,7 @@ public final class SystemToggles
     {
         try
         {
-            WifiManager wifimanager = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifimanager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             // The radio is only toggled when the requested state differs from the current one, so
             // repeated calls with the same enabled cost nothing.
             if(wifimanager!=null && enabled != wifimanager.isWifiEnabled())
@@ -130,7 +130,7 @@ public final class SystemToggles
             }
             else
             {
-                TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
                 enabled = itelephony.isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId());
             }
@@ -154,7 +154,7 @@ public final class SystemToggles
             }
             else
             {
-                TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 ITelephony itelephony = (ITelephony)ReflectionUtil.invokeMethod(telephonymanager, "getITelephony");
                 // On the reflection path data is only switched when it differs from the requested
                 // state. The TelephonyManager path always writes.

@@ -79,7 +79,7 @@ final class BatteryStateReceiver extends BroadcastReceiver {
             if (action.equals("android.net.wifi.WIFI_STATE_CHANGED"))
             {
                 WifiManager wifimanager = (WifiManager) context
-                        .getSystemService("wifi");
+                        .getSystemService(Context.WIFI_SERVICE);
                 if (wifimanager != null)
                 {
                     int wifiState = wifimanager.getWifiState();

@@ -208,9 +208,9 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 			boolean temp = true;
 			while (temp) {
 				temp = false;
-				Map<String , SaveMode> temMap = SaveModeStore.loadAllModes(this);
-				for (String key : temMap.keySet()) {
-					if (temMap.get(key).title.equals(title)) {
+				Map<String , SaveMode> modeMap = SaveModeStore.loadAllModes(this);
+				for (String key : modeMap.keySet()) {
+					if (modeMap.get(key).title.equals(title)) {
 						temp = true;
 						break;
 					}
@@ -365,13 +365,13 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
      * 超时设置对话框
      */
     static Dialog createTimeoutDialog(BatterySaveModeSetting setting) {
-    	String[] tiemouts = setting.getResources().getStringArray(R.array.screen_timeout_entries);
+    	String[] timeouts = setting.getResources().getStringArray(R.array.screen_timeout_entries);
     	String[] timeoutValues = setting.getResources().getStringArray(R.array.screen_timeout_values);
     	BaseDialog dialog = new BaseDialog(setting);
     	dialog.setTitle(setting.getString(R.string.battery_screen_timeout) + ":");
     	// The entry and value arrays are parallel, so the index found in the values selects the
     	// entry shown.
-    	dialog.setSingleChoiceItems(tiemouts, setting.indexOfTimeoutValue(timeoutValues));
+    	dialog.setSingleChoiceItems(timeouts, setting.indexOfTimeoutValue(timeoutValues));
     	dialog.addPositiveButton(new ItemSelectListener(setting, timeoutValues, dialog), 2);
     	dialog.addNegativeButton(new PickerCancelListener(setting, dialog), 2);
     	return dialog;

@@ -74,13 +74,13 @@ public class BatterySetting extends AppBaseAcvivity {
 		notificationItem.setSelectable(batterySettings.notificationOpen);//连接是否打开
 		settingItems.add(notificationItem);
 		// The charge summary is picked once here from remindOpen.
-		String sumary = batterySettings.remindOpen ? getString(R.string.battery_mode_charge_summary_on)
+		String summary = batterySettings.remindOpen ? getString(R.string.battery_mode_charge_summary_on)
                 : getString(R.string.battery_mode_charge_summary_off);
         chargeItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         chargeItem.setType(2);//开关的形式
         chargeItem.setTitle("remain full");
         chargeItem.setSummary(getString(R.string.battery_mode_charge_title));//充电提醒标题
-        chargeItem.setHint(sumary);//连接子标题
+        chargeItem.setHint(summary);//连接子标题
         chargeItem.setSecondaryVisibility(0);//连接右边图片显示
         chargeItem.setSelectable(batterySettings.remindOpen);//连接是否打开
 		settingItems.add(chargeItem);
@@ -119,13 +119,13 @@ public class BatterySetting extends AppBaseAcvivity {
         settingItems.add(updatesTitleItem);
         
         // Both the summary and the switch read isAutoUpdate at build time.
-        sumary = updateChecker.isAutoUpdate() ? getString(R.string.battery_mode_updates_value_on)
+        summary = updateChecker.isAutoUpdate() ? getString(R.string.battery_mode_updates_value_on)
                 : getString(R.string.battery_mode_updates_value_off);
         updatesItem = new com.alvinix.batteryprotector.uilib.preference.PreferenceData();
         updatesItem.setType(2);
         updatesItem.setTitle("updates");
         updatesItem.setSummary(getString(R.string.battery_mode_updates));
-        updatesItem.setHint(sumary);
+        updatesItem.setHint(summary);
         updatesItem.setSecondaryVisibility(0);
         updatesItem.setSelectable(updateChecker.isAutoUpdate());
         settingItems.add(updatesItem);

@@ -90,8 +90,8 @@ public class ChargeValueRecordActivity extends AppBaseAcvivity {
 			checkedStates.add(Boolean.valueOf(false));
 		}
 
-		ChargeRecordAdapter myAdaper = new ChargeRecordAdapter(this);
-		listView.setAdapter(myAdaper);
+		ChargeRecordAdapter recordAdapter = new ChargeRecordAdapter(this);
+		listView.setAdapter(recordAdapter);
 		
 	}
 

@@ -259,11 +259,11 @@ public final class BatteryInfoView extends
 			}
 			// Radio snapshot taken before stateReceiver is registered.
 			wifiOn =SystemToggles.isWifiEnabled(hostActivity);
-			IntentFilter uleIntentFilter = new IntentFilter();
-			uleIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-			uleIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+			IntentFilter radioFilter = new IntentFilter();
+			radioFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+			radioFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 			hostActivity.registerReceiver(stateReceiver,
-					uleIntentFilter);
+					radioFilter);
 		}
 		// 刷新界面
 			refreshWidgets();

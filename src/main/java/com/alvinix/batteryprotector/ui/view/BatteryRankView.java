@@ -243,8 +243,8 @@ public final class BatteryRankView extends NoOpView {
 	public final void loadData() {
 
 		// Runs loadRunnable on a new background thread each time this is called.
-		Thread aysnTask = new Thread(loadRunnable);
-		aysnTask.start();
+		Thread loadThread = new Thread(loadRunnable);
+		loadThread.start();
 
 	}
 }

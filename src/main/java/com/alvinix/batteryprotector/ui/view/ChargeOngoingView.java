@@ -156,11 +156,11 @@ public final class ChargeOngoingView
     cycleStatus.setText(context
                         .getString(R.string.battery_charge_status_waitting));
     cycleOngoing.setVisibility(View.INVISIBLE);
-    AnimationDrawable cycelOngoingAnimation = (AnimationDrawable) cycleOngoing
+    AnimationDrawable cycleOngoingAnimation = (AnimationDrawable) cycleOngoing
       .getDrawable();
-    if (cycelOngoingAnimation.isRunning())
+    if (cycleOngoingAnimation.isRunning())
     {
-      cycelOngoingAnimation.stop();
+      cycleOngoingAnimation.stop();
     }
 
     trickleIcon.setImageResource(R.drawable.charge_off);
