@@ -90,8 +90,8 @@ public final class PowerModeUtil
 		save.name = modeName;
 		// 0 means automatic brightness, used when a light sensor exists
 		int defaultBrightness = 0;
-		boolean hasLigthSensor = ReflectionUtil.hasLightSensor( context );
-		if ( !hasLigthSensor )
+		boolean hasLightSensor = ReflectionUtil.hasLightSensor( context );
+		if ( !hasLightSensor )
 		{
 			// Without a sensor, 0 (auto) would not apply, so this uses the manual midpoint of the
 			// 0..255 scale.

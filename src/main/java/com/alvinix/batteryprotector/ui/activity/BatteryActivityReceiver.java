@@ -38,10 +38,10 @@ final class BatteryActivityReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (action.equals("com.alvinix.batteryprotector.ACTION_BATTERY_CHANGED")) {
-			boolean isCharing = BatteryStatus.getInstance().charging;
+			boolean isCharging = BatteryStatus.getInstance().charging;
 			// The selectedId check stops every battery broadcast from re-clicking item 901 while
 			// it is already shown.
-			if(isCharing && activity.selectedId != 901){
+			if(isCharging && activity.selectedId != 901){
 				// Uses the same path as a user tap on that navigation item.
 				activity.onNavigationBarItemClick(activity.findNavigationViewById(901));
 			}

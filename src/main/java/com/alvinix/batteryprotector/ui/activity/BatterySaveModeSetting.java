@@ -181,11 +181,11 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
 	 * Right icon visibility 0 is View.VISIBLE.
 	 */
 	private PreferenceData createPreference(int titleId,
-            int typeId, int explaintId) {
+            int typeId, int explainId) {
         PreferenceData pre = new PreferenceData();
         pre.setTitle(getString(titleId));
         pre.setSummary(getString(typeId));
-        pre.setHint(getString(explaintId));
+        pre.setHint(getString(explainId));
         pre.setSecondaryVisibility(0);
         return pre;
     }

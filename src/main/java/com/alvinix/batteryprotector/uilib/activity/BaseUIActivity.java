@@ -162,11 +162,11 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 				// A divider goes before every item except the first, so n items get n - 1
 				// dividers.
 				if (count != 1) {
-					ImageView diverLine = new ImageView(this);
-					diverLine.setImageResource(R.drawable.navibar_line);
+					ImageView dividerLine = new ImageView(this);
+					dividerLine.setImageResource(R.drawable.navibar_line);
 					LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					navigationBar.addView(diverLine, separatorParams);
+					navigationBar.addView(dividerLine, separatorParams);
 				}
 				BatteryTabList navigation = itemBuilder;
 				View createItem = BatteryTabList.createItemView(this, item);
