@@ -36,7 +36,7 @@ public final class LaunchHandler extends Handler
 	public final void handleMessage(Message msg) 
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.activity);
-		Intent localIntent = null;
+		Intent nextIntent = null;
     	if(sp.getBoolean("is_accept_disclaimer", false))
     	{
     		// When what's-new starts, the main screen is not opened, and the service and auto-save
@@ -65,7 +65,7 @@ public final class LaunchHandler extends Handler
                 }
         	}
 
-    		localIntent = new Intent(this.activity, BatteryActivity.class);
+    		nextIntent = new Intent(this.activity, BatteryActivity.class);
 
     		//start auto-save monitor.
     		try
@@ -84,10 +84,10 @@ public final class LaunchHandler extends Handler
     	}
     	else
     	{
-    		localIntent = new Intent(this.activity, DisclaimerActivity.class);
+    		nextIntent = new Intent(this.activity, DisclaimerActivity.class);
     	}
     	
-    	this.activity.startActivity(localIntent);
+    	this.activity.startActivity(nextIntent);
     	// The transition applies to the switch just started, so it must follow startActivity
     	// directly.
     	this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -106,7 +106,6 @@ public final class LaunchHandler extends Handler
         int version = settingStore.getNewVersion();
         int currentVersion = 0;
         PackageVersionInfo pvi = new PackageVersionInfo();
-        context.getPackageName();
         currentVersion = pvi.getVersionCode();
         if ((version == 0) || (version < currentVersion)) 
         {
