@@ -20,6 +20,7 @@ import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.service.ComodoPimApplication;
 import com.alvinix.batteryprotector.ui.view.ListItemBuilder;
 import com.alvinix.batteryprotector.uilib.preference.PreferenceData;
+import com.alvinix.batteryprotector.uilib.view.ButtonView;
 import com.alvinix.batteryprotector.uilib.view.CheckBoxView;
 import com.alvinix.batteryprotector.uilib.view.BaseDialog;
 import com.alvinix.batteryprotector.uilib.view.PinnedHeaderListView;
@@ -307,8 +308,8 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     	dialog.setTitle(setting.getString(R.string.battery_vibrate) + ":");
     	// Preselects the option equal to the mode's vibrate value.
     	dialog.setSingleChoiceItems(ringerModes, setting.indexOfVibrateValue(ringerModes));
-    	dialog.addPositiveButton(new ArraySelectListener(setting, ringerModes, dialog), 2);
-    	dialog.addNegativeButton(new ChoiceCancelListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new ArraySelectListener(setting, ringerModes, dialog), ButtonView.BUTTONTYPE_CANCEL);
+    	dialog.addNegativeButton(new ChoiceCancelListener(setting, dialog), ButtonView.BUTTONTYPE_CANCEL);
     	return dialog;
     }
     private int indexOfVibrateValue(String[] ringerValues) {
@@ -347,8 +348,8 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     	check.setOnClickListener(new ToggleCheckBoxListener(setting, check, seekBar));
     	seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(setting, seekBar));
     	dialog.setContentView(contentView);
-    	dialog.addPositiveButton(new BrightnessConfirmListener(setting, dialog), 2);
-    	dialog.addNegativeButton(new SaveModeDialogClickListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new BrightnessConfirmListener(setting, dialog), ButtonView.BUTTONTYPE_CANCEL);
+    	dialog.addNegativeButton(new SaveModeDialogClickListener(setting, dialog), ButtonView.BUTTONTYPE_CANCEL);
     	return dialog;
     }
     /**
@@ -372,8 +373,8 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
     	// The entry and value arrays are parallel, so the index found in the values selects the
     	// entry shown.
     	dialog.setSingleChoiceItems(timeouts, setting.indexOfTimeoutValue(timeoutValues));
-    	dialog.addPositiveButton(new ItemSelectListener(setting, timeoutValues, dialog), 2);
-    	dialog.addNegativeButton(new PickerCancelListener(setting, dialog), 2);
+    	dialog.addPositiveButton(new ItemSelectListener(setting, timeoutValues, dialog), ButtonView.BUTTONTYPE_CANCEL);
+    	dialog.addNegativeButton(new PickerCancelListener(setting, dialog), ButtonView.BUTTONTYPE_CANCEL);
     	return dialog;
     }
     private int indexOfTimeoutValue(String[] timeoutValues) {

@@ -8,6 +8,7 @@ import com.alvinix.batteryprotector.charge.Notifier;
 import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.charge.SystemToggles;
+import com.alvinix.batteryprotector.uilib.view.ButtonView;
 import com.alvinix.batterysaver.R;
 
 final class SaveModeConfirmListener implements View.OnClickListener {
@@ -49,8 +50,8 @@ final class SaveModeConfirmListener implements View.OnClickListener {
 		final BaseDialog dialog = new BaseDialog(activity);
 		dialog.setTitle(R.string.battery_change_save_mode);
 		dialog.setMessage(activity.getString(R.string.battery_change_this_mode));
-		dialog.addPositiveButton(new ChangeConfirmListener(this, dialog), 1);
-		dialog.addNegativeButton(new ChangeDiscardListener(this, dialog), 2);
+		dialog.addPositiveButton(new ChangeConfirmListener(this, dialog), ButtonView.BUTTONTYPE_OK);
+		dialog.addNegativeButton(new ChangeDiscardListener(this, dialog), ButtonView.BUTTONTYPE_CANCEL);
 		dialog.show();
 	}
 }

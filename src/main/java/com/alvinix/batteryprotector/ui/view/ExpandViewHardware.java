@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
 import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+import com.alvinix.batteryprotector.uilib.view.ButtonView;
 import com.alvinix.batterysaver.R;
 
 import java.lang.reflect.Field;
@@ -86,8 +87,8 @@ public class ExpandViewHardware extends LinearLayout {
 			dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_close_time);
 			dialog.setSingleChoiceItems(hardware.timeOptions,
 					hardware.selectedTimeIndex);
-			dialog.addPositiveButton(new AutoCloseTimeConfirmListener(hardware, dialog), 1);
-			dialog.addNegativeButton(new DialogCancelListener(hardware, dialog), 2);
+			dialog.addPositiveButton(new AutoCloseTimeConfirmListener(hardware, dialog), ButtonView.BUTTONTYPE_OK);
+			dialog.addNegativeButton(new DialogCancelListener(hardware, dialog), ButtonView.BUTTONTYPE_CANCEL);
 			dialog.show();
 		} else if ("key_intelligent_auto_close_para".equals(key)) {
 			hardware.paraOptions = hardware.context.getResources()
@@ -112,8 +113,8 @@ public class ExpandViewHardware extends LinearLayout {
 			BaseDialog dialog = new BaseDialog(hardware.context);
 			dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_close_para);
 			dialog.setMultiChoiceItems(hardware.paraOptions, hardware.paraChecked);
-			dialog.addPositiveButton(new AutoCloseParaListener(hardware, dialog), 1);
-			dialog.addNegativeButton(new AutoCloseConfirmListener(hardware, dialog), 2);
+			dialog.addPositiveButton(new AutoCloseParaListener(hardware, dialog), ButtonView.BUTTONTYPE_OK);
+			dialog.addNegativeButton(new AutoCloseConfirmListener(hardware, dialog), ButtonView.BUTTONTYPE_CANCEL);
 			dialog.show();
 		}
 	}

@@ -11,6 +11,7 @@ import com.alvinix.batteryprotector.charge.IntelligentModeManager;
 import com.alvinix.batteryprotector.charge.SaveMode;
 import com.alvinix.batteryprotector.charge.SaveModeStore;
 import com.alvinix.batteryprotector.uilib.view.BaseDialog;
+import com.alvinix.batteryprotector.uilib.view.ButtonView;
 import com.alvinix.batterysaver.R;
 
 import java.util.Map;
@@ -157,8 +158,8 @@ public class ExpandViewPower extends LinearLayout {
 		BaseDialog dialog = new BaseDialog(power.context);
 		dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_save_mode);
 		dialog.setSingleChoiceItems(power.modeNames, power.selectedModeIndex);
-		dialog.addPositiveButton(new PowerDialogConfirmListener(power, dialog), 1);
-		dialog.addNegativeButton(new PowerDialogCancelListener(power, dialog), 2);
+		dialog.addPositiveButton(new PowerDialogConfirmListener(power, dialog), ButtonView.BUTTONTYPE_OK);
+		dialog.addNegativeButton(new PowerDialogCancelListener(power, dialog), ButtonView.BUTTONTYPE_CANCEL);
 		dialog.show();
 	}
 

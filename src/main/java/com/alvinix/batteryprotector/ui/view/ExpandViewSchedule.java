@@ -191,8 +191,8 @@ public class ExpandViewSchedule extends LinearLayout {
 		BaseDialog dialog = new BaseDialog(schedule.context);
 		dialog.setTitle(R.string.intelligent_settings_dialog_title_auto_task_mode);
 		dialog.setSingleChoiceItems(schedule.modeNames, schedule.selectedModeIndex);
-		dialog.addPositiveButton(new ScheduleConfirmListener(schedule, dialog), 1);
-		dialog.addNegativeButton(new ScheduleDialogDismissListener(schedule, dialog), 2);
+		dialog.addPositiveButton(new ScheduleConfirmListener(schedule, dialog), ButtonView.BUTTONTYPE_OK);
+		dialog.addNegativeButton(new ScheduleDialogDismissListener(schedule, dialog), ButtonView.BUTTONTYPE_CANCEL);
 		dialog.show();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.alvinix.batteryprotector.uilib.view.ButtonView;
 import com.alvinix.views.SimpleListView;
 import com.alvinix.batteryprotector.charge.ChargeTimeEstimator;
 import com.alvinix.batteryprotector.charge.IntelligentModeManager;
@@ -249,8 +250,8 @@ public final class SaveModeView extends SimpleListView {
 		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(R.string.battery_delete_save_mode);
 		dialog.setMessage(hostActivity.getString(R.string.battery_sure_delete));
-		dialog.addPositiveButton(new DeleteModeClickListener(this, mode), 2);
-		dialog.addNegativeButton(new DismissClickListener(this), 1);
+		dialog.addPositiveButton(new DeleteModeClickListener(this, mode), ButtonView.BUTTONTYPE_CANCEL);
+		dialog.addNegativeButton(new DismissClickListener(this), ButtonView.BUTTONTYPE_OK);
 		dialog.show();
 	}
 
@@ -364,7 +365,7 @@ public final class SaveModeView extends SimpleListView {
 	 * When restore is true, a fixed restore message is used and no time estimate is made.
 	 */
 	Dialog createChangeModeDialog(SaveMode mode, boolean restore) {
-		int positiveStyle = 1;
+		int positiveStyle = ButtonView.BUTTONTYPE_OK;
 		OptimizeViewFactory.getInstance();
 		dialog = new BaseDialog(hostActivity);
 		dialog.setTitle(R.string.battery_change_save_mode);
@@ -400,14 +401,14 @@ public final class SaveModeView extends SimpleListView {
 			// a leading '-' marks a shorter battery time: swap the button styles
 			if (message.charAt(0) == '-') {
 				message = message.substring(1);
-				positiveStyle = 2;
-				negativeStyle = 1;
+				positiveStyle = ButtonView.BUTTONTYPE_CANCEL;
+				negativeStyle = ButtonView.BUTTONTYPE_OK;
 			} else {
-				negativeStyle = 2;
+				negativeStyle = ButtonView.BUTTONTYPE_CANCEL;
 			}
 		} else {
 			message = hostActivity.getString(R.string.battery_reback_to_mode);
-			negativeStyle = 2;
+			negativeStyle = ButtonView.BUTTONTYPE_CANCEL;
 		}
 		dialog.setContentView(OptimizeViewFactory.createOptimizeView(hostActivity, systemMode,
 				mode, message));
@@ -433,7 +434,7 @@ public final class SaveModeView extends SimpleListView {
 		if (content != null) {
 			dialog.setContentView(content);
 		}
-		dialog.addPositiveButton(new InfoDialogDismissListener(this), 2);
+		dialog.addPositiveButton(new InfoDialogDismissListener(this), ButtonView.BUTTONTYPE_CANCEL);
 		return dialog;
 	}
 
@@ -447,8 +448,8 @@ public final class SaveModeView extends SimpleListView {
 		if (message != null) {
 			dialog.setMessage(message);
 		}
-		dialog.addPositiveButton(new ModeConfirmListener(this, mode), 1);
-		dialog.addNegativeButton(new ConfirmChangeCancelListener(this), 2);
+		dialog.addPositiveButton(new ModeConfirmListener(this, mode), ButtonView.BUTTONTYPE_OK);
+		dialog.addNegativeButton(new ConfirmChangeCancelListener(this), ButtonView.BUTTONTYPE_CANCEL);
 		return dialog;
 	}
 

@@ -104,10 +104,10 @@ public class BaseDialog extends Dialog
      * Each call creates and appends a new button, so calling it twice shows two OK buttons. Weight
      * 1 with FILL_PARENT shares the bar evenly with the other buttons.
      */
-    public final void addPositiveButton(View.OnClickListener listener, int slices)
+    public final void addPositiveButton(View.OnClickListener listener, int buttonType)
     {
     	buttonCount++;
-    	positiveButton = new ButtonView(this.context,slices);
+    	positiveButton = new ButtonView(this.context,buttonType);
     	spaceBar.setVisibility(View.VISIBLE);
     	buttonBar.setVisibility(View.VISIBLE);
     	String ok = this.context.getString(R.string.ok);
@@ -128,10 +128,10 @@ public class BaseDialog extends Dialog
     /**
      * Same layout as the positive button, with the cancel text. Each call appends another button.
      */
-    public final void addNegativeButton(View.OnClickListener listener, int slices)
+    public final void addNegativeButton(View.OnClickListener listener, int buttonType)
     {
     	buttonCount++;
-    	negativeButton = new ButtonView(this.context,slices);
+    	negativeButton = new ButtonView(this.context,buttonType);
     	spaceBar.setVisibility(View.VISIBLE);
     	buttonBar.setVisibility(View.VISIBLE);
 		String cancel = this.context.getString(R.string.cancel);
@@ -159,7 +159,7 @@ public class BaseDialog extends Dialog
     	{
     		buttonBar.removeView(negativeButton);
     	}
-    	negativeButton = new ButtonView(this.context,2);
+    	negativeButton = new ButtonView(this.context,ButtonView.BUTTONTYPE_CANCEL);
     	spaceBar.setVisibility(View.VISIBLE);
     	buttonBar.setVisibility(View.VISIBLE);
         negativeButton.setText(context.getString(R.string.common_cancel));

@@ -21,7 +21,7 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 
 	// button type
 	public static final int BUTTONTYPE_OK       = 1;
-	public static final int BUTTONTYPE_CANCLE   = 2;
+	public static final int BUTTONTYPE_CANCEL   = 2;
 	public static final int BUTTONTYPE_ADD		= 3;
 	public static final int BUTTONTYPE_ARROW	= 4;
 	public static final int BUTTONTYPE_RESET	= 5;
@@ -51,8 +51,8 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 		
 		// Index 0 and 1 in the reads below follow the order of this attribute array.
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.buttontype,R.attr.buttontext});
-		// A missing buttontype attribute falls back to 2, BUTTONTYPE_CANCLE.
-		buttonType = a.getInteger(0, 2);
+		// A missing buttontype attribute falls back to BUTTONTYPE_CANCEL.
+		buttonType = a.getInteger(0, BUTTONTYPE_CANCEL);
 		String text = a.getString(1);
 		a.recycle();
 		applyType(buttonType);
@@ -93,7 +93,7 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 			int okBBColor = getResources().getColor(R.color.button_green_belowtext_color);
 			belowText.setTextColor(okBBColor);
 			break;
-		case BUTTONTYPE_CANCLE:
+		case BUTTONTYPE_CANCEL:
 			this.setBackgroundResource(R.drawable.selector_btn_cancle);
 			int canABColor = getResources().getColor(R.color.button_white_abovetext_color);
 			aboveText.setTextColor(canABColor);
@@ -142,7 +142,7 @@ public class ButtonView extends LinearLayout implements View.OnTouchListener {
 				int okBBColor = getResources().getColor(R.color.button_green_belowtext_color);
 				belowText.setTextColor(okBBColor);
 				break;
-			case BUTTONTYPE_CANCLE:
+			case BUTTONTYPE_CANCEL:
 				int canABColor = getResources().getColor(R.color.button_white_abovetext_color);
 				aboveText.setTextColor(canABColor);
 				int canBBColor = getResources().getColor(R.color.button_white_belowtext_color);
