@@ -24,11 +24,11 @@ final class RankItemClickListener implements
 		// The position indexes rankItems, the same list the adapter displays.
 		BatteryItem item = (BatteryItem) view.rankItems
 				.get(position);
-		// Only category 0 or categories of 11 and above open the details screen. The hardware
+		// Only category 0 or categories from CATEGORY_OS on open the details screen. The hardware
 		// summary row (-1) never does.
 		if (item != null
 				&& (item.getCategory() == 0 || item
-						.getCategory() >= 11)) {
+						.getCategory() >= BatteryItem.CATEGORY_OS)) {
 			// The item reaches AppInfoActivity through this static field, not through the Intent.
 			ComodoPimApplication.selectedItem = item;
 			Intent intent = new Intent(view.hostActivity,

@@ -29,7 +29,7 @@ public class ScrollLayout extends ViewGroup {
 	 */
 	private static final int SNAP_VELOCITY = 600;
 	private int touchSlop;
-	private int touchState = 0;
+	private int touchState = TOUCH_STATE_REST;
 
 	// velocity tracker for scrolling
 	private VelocityTracker velocityTracker;

@@ -1,5 +1,6 @@
 package com.alvinix.batteryprotector.uilib.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ final class TabAnimationListener implements Animation.AnimationListener {
 		ImageView icon = BaseNavigationActivity.getItemIcon(view);
 		TextView text = BaseNavigationActivity.getItemText(view);
 		icon.setImageResource(item.selectedIcon);
-		text.setTextColor(0xff00ff00);
+		text.setTextColor(Color.GREEN);
 		
 		// The highlight is only visible while sliding.
 		activity.pushBgView.setVisibility(View.GONE);
