@@ -66,11 +66,11 @@ public final class IntelligentModeManager {
         }
 
         // get task time
-        String t = getSettingText("key_intelligent_auto_task_time");
+        String taskTime = getSettingText("key_intelligent_auto_task_time");
 
         // The stored time only reads as empty when an empty string was saved, since a missing key
         // yields the "23:00-09:00" default. In that case the alarms are neither set nor cancelled.
-        if (t == null || t.length() <= 0) {
+        if (taskTime == null || taskTime.length() <= 0) {
             return;
         }
 
@@ -78,7 +78,7 @@ public final class IntelligentModeManager {
             // The expected format is "HH:mm-HH:mm" with the open time first. Any parse or index
             // failure lands in the empty catch, so a malformed value leaves the current alarms as
             // they are.
-            String[] times = t.split("-");
+            String[] times = taskTime.split("-");
             String[] openTime = times[0].split(":");
             String[] closeTime = times[1].split(":");
 
@@ -504,15 +504,15 @@ public final class IntelligentModeManager {
             return;
         }
 
-        String t = this.getSettingText("key_intelligent_auto_task_time");
+        String taskTime = this.getSettingText("key_intelligent_auto_task_time");
 
-        if (t == null || t.length() == 0) {
+        if (taskTime == null || taskTime.length() == 0) {
             // Falls back to the default window when the stored time is empty.
-            t = "23:00-09:00";
+            taskTime = "23:00-09:00";
         }
 
         try {
-            String[] times = t.split("-");
+            String[] times = taskTime.split("-");
             String[] openTime = times[0].split(":");
             String[] closeTime = times[1].split(":");
 
@@ -567,10 +567,10 @@ public final class IntelligentModeManager {
                 .getBoolean("key_intelligent_auto_task", false);
 
         if (autoTask) {
-            String t = this.getSettingText("key_intelligent_auto_task_time");
+            String taskTime = this.getSettingText("key_intelligent_auto_task_time");
 
             try {
-                String[] times = t.split("-");
+                String[] times = taskTime.split("-");
                 String[] openTime = times[0].split(":");
                 String[] closeTime = times[1].split(":");
 

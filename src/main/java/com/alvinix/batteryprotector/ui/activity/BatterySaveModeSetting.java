@@ -187,7 +187,7 @@ public class BatterySaveModeSetting extends AppBaseAcvivity{
         pre.setTitle(getString(titleId));
         pre.setSummary(getString(typeId));
         pre.setHint(getString(explainId));
-        pre.setSecondaryVisibility(0);
+        pre.setSecondaryVisibility(View.VISIBLE);
         return pre;
     }
 	/**

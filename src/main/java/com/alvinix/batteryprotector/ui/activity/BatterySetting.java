@@ -70,7 +70,7 @@ public class BatterySetting extends AppBaseAcvivity {
 		notificationItem.setSummary(getString(R.string.battery_mode_notifi_title));//通知标题
 		notificationItem
 		.setHint(getString(R.string.battery_mode_notifi_summary));//连接子标题
-		notificationItem.setSecondaryVisibility(0);//连接右边图片显示
+		notificationItem.setSecondaryVisibility(View.VISIBLE);//连接右边图片显示
 		notificationItem.setSelectable(batterySettings.notificationOpen);//连接是否打开
 		settingItems.add(notificationItem);
 		// The charge summary is picked once here from remindOpen.
@@ -81,7 +81,7 @@ public class BatterySetting extends AppBaseAcvivity {
         chargeItem.setTitle("remain full");
         chargeItem.setSummary(getString(R.string.battery_mode_charge_title));//充电提醒标题
         chargeItem.setHint(summary);//连接子标题
-        chargeItem.setSecondaryVisibility(0);//连接右边图片显示
+        chargeItem.setSecondaryVisibility(View.VISIBLE);//连接右边图片显示
         chargeItem.setSelectable(batterySettings.remindOpen);//连接是否打开
 		settingItems.add(chargeItem);
 		
@@ -90,7 +90,7 @@ public class BatterySetting extends AppBaseAcvivity {
 		intelligentItem.setTitle("intelligent_option");
 		intelligentItem.setSummary(getString(R.string.settings_intelligent_option));
 		intelligentItem.setHint(getString(R.string.settings_intelligent_option_summary));
-		intelligentItem.setSecondaryVisibility(0);
+		intelligentItem.setSecondaryVisibility(View.VISIBLE);
 		intelligentItem.makeUnclickable();
 		settingItems.add(intelligentItem);
 //反馈title		
@@ -108,7 +108,7 @@ public class BatterySetting extends AppBaseAcvivity {
         feedbackItem.setSummary(getString(R.string.settings_feedback_summary));
         // 8 is View.GONE, so the feedback row shows no right icon, unlike the others, which pass 0
         // (View.VISIBLE).
-        feedbackItem.setSecondaryVisibility(8);
+        feedbackItem.setSecondaryVisibility(View.GONE);
         feedbackItem.makeUnclickable();
         settingItems.add(feedbackItem);
 
@@ -126,7 +126,7 @@ public class BatterySetting extends AppBaseAcvivity {
         updatesItem.setTitle("updates");
         updatesItem.setSummary(getString(R.string.battery_mode_updates));
         updatesItem.setHint(summary);
-        updatesItem.setSecondaryVisibility(0);
+        updatesItem.setSecondaryVisibility(View.VISIBLE);
         updatesItem.setSelectable(updateChecker.isAutoUpdate());
         settingItems.add(updatesItem);
         
@@ -138,7 +138,7 @@ public class BatterySetting extends AppBaseAcvivity {
         String version = getString(R.string.battery_mode_version_value);
         // The summary is the localized label followed by the package's version name.
         versionItem.setHint(version + info.getVersionName());
-        versionItem.setSecondaryVisibility(0);
+        versionItem.setSecondaryVisibility(View.VISIBLE);
 
         settingItems.add(versionItem);
 		List list = new ArrayList();
