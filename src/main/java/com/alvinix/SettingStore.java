@@ -53,8 +53,8 @@ public class SettingStore {
 				.commit();
 	}
 
-	public final void setAutoUpdate(boolean used) {
-		editor.putBoolean("com.alvinix.setting.auto_update", used).commit();
+	public final void setAutoUpdate(boolean autoUpdate) {
+		editor.putBoolean("com.alvinix.setting.auto_update", autoUpdate).commit();
 	}
 
 	public final boolean isAutoUpdate() {

@@ -74,15 +74,15 @@ public abstract class BaseNavigationActivity extends BaseUIActivity implements T
 
 	@Override
 	public void onNavigationBarItemClick(View view) {
-		onNavigationBarItemClickImlp(view);
+		onNavigationBarItemClickImpl(view);
 	}
 
 	@Override
-	public void onNavigationBarItemClickImlp(View view) {
+	public void onNavigationBarItemClickImpl(View view) {
 		// Captured before super runs, because super moves selectedId to the clicked item.
 		int oldId = selectedId;
 		
-		super.onNavigationBarItemClickImlp(view);
+		super.onNavigationBarItemClickImpl(view);
 		
 		int count = items.size();
 		int destTab = oldId;
@@ -155,7 +155,7 @@ public abstract class BaseNavigationActivity extends BaseUIActivity implements T
 	public void onTabChanged(String tabId) {
 		currentPage.refresh();
 		
-		// tabId is the index string built in onNavigationBarItemClickImlp.
+		// tabId is the index string built in onNavigationBarItemClickImpl.
 		int tabIndex = Integer.parseInt(tabId);
 		NavItem item = (NavItem) items.get(tabIndex);
 		setTitleRes(item.titleRes);

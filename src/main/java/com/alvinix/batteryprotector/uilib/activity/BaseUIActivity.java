@@ -80,7 +80,6 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 	 *            the view
 	 */
 	public void addToTitleBar(View view) {
-		EmptyItemList factory = layoutFactory;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)EmptyItemList.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT);
 		titleBar.addView(view, params);
 	} 
@@ -168,7 +167,6 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					navigationBar.addView(dividerLine, separatorParams);
 				}
-				BatteryTabList navigation = itemBuilder;
 				View createItem = BatteryTabList.createItemView(this, item);
 				createItem.setOnClickListener(new NavigationItemClickListener(this, this));
 				params.topMargin = 5;
@@ -178,8 +176,7 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 
 		headerBar = (LinearLayout) findViewById(R.id.layout_headerbar);
 		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// 16 is Gravity.CENTER_VERTICAL.
-		headerParams.gravity = 16;
+		headerParams.gravity = Gravity.CENTER_VERTICAL;
 		
 		if (headerView == null) {
 			headerView = new InfoBar(this, getHeaderResource());
@@ -200,7 +197,7 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 	 * clicked one as selected. The selected icon is set by TabAnimationListener when the slide
 	 * ends.
 	 */
-	protected void onNavigationBarItemClickImlp(View navItem) {
+	protected void onNavigationBarItemClickImpl(View navItem) {
 		// Expects the clicked view's tag to be its NavItem, and each item view to carry its item's
 		// id.
 		int newId = ((NavItem) navItem.getTag()).id;
@@ -230,7 +227,7 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 	 */
 	public final void selectNavigationItem(int id) {
 		View navigationBarItem = findNavigationViewById(id);
-		onNavigationBarItemClickImlp(navigationBarItem);
+		onNavigationBarItemClickImpl(navigationBarItem);
 	}
 
 	public final View findNavigationViewById(int id) {
@@ -253,7 +250,6 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 	 * Each call adds another view. A caller that re-attaches must clear mainView first.
 	 */
 	public final void attachMainView() {
-		LayoutInflater factory = inflater;
 		contentView = getContentView();
 		if (contentView != null) {
 			LinearLayout.LayoutParams contentLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -264,10 +260,7 @@ public abstract class BaseUIActivity extends BaseActivityGroup implements View.O
 
 
 	public final View createNavigationItem(NavItem navItem) {
-		EmptyItemList factory = layoutFactory;
 		View view = EmptyItemList.createItemView(this, navItem);
-		
-		EmptyItemList itemFactory = layoutFactory;
 		ViewGroup.LayoutParams params = EmptyItemList.createLayoutParams(navItem.layoutType);
 		
 		titleBar.addView(view, params);
