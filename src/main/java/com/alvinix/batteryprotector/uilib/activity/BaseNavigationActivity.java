@@ -60,8 +60,8 @@ public abstract class BaseNavigationActivity extends BaseUIActivity implements T
 		super.onDestroy();
 		
 		Iterator it = pages.iterator();
-		for (BaseListLayout pageView = null; it.hasNext(); ) {
-			pageView = (BaseListLayout) it.next();
+		while (it.hasNext()) {
+			BaseListLayout pageView = (BaseListLayout) it.next();
 			pageView.onPause();
 		}
 	}
@@ -96,7 +96,6 @@ public abstract class BaseNavigationActivity extends BaseUIActivity implements T
 				if (view.getId() == item.id) {
 					destTab = i;
 					currentPage = (BaseListLayout) pages.get(i);
-					int selectedId = this.selectedId;
 					pushBgView = getNavigationPushBg();
 					pushBgView.setVisibility(View.VISIBLE);
 					// The highlight is one item's share of the screen, e.g. 1080 px over 4 items

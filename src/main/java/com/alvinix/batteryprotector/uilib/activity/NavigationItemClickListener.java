@@ -9,14 +9,13 @@ final class NavigationItemClickListener implements View.OnClickListener{
 	private BaseUIActivity host;
 	final BaseUIActivity activity;
 
-	public NavigationItemClickListener(BaseUIActivity abstractactivity, BaseUIActivity defaultactivity) {
-		activity = abstractactivity;
+	public NavigationItemClickListener(BaseUIActivity activity, BaseUIActivity host) {
+		this.activity = activity;
 		
-		host = defaultactivity;
+		this.host = host;
 	}
 	
 	public final void onClick(View view) {
-		BaseUIActivity.isNavigationHidden();
 		host.onNavigationBarItemClick(view);
 	}
 }

@@ -15,10 +15,10 @@ final class ItemCheckClickListener implements View.OnClickListener
 	final BaseDialog dialog;
 	private final List items;
 	
-	ItemCheckClickListener(BaseDialog dialog, List preferenceItems)
+	ItemCheckClickListener(BaseDialog dialog, List items)
 	{
 		this.dialog = dialog;
-		items = preferenceItems;
+		this.items = items;
 	}
 	
 	@Override

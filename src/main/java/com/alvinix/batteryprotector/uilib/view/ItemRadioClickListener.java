@@ -15,10 +15,10 @@ final class ItemRadioClickListener implements View.OnClickListener
 	final BaseDialog dialog;
 	private final List items;
 	
-	ItemRadioClickListener(BaseDialog dialog, List preferenceItems)
+	ItemRadioClickListener(BaseDialog dialog, List items)
 	{
 		this.dialog = dialog;
-		items = preferenceItems;
+		this.items = items;
 	}
 	
 	@Override
