@@ -224,8 +224,7 @@ public class BaseDialog extends Dialog
     		lp.gravity = Gravity.CENTER;
     		// Minimum width is 80% of the display width. The integer math multiplies first, for
     		// example 1080 * 80 / 100 = 864.
-    		itemView.setMinimumWidth((int) 
-        			(	context.getApplicationContext().
+    		itemView.setMinimumWidth((	context.getApplicationContext().
         					getResources().
         					getDisplayMetrics().
         					widthPixels * 80 / 100));
@@ -283,7 +282,7 @@ public class BaseDialog extends Dialog
     				LinearLayout.LayoutParams.FILL_PARENT);
 
     		lp.gravity = Gravity.CENTER;
-    		itemView.setMinimumWidth((int) (context.getApplicationContext().getResources().
+    		itemView.setMinimumWidth((context.getApplicationContext().getResources().
 					getDisplayMetrics().widthPixels * 80 / 100));
     		bodyLayout.addView(itemView, lp);
     	}
@@ -315,8 +314,7 @@ public class BaseDialog extends Dialog
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		lp.gravity = Gravity.CENTER;
-		view.setMinimumWidth((int)
-    			(	context.getApplicationContext().
+		view.setMinimumWidth((	context.getApplicationContext().
     					getResources().
     					getDisplayMetrics().
     					widthPixels * 80 / 100));

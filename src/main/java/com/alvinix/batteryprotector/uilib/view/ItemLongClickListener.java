@@ -17,10 +17,10 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
 	@Override
 	public final boolean onItemLongClick(
-			AdapterView<?> paramAdapterView,
-			View paramView,
-			int paramInt,
-			long paramLong)
+			AdapterView<?> parent,
+			View view,
+			int position,
+			long id)
 	{
 		ListPage.onItemLongClicked();
 		return true;
