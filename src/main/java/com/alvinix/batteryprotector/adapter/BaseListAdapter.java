@@ -34,19 +34,19 @@ public abstract class BaseListAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
-        return sectionManager.getViewType(i);
+        return sectionManager.getViewType(position);
     }
 
     /**
@@ -64,15 +64,15 @@ public abstract class BaseListAdapter extends BaseAdapter
         super.notifyDataSetChanged();
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        if(abslistview instanceof PinnedHeaderListView)
+        if(view instanceof PinnedHeaderListView)
         {
             PinnedHeaderListView.init();
         }
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }
