@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.alvinix.batteryprotector.uilib.activity.BaseUIActivity;
 import com.alvinix.batteryprotector.charge.BatteryStatus;
 
 /**
