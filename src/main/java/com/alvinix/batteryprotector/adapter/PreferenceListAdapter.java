@@ -94,14 +94,14 @@ public final class PreferenceListAdapter extends BaseListAdapter
             {
                 // Only list preferences receive their entries, values and the adapter's listener
                 // here. Other types keep what their constructors set up.
-                ListPreferenceView listView = (ListPreferenceView)preferenceView;
-                listView.setTitleText(data.getTitle());
-                listView.getSummary().setText(data.getSummary());
-                listView.setValueIds(data.getValueIds());
-                listView.setEntries(data.getEntries());
-                listView.setSummaries(data.getValues());
-                listView.setSelectedIndex(data.getSelectedIndex());
-                listView.setItemListener(listener);
+                ListPreferenceView listPreference = (ListPreferenceView)preferenceView;
+                listPreference.setTitleText(data.getTitle());
+                listPreference.getSummary().setText(data.getSummary());
+                listPreference.setValueIds(data.getValueIds());
+                listPreference.setEntries(data.getEntries());
+                listPreference.setSummaries(data.getValues());
+                listPreference.setSelectedIndex(data.getSelectedIndex());
+                listPreference.setItemListener(listener);
             }
         }
         // Each holder field that stays null is skipped. Note that the title text comes from

@@ -49,7 +49,7 @@ public final class SystemToggles
         {
             WifiManager wifimanager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             // The radio is only toggled when the requested state differs from the current one, so
-            // repeated calls with the same enabled cost nothing.
+            // repeated calls with the same state cost nothing.
             if(wifimanager!=null && enabled != wifimanager.isWifiEnabled())
             {
             	if(enabled)
@@ -121,7 +121,7 @@ public final class SystemToggles
         boolean enabled = false;
         try
         {
-            // Above SDK 8 the TelephonyManager enabled is read. Older releases reach ITelephony by
+            // Above SDK 8 the TelephonyManager flag is read. Older releases reach ITelephony by
             // reflection, and any exception on that path yields false.
             if(Build.VERSION.SDK_INT > 8)
             {
